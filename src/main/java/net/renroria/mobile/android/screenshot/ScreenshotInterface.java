@@ -1,0 +1,26 @@
+package net.renroria.mobile.android.screenshot;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Takes, uploads and disposes of screenshots. Upload results are reported through
+ * ScreenshotListener.
+ */
+public interface ScreenshotInterface {
+
+    void takeScreenshot();
+
+    void uploadScreenshots(String dpRuleActionUrl, String dpRuleActionParameterName, Map<String, String> dpFeatureParams, ScreenshotListener screenshotListener);
+
+    void setExtension(String extension);
+
+    void dispose();
+
+    public interface ScreenshotListener {
+
+        void onScreenshotUploaded(List<String> successFiles);
+
+    }
+
+}

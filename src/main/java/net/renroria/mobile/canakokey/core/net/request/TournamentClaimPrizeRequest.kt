@@ -1,0 +1,12 @@
+package net.renroria.mobile.canakokey.core.net.request
+
+import net.renroria.mobile.android.net.protocol.Request
+
+/**
+ * The body carries only command 5007 and has no fields.
+ */
+class TournamentClaimPrizeRequest : Request() {
+    override fun serialize(): String {
+        return """{"command":5007}"""
+    }
+}
