@@ -360,8 +360,8 @@ public class IabManager {
                 // in either order.
                 Map<String, List<SkuItem>> skuListsByPurchaseType = new HashMap<String, List<SkuItem>>() {
                     {
-                        put(PurchaseType.IN_APP.getValue(), (List<SkuItem>) new ArrayList<>());
-                        put(PurchaseType.SUBS.getValue(), (List<SkuItem>) new ArrayList<>());
+                        put(PurchaseType.IN_APP.getValue(), (List<SkuItem>) new ArrayList<SkuItem>());
+                        put(PurchaseType.SUBS.getValue(), (List<SkuItem>) new ArrayList<SkuItem>());
                     }
                 };
                 // Routing depends on supportStatus at the moment the task runs. Consumable items

@@ -86,7 +86,10 @@ public class AndroidNotificationService implements NotificationService {
                     .addParameter("offlineFriendsJson", getJsonArrayStringForFriends(npco.getOfflineUsers()))
                     .build();
 
-            httpInterface.post(request);
+            httpInterface.post(request, new HttpRequestInterface.HttpRequestListener() {
+                public void onHttpResponse(net.renroria.mobile.android.net.protocol.HttpRequest r, int code, String text) { }
+                public void onHttpFailure(net.renroria.mobile.android.net.protocol.HttpRequest r, Throwable error) { }
+            });
         }
     }
 

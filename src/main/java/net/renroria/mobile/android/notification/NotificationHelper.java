@@ -20,7 +20,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.renroria.mobile.android.push.PushNotificationBroadcastReceiver;
+import net.renroria.mobile.android.notification.push.PushNotificationBroadcastReceiver;
 
 public class NotificationHelper {
 

@@ -31,7 +31,7 @@ class ChartboostAndroid(private val bus: Bus, private val cbDelegate: Chartboost
     }
 
     @Subscribe
-    override fun showInterstitial(event: DisplayInterstitialAdEvent){
+    fun showInterstitial(event: DisplayInterstitialAdEvent){
         Chartboost.showInterstitial(event.location)
     }
 }

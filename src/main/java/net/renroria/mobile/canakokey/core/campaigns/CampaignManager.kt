@@ -114,7 +114,7 @@ class CampaignManager {
         // itself.
         taskExecutor.execute {
             val rewardedVideoCampaign = rewardedVideoCampaign
-            if (rewardedVideoCampaign != null && rewardedVideoCampaign.isAvailableInBackend) {
+            if (rewardedVideoCampaign != null && rewardedVideoCampaign.isAvailableInBackend()) {
                 Gdx.app.postRunnable { displayCampaignReminderView(screen, this.rewardedVideoCampaign!!) }
             }
         }
@@ -151,11 +151,11 @@ class CampaignManager {
         }
 
         // Expired and consumed campaigns are never offered again.
-        val availableCampaigns = campaigns.filter { !it.isExpired && !it.consumed }
+        val availableCampaigns = campaigns.filter { !it.isExpired() && !it.consumed }
 
         // The break keeps this to at most one popup or reminder per call.
         for (campaign in availableCampaigns) {
-            if (!campaign.isAvailableInBackend) continue
+            if (!campaign.isAvailableInBackend()) continue
             if (!campaign.mainCampaignViewDisplayed) {
                 Gdx.app.postRunnable { displayMainCampaignView(campaign, screen) }
                 break
@@ -169,19 +169,19 @@ class CampaignManager {
     internal fun displayCampaignReminderView(screen: RootScreen, campaign: AbstractCampaign) {
         // Reminder slots: a single campaign reminder blocks another non-video reminder, a double
         // reminder blocks everything, and a single ad reminder blocks a second video reminder.
-        if (campaignReminderManager.isSingleCampaignReminder
+        if (campaignReminderManager.isSingleCampaignReminder()
             && campaign.type != CampaignType.REWARDED_VIDEO
         ) {
             return
         }
 
-        if (campaignReminderManager.isDoubleCampaignReminder) {
+        if (campaignReminderManager.isDoubleCampaignReminder()) {
             logger.i("CM : displayCampaignReminderView is canceled because there is an active campaign ui on screen ${screen.TAG}")
             return
         }
 
         if (
-            campaignReminderManager.isSingleAdReminder
+            campaignReminderManager.isSingleAdReminder()
             && campaign.type == CampaignType.REWARDED_VIDEO
         ) {
             return
@@ -368,7 +368,7 @@ class CampaignManager {
             val campaignName = iabItems[0].campaign ?: "FEAST"
             // The English locale keeps the resource key independent of the device language. For
             // example, the fallback "FEAST" gives "campaign_offer_description_feast".
-            val campaignNameLower = campaignName.lowercase(Locale.ENGLISH)
+            val campaignNameLower = campaignName.toLowerCase(Locale.ENGLISH)
             val descriptionKey = "campaign_offer_description_$campaignNameLower"
             val userFirstName = userModel.name?.split(" ")?.getOrElse(0) { "" } ?: ""
             val campaignText = localization.getString(descriptionKey, userFirstName)
@@ -473,7 +473,7 @@ class CampaignManager {
                             val dailyBonusManager = game.dailyBonusManager
                             // The reminder is removed only when an ad reminder slot is actually
                             // occupied and the daily bonus popup is not on screen.
-                            if(!dailyBonusManager.isDailyPopupVisible && (campaignReminderManager.isSingleAdReminder || campaignReminderManager.isDoubleCampaignReminder)){
+                            if(!dailyBonusManager.isDailyPopupVisible && (campaignReminderManager.isSingleAdReminder() || campaignReminderManager.isDoubleCampaignReminder())){
                                 campaignReminderManager.removeReminderView(it)
                             }
                         }

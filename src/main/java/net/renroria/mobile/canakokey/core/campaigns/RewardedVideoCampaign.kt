@@ -13,7 +13,7 @@ class RewardedVideoCampaign(private val localization: LocalizationManager, backe
         mainCampaignViewDisplayed = true
     }
 
-    override fun getType(): CampaignType = CampaignType.REWARDED_VIDEO
+    override val type: CampaignType get() = CampaignType.REWARDED_VIDEO
 
     override fun display(screen: RootScreen, listener: CampaignViewListener) {
         // No popup is shown here; displaying this campaign asks the listener to start the video.

@@ -16,7 +16,7 @@ class SpecialOffer(private val title: String, private val model: ChipOfferContai
      */
     override fun isExpired(): Boolean = displayed && expiryDate != 0L && System.currentTimeMillis() >= expiryDate
 
-    override fun getType(): CampaignType = CampaignType.SPECIAL_OFFER
+    override val type: CampaignType get() = CampaignType.SPECIAL_OFFER
 
     override fun hasCampaignReminderView(): Boolean = true
 

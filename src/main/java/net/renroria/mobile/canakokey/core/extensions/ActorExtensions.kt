@@ -56,3 +56,15 @@ fun Actor.setActions(actions: Action) {
 fun Actor.setAlpha(value: Float) {
     color.a = value
 }
+
+/**
+ * The same functions under the class name ActorExtensions, for callers that name it.
+ */
+object ActorExtensions {
+    @JvmStatic fun findLabel(group: Group, name: String): Label? = group.findLabel(name)
+    @JvmStatic fun findTextButton(group: Group, name: String): TextButton? = group.findTextButton(name)
+    @JvmStatic fun findGroup(group: Group, name: String): Group? = group.findGroup(name)
+    @JvmStatic fun removeClickListeners(actor: Actor) = actor.removeClickListeners()
+    @JvmStatic fun setActions(actor: Actor, actions: Action) = actor.setActions(actions)
+    @JvmStatic fun setAlpha(actor: Actor, value: Float) = actor.setAlpha(value)
+}

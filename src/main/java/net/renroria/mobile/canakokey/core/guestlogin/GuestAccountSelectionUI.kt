@@ -27,7 +27,7 @@ class GuestAccountSelectionUI {
         val popup = screen.popupManager[screen.stage, "popup/guestLoginAccountChoosePopup.xml", true, false, 0]
         val scroll = popup.getActor("usersScrollPane") as ScrollPaneWidget
         repositionScrollWhenGuestSizeTwo(guestUsers, scroll, screen)
-        val userList = ArrayList<Group>()
+        val userList = ArrayList<Actor>()
         // The back key cannot close this popup, so it is left by choosing an account.
         popup.setBackKeyHandleEnabled(false)
         for (i in guestUsers.indices) {

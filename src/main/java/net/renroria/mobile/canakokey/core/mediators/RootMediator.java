@@ -417,6 +417,8 @@ public abstract class RootMediator implements FraudControlInterface.FraudControl
         }
     }
 
+    public abstract RootScreen createScreen(Map<String, Object> parameters);
+
     public RootScreen getScreen() {
         return screen;
     }

@@ -41,7 +41,7 @@ class TournamentLoseScreenMediator(game: CanakOkey) : RootMediator(game) {
 
     private fun handleTournamentUpdateResponse() {
         // The lose screen decides whether the tournament has ended for this user.
-        if(loseScreen.isUserTournamentCompletedOrFinished) {
+        if(loseScreen.isUserTournamentCompletedOrFinished()) {
             loseScreen.leaveTournament()
         }
     }
@@ -65,7 +65,7 @@ class TournamentLoseScreenMediator(game: CanakOkey) : RootMediator(game) {
             // Branch order matters. Zero lives on a completed tournament with at least one win
             // goes to MENU. Zero lives otherwise reaches consumeLife(0). A negative count does
             // nothing.
-            if(tournamentUserModel.getRemainingLifeCount() == 0 && tournamentUserModel.isCompleted && tournamentUserModel.currentWinCount != 0) {
+            if(tournamentUserModel.remainingLifeCount == 0 && tournamentUserModel.isCompleted && tournamentUserModel.currentWinCount != 0) {
                 game.switchScreen(CanakOkey.ScreenType.MENU)
             } else if(tournamentUserModel.remainingLifeCount > 0) {
                 // Passes the remaining count, e.g. 2 lives left gives consumeLife(2).

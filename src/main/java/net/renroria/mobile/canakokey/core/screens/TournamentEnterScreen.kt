@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  * Entry screen for the gold and silver tournaments. Labels, timers and listeners are set up once
  * at construction; the footer, the tip and the button pulses are refreshed on every show().
  */
-class TournamentEnterScreen(game: AbstractGame, mediator: RootMediator<*>,
+class TournamentEnterScreen(game: AbstractGame, mediator: RootMediator,
                             parameters: MutableMap<String, Any?>) : RootScreen(game, mediator, parameters) {
 
     init {
@@ -40,7 +40,7 @@ class TournamentEnterScreen(game: AbstractGame, mediator: RootMediator<*>,
     }
 
     fun ifNecessaryAutoEnterToTournament() {
-        val parameters: MutableMap<String, Any?>? = superParameters
+        val parameters: MutableMap<String, String>? = superParameters
         if (parameters != null && parameters.containsKey("autoEnterKey")) {
             val autoEnterKey: String? = parameters["autoEnterKey"] as String?
             val isAutoEnterForSilver = (autoEnterKey == "autoEnterSilver")
@@ -101,7 +101,7 @@ class TournamentEnterScreen(game: AbstractGame, mediator: RootMediator<*>,
 
         // hide the tip again after a while if it was not tapped
         game.timerManager.schedule(MOVE_UP_TIP_DELAY, TimeUnit.SECONDS,
-                object : SimpleTimerTask {
+                object : SimpleTimerTask() {
                     override fun update(delta: Float) {
                     }
 
@@ -206,7 +206,7 @@ class TournamentEnterScreen(game: AbstractGame, mediator: RootMediator<*>,
         setRemainingTimeLabel(game.tournamentMainModel.remainingTime.toInt())
         game.timerManager.cancel(TOURNAMENT_ENTER_TIMER)
         game.timerManager.schedule(tournamentMainModel.remainingTime, TimeUnit.SECONDS, 1,
-                object : SimpleTimerTask {
+                object : SimpleTimerTask() {
                     // The label reads the remaining time from the model, not from the timer, and
                     // only refreshes while a tournament is active.
                     override fun update(v: Float){

@@ -216,10 +216,10 @@ class TournamentLobbyScreen(game: AbstractGame, mediator: RootMediator?, paramet
         // Each fade loop lasts 2 + 0.2 + 2 + 0.2 = 4.4 s. Start delays of 0, 2.4, 0.5 and 2.9 s
         // offset the twinkles so each pair fades in turn, and each pair spins in opposite
         // directions at one turn per second.
-        goldTwinkle1.addAction(forever(parallel(forever(Actions.rotateBy(360f, 1f)), forever(sequence(show(), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
-        goldTwinkle2.addAction(forever(parallel(forever(Actions.rotateBy(-360f, 1f)), forever(sequence(show(), delay(2.4f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
-        silverTwinkle1.addAction(forever(parallel(forever(Actions.rotateBy(360f, 1f)), forever(sequence(show(), delay(0.5f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
-        silverTwinkle2.addAction(forever(parallel(forever(Actions.rotateBy(-360f, 1f)), forever(sequence(show(), delay(2.9f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
+        goldTwinkle1.addAction(forever(parallel(forever(Actions.rotateBy(360f, 1f)), forever(sequence(Actions.show(), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
+        goldTwinkle2.addAction(forever(parallel(forever(Actions.rotateBy(-360f, 1f)), forever(sequence(Actions.show(), delay(2.4f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
+        silverTwinkle1.addAction(forever(parallel(forever(Actions.rotateBy(360f, 1f)), forever(sequence(Actions.show(), delay(0.5f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
+        silverTwinkle2.addAction(forever(parallel(forever(Actions.rotateBy(-360f, 1f)), forever(sequence(Actions.show(), delay(2.9f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f))))))
     }
 
     private fun startTournamentPingEventTimer() {

@@ -24,7 +24,7 @@ import java.util.HashMap
 import net.renroria.libgdx.stagebuilder.core.AbstractGame
 import net.renroria.mobile.android.net.protocol.RequestHolder
 import net.renroria.mobile.canakokey.core.CanakOkey
-import net.renroria.mobile.canakokey.core.extensions.actions
+import net.renroria.mobile.canakokey.core.extensions.setActions
 import net.renroria.mobile.canakokey.core.mediators.RootMediator
 import net.renroria.mobile.canakokey.core.models.TournamentOfferModel
 import net.renroria.mobile.canakokey.core.models.TournamentUserModel
@@ -86,7 +86,7 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
         if (!this.parameters.containsKey("comingFromBoardScreen")) {
             // An offer popup already on screen only resumes its timer. Returning here avoids
             // showing it again and sending a second shown event.
-            if (this.tournamentOfferPopup != null && tournamentOfferPopup!!.isShow) {
+            if (this.tournamentOfferPopup != null && tournamentOfferPopup!!.isShow()) {
                 tournamentOfferPopup!!.continueTimer()
                 return
             }
@@ -238,7 +238,7 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
     private fun startAnimations(lifeCount: Int) {
         val titleText = findActor("title")
         // Starts fully transparent so the title fades in over 1s even if it was visible.
-        titleText.actions = sequence(fadeOut(0.0f), Actions.show(), fadeIn(1.0f))
+        titleText.setActions(sequence(fadeOut(0.0f), Actions.show(), fadeIn(1.0f)))
 
         val belt = findActor("beltGroup")
         val animator = ScissorWidgetAnimator.Builder()
@@ -248,14 +248,14 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
                 .build()
         // Hidden for 0.5s, then revealed by a scissor cut of half from each side, animated over
         // 0.6s to fill the belt's rectangle.
-        belt.actions = sequence(
+        belt.setActions(sequence(
                 Actions.hide(),
                 delay(0.5f),
                 parallel(
                         Actions.show(),
-                        run { ScissorWidget.Builder().cutLeft(0.5f).cutRight(0.5f).animator(animator).build(belt).setOrigin(0.5f, 0.5f) }
+                        Actions.run { ScissorWidget.Builder().cutLeft(0.5f).cutRight(0.5f).animator(animator).build(belt).setOrigin(0.5f, 0.5f) }
                 )
-        )
+        ))
 
         findActor("heart0").setOrigin(Align.center)
         findActor("heart1").setOrigin(Align.center)
@@ -274,7 +274,7 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
             val actor = findActor("heart$i")
             if (actor != null) {
                 actor.x += moveX
-                actor.actions = sequence(delay(delay), Actions.scaleTo(0.0f, 0.0f), Actions.show(), Actions.scaleTo(1.0f, 1.0f, 0.3f))
+                actor.setActions(sequence(delay(delay), Actions.scaleTo(0.0f, 0.0f), Actions.show(), Actions.scaleTo(1.0f, 1.0f, 0.3f)))
                 delay += 0.2f
             }
         }
@@ -287,7 +287,7 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
         stepWidget.setOrigin(Align.center)
         // Drops half its height at once, then slides back up over 0.5s while fading in, so it ends
         // where it started.
-        stepWidget.actions = sequence(
+        stepWidget.setActions(sequence(
                 delay(1f),
                 Actions.fadeOut(0.0f),
                 parallel(
@@ -295,13 +295,13 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
                         Actions.show(), fadeIn(0.35f),
                         moveBy(0f, stepWidget.height / 2, 0.5f)
                 )
-        )
+        ))
 
         // The 2.5s delay matches the wing delay in flapWings, so the egg dips 40 and then rises
         // 600 while the wings flap.
         val circleOutAction = sequence(delay(2.5f), moveBy(0.0f, -40.0f, 0.5f, Interpolation.circleOut))
         val topAction = sequence(moveBy(0.0f, 600f, 1f, Interpolation.linear))
-        lifeEgg.actions = sequence(circleOutAction, topAction)
+        lifeEgg.setActions(sequence(circleOutAction, topAction))
 
         flapWings(lifeCount)
 
@@ -329,10 +329,10 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
         val circleOutActionTopLeft = sequence(parallel(rotateBy(180.0f, 0.2f), moveBy(10 * positionMultiplier, 0.2f)))
 
         val bottomRightAction = sequence(circleOutActionBottomRight, circleOutActionTopRight)
-        rightWing.actions = bottomRightAction
+        rightWing.setActions(bottomRightAction)
 
         // After the wings flap, either leave the tournament, offer more lives or go back
-        val bottomLeftAction = sequence(circleOutActionBottomLeft, circleOutActionTopLeft, delay(2.0f), run {
+        val bottomLeftAction = sequence(circleOutActionBottomLeft, circleOutActionTopLeft, delay(2.0f), Actions.run {
             // A finished tournament takes priority over pending offers.
             if (isUserTournamentCompletedOrFinished()) {
                 leaveTournament()
@@ -342,6 +342,6 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
                 game.backToPreviousScreen()
             }
         })
-        leftWing.actions = bottomLeftAction
+        leftWing.setActions(bottomLeftAction)
     }
 }

@@ -57,8 +57,8 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
 
         val userModel = game.userModel
         val tournamentUserModel = userModel.tournamentUserModel
-        findActor<Actor>("gold").isVisible = tournamentUserModel.isGoldTournament
-        findActor<Actor>("silver").isVisible = !tournamentUserModel.isGoldTournament
+        findActor<Actor>("gold").isVisible = tournamentUserModel.isGoldTournament()
+        findActor<Actor>("silver").isVisible = !tournamentUserModel.isGoldTournament()
 
         // The origin is centred first, so the light spins in place, one full turn every 13 s.
         findActor<Actor>("light").setOrigin(Align.center)
@@ -70,7 +70,7 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
 
         populateMe(game.userModel)
 
-        if (tournamentUserModel.isSilverTournament) {
+        if (tournamentUserModel.isSilverTournament()) {
             addActor(buildSilverCrownAnimation(findActor("silverCrownAnim") as Group))
         } else {
             addActor(buildGoldCrownAnimation(findActor("goldCrownAnim") as Group))
@@ -238,7 +238,7 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
             Actions.parallel(
                 Actions.forever(Actions.rotateBy(360f, 1.0f)),
                 Actions.forever(Actions.sequence(
-                    show(),
+                    Actions.show(),
                     fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f)
                 ))
             )
@@ -250,7 +250,7 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
             Actions.parallel(
                 Actions.forever(Actions.rotateBy(-360f, 1.0f)),
                 Actions.forever(Actions.sequence(
-                    show(),
+                    Actions.show(),
                     delay(2.4f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f)
                 ))
             )
@@ -260,7 +260,7 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
             Actions.parallel(
                 Actions.forever(Actions.rotateBy(360f, 1.0f)),
                 Actions.forever(Actions.sequence(
-                    show(),
+                    Actions.show(),
                     delay(0.5f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f)
                 ))
             )
@@ -270,7 +270,7 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
             Actions.parallel(
                 Actions.forever(Actions.rotateBy(-360f, 1.0f)),
                 Actions.forever(Actions.sequence(
-                    show(),
+                    Actions.show(),
                     delay(2.9f), fadeOut(2f), delay(0.2f), fadeIn(2f), delay(0.2f)
                 ))
             )

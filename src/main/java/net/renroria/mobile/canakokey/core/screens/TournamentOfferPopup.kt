@@ -69,7 +69,7 @@ class TournamentOfferPopup(val popup: Group) {
         }
 
         startTimer(OFFER_POPUP_TIME)
-        popup.visible = true
+        popup.isVisible = true
     }
 
     private fun startTimer(time: Long) {
@@ -116,13 +116,13 @@ class TournamentOfferPopup(val popup: Group) {
     fun hide() {
         // Cancelling here stops timeUp from firing after the popup is hidden.
         timerManager.cancel(OFFER_POPUP_TIMER_KEY)
-        popup.visible = false
+        popup.isVisible = false
     }
 
     private fun populateSingleOfferDesign(offerModel: TournamentOfferModel) {
         val offerGroup = popup.findActor<Group>("singleLifeOffer")
-        offerGroup.visible = true
-        popup.findActor<Group>("multiLifeOffer").visible = false
+        offerGroup.isVisible = true
+        popup.findActor<Group>("multiLifeOffer").isVisible = false
         // Centres the group horizontally, e.g. popup width 800 and group width 400 give x = 200.
         offerGroup.setX((popup.getWidth() - offerGroup.width) / 2)
 
@@ -159,9 +159,9 @@ class TournamentOfferPopup(val popup: Group) {
         priceText.setText(TextUtils.formatChipsWithDot(offerModel.price))
         val gemIcon = offerGroup.findActor<Image>("singleLifeOfferPriceGemIcon")
         // If the payment type is neither DIAMOND nor CHIP, both icons stay hidden.
-        gemIcon.visible = (offerModel.paymentType == TournamentUserModel.PaymentType.DIAMOND)
+        gemIcon.isVisible = (offerModel.paymentType == TournamentUserModel.PaymentType.DIAMOND)
         val chipIcon =  offerGroup.findActor<Image>("singleLifeOfferPriceChipIcon")
-        chipIcon.visible = (offerModel.paymentType == TournamentUserModel.PaymentType.CHIP)
+        chipIcon.isVisible = (offerModel.paymentType == TournamentUserModel.PaymentType.CHIP)
     }
 
     private fun populateDoubleOfferDesign(offerList: ArrayList<TournamentOfferModel>) {
@@ -191,9 +191,9 @@ class TournamentOfferPopup(val popup: Group) {
         val priceText = offerGroup.findActor<Label>("multiLifeOfferPriceText")
         priceText.setText(TextUtils.formatChipsWithDot(offerModel.price))
         val gemIcon = offerGroup.findActor<Image>("multiLifeOfferPriceGemIcon")
-        gemIcon.visible = (offerModel.paymentType == TournamentUserModel.PaymentType.DIAMOND)
+        gemIcon.isVisible = (offerModel.paymentType == TournamentUserModel.PaymentType.DIAMOND)
         val chipIcon = offerGroup.findActor<Image>("multiLifeOfferPriceChipIcon")
-        chipIcon.visible = (offerModel.paymentType == TournamentUserModel.PaymentType.CHIP)
+        chipIcon.isVisible = (offerModel.paymentType == TournamentUserModel.PaymentType.CHIP)
 
         // Show only as many hearts as the player currently has
         if(lifeCount < 3) {
@@ -207,18 +207,18 @@ class TournamentOfferPopup(val popup: Group) {
                 val offSet: Float = (centerHeart.x - leftHeart.x) / 2
                 leftHeart.setX(leftHeart.x + offSet)
                 rightHeart.setX(rightHeart.x - offSet)
-                centerHeart.visible = false
+                centerHeart.isVisible = false
             }
             else if(lifeCount == 1) {
                 // With one life, only the centre heart stays visible.
-                leftHeart.visible = false
-                rightHeart.visible = false
+                leftHeart.isVisible = false
+                rightHeart.isVisible = false
             }
         }
     }
 
 
     fun isShow(): Boolean {
-        return popup.visible
+        return popup.isVisible
     }
 }

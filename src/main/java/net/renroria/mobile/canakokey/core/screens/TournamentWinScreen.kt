@@ -123,7 +123,7 @@ class TournamentWinScreen(game: AbstractGame, mediator: RootMediator?, parameter
 
     private fun getButton(): Actor = if (game.userModel.tournamentUserModel.isNeedToClaim) findActor("collectChipsButton") else findActor("continueButton")
 
-    private fun getBeltText(): Group = if (game.userModel.tournamentUserModel.isGoldTournament) findActor("gold") as Group else findActor("silver") as Group
+    private fun getBeltText(): Group = if (game.userModel.tournamentUserModel.isGoldTournament()) findActor("gold") as Group else findActor("silver") as Group
 
     private fun getBeltGroup(): Group = if (game.userModel.tournamentUserModel.isNeedToClaim) findActor("winBeltGroup") as Group else findActor("stepBeltGroup") as Group
 
@@ -135,8 +135,8 @@ class TournamentWinScreen(game: AbstractGame, mediator: RootMediator?, parameter
     private fun initializeImageFrame() {
         val image = findImage("profilePicture")
         game.requestProfilePicture(game.userModel.userId, image.width.toInt(), image.height.toInt(), image.name)
-        findImage("frameGold").isVisible = game.userModel.tournamentUserModel.isGoldTournament
-        findImage("frameSilver").isVisible = !game.userModel.tournamentUserModel.isGoldTournament
+        findImage("frameGold").isVisible = game.userModel.tournamentUserModel.isGoldTournament()
+        findImage("frameSilver").isVisible = !game.userModel.tournamentUserModel.isGoldTournament()
     }
 
     fun updateActors() {
@@ -147,7 +147,7 @@ class TournamentWinScreen(game: AbstractGame, mediator: RootMediator?, parameter
             lastWinGroup.showAndEnable()
             stepWinGroup.hideAndDisable()
 
-            if (game.userModel.tournamentUserModel.isGoldTournament) {
+            if (game.userModel.tournamentUserModel.isGoldTournament()) {
                 // Gold tournaments show the diamond prize and silver ones show the chip prize.
                 // autoScaleLabel runs after setText so the scaling fits the new text.
                 lastWinGroup.findActor<Label>("prizeGoldText").setText(TextUtils.formatChipsWithDot(game.tournamentMainModel.prizeDiamonds))

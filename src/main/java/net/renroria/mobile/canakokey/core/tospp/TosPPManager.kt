@@ -104,8 +104,8 @@ class TosPPManager(private val screen: RootScreen,
                     // response has arrived.
                     timer.cancel()
                     globalBus.unregister(this)
-                    legalModel.isPpUpdated = false;
-                    legalModel.isTosUpdated = false;
+                    legalModel.ppUpdated = false;
+                    legalModel.tosUpdated = false;
                     // acceptAction runs on the render thread through postRunnable, not on the bus
                     // caller's thread.
                     Gdx.app.postRunnable(acceptAction);

@@ -511,6 +511,10 @@ public class Popup {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public Group getVisual() {
         return visual;
     }

@@ -156,7 +156,7 @@ class AutoCampaignPopupUI {
         loadingBarImage.clearActions()
         loadingBarImage.addAction(Actions.forever(Actions.sequence(
                 Actions.run {
-                    remainingTime.setText(DateUtil.formatSecondsHHmmSS(localRemainingTime))
+                    remainingTime.setText(DateUtil.formatSecondsHHmmSS(localRemainingTime.toLong()))
                     // The right part of the bar is cut by the elapsed fraction: fullTime 3600 with
                     // 900 left gives 1 - 0.25 = 0.75.
                     loadingBar.setRightPercent(1f - (localRemainingTime.toFloat() / fullTime))

@@ -9,7 +9,7 @@ import net.renroria.mobile.canakokey.core.screens.RootScreen
  * removeListener before dropping a view.
  */
 interface ICampaignReminderView {
-    fun show(type: ReminderOrderType, menuScreen: RootScreen, campaign: AbstractCampaign, listener: CampaignReminderViewListener)
+    fun show(type: ReminderOrderType, menuScreen: RootScreen, campaign: AbstractCampaign, listener: CampaignReminderViewListener?)
 
     fun changeUI(type: ReminderOrderType, menuScreen: RootScreen)
 

@@ -1,0 +1,7 @@
+package net.renroria.mobile.android.net;
+
+/**
+ * Bus event posted when the server answers pings slowly.
+ */
+public class SlowConnectionEvent {
+}

@@ -1,0 +1,9 @@
+package net.renroria.mobile.android.notification.push;
+
+public interface PushNotificationInterface {
+
+	/**
+	 * Implementations report the outcome through the listener, possibly on another thread.
+	 */
+	public void register(String googleProjectId, PushNotificationRegistrationListener pushNotificationRegistrationListener, boolean checkPlayServices);
+}

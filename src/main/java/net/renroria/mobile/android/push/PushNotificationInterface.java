@@ -1,9 +1,0 @@
-package net.renroria.mobile.android.push;
-
-public interface PushNotificationInterface {
-
-	/**
-	 * Implementations report the outcome through the listener, possibly on another thread.
-	 */
-	public void register(String googleProjectId, PushNotificationRegistrationListener pushNotificationRegistrationListener, boolean checkPlayServices);
-}

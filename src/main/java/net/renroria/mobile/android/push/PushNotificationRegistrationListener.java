@@ -1,9 +1,0 @@
-package net.renroria.mobile.android.push;
-
-/**
- * Receives a register call's outcome; onSuccess carries the registration id.
- */
-public interface PushNotificationRegistrationListener {
-    void onSuccess(String id);
-    void onFailed(Throwable cause);
-}

@@ -1,0 +1,6 @@
+package net.renroria.mobile.android.util;
+
+public interface SystemTimeInterface {
+
+    long currentTimeMillis();
+}

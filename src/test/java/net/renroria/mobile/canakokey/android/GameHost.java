@@ -1,0 +1,167 @@
+package net.renroria.mobile.canakokey.android;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import net.renroria.device.StandInGL20;
+import net.renroria.libgdx.stagebuilder.core.AbstractScreen;
+import net.renroria.mobile.canakokey.core.CanakOkey;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The host's part of a start under Robolectric: the GL stand-in, the surface calls and a frame
+ * loop, taps through the real input path, and a print of what the current screen shows.
+ */
+public class GameHost {
+    public static final int WIDTH = 1280;
+    public static final int HEIGHT = 720;
+
+    private static final GL10 GL10_STAND_IN = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[]{GL10.class}, (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+
+    public final ActivityController<CanakOkeyActivity> controller;
+    public final CanakOkeyActivity activity;
+    private final AndroidGraphics graphics;
+
+    public GameHost() {
+        controller = Robolectric.buildActivity(CanakOkeyActivity.class).create().start().resume().visible();
+        activity = controller.get();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.setGL20(new StandInGL20());
+        graphics.onSurfaceCreated(GL10_STAND_IN, null);
+        graphics.onSurfaceChanged(GL10_STAND_IN, WIDTH, HEIGHT);
+        frame();
+    }
+
+    public CanakOkey game() {
+        return (CanakOkey) activity.getApplicationListener();
+    }
+
+    public void frame() {
+        ShadowLooper.idleMainLooper();
+        graphics.onDrawFrame(GL10_STAND_IN);
+    }
+
+    /**
+     * Draws frames until the condition holds, or fails after the timeout.
+     */
+    public void frameUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen now: " + describe());
+            }
+            frame();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public Screen screen() {
+        return game().getScreen();
+    }
+
+    public Actor find(String name) {
+        Screen screen = screen();
+        return screen instanceof AbstractScreen ? ((AbstractScreen) screen).getStage().getRoot().findActor(name) : null;
+    }
+
+    public boolean shows(String name) {
+        Actor actor = find(name);
+        return actor != null && actor.isVisible() && actor.getStage() != null;
+    }
+
+    /**
+     * Taps the middle of the named actor with a MotionEvent sent to the GL view.
+     */
+    public void tap(String name) {
+        Actor actor = find(name);
+        if (actor == null) {
+            throw new AssertionError("no actor " + name + " on " + describe());
+        }
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        actor.getStage().stageToScreenCoordinates(point);
+        touch(MotionEvent.ACTION_DOWN, point);
+        frame();
+        touch(MotionEvent.ACTION_UP, point);
+        frame();
+    }
+
+    private void touch(int action, Vector2 point) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, point.x, point.y, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Finishes the Activity while frames go on from another thread, since the backend waits for one
+     * more frame when it stops.
+     */
+    public void finish() {
+        Thread drawer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                graphics.onDrawFrame(GL10_STAND_IN);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        drawer.start();
+        controller.pause().stop().destroy();
+        drawer.interrupt();
+    }
+
+    /**
+     * The current screen's class and its visible named actors, with their texts.
+     */
+    public String describe() {
+        Screen screen = screen();
+        StringBuilder out = new StringBuilder(screen == null ? "no screen" : screen.getClass().getSimpleName());
+        if (screen instanceof AbstractScreen) {
+            describe(((AbstractScreen) screen).getStage().getRoot(), out, "  ");
+        }
+        return out.toString();
+    }
+
+    private static void describe(Group group, StringBuilder out, String indent) {
+        for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) {
+                continue;
+            }
+            String text = actor instanceof Label ? ((Label) actor).getText().toString()
+                    : actor instanceof TextButton ? ((TextButton) actor).getText().toString()
+                    : actor instanceof TextField ? ((TextField) actor).getText() : null;
+            boolean named = actor.getName() != null;
+            if (named || text != null) {
+                out.append('\n').append(indent).append(named ? actor.getName() : "-")
+                        .append(text != null ? " \"" + text + "\"" : "");
+            }
+            if (actor instanceof Group) {
+                describe((Group) actor, out, named ? indent + "  " : indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for the maker's screen library: a screen whose Stage holds the layout named after its class (layout/<ClassName>.xml, if there is one).
+package net.renroria.libgdx.stagebuilder.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import java.util.Map;
+
+import net.renroria.libgdx.stagebuilder.core.assets.ResolutionHelper;
+import net.renroria.libgdx.stagebuilder.core.builder.StageBuilder;
+
+public abstract class AbstractScreen implements Screen {
+    public final String TAG = getClass().getSimpleName();
+    protected AbstractGame game;
+    protected Stage stage;
+    /**
+     * What the screen above handed back with AbstractGame.backToPreviousScreen(parameters).
+     */
+    protected Map<String, String> parameters;
+
+    public AbstractScreen(AbstractGame game) {
+        this.game = game;
+        stage = new Stage(new ScreenViewport());
+        String layout = getClass().getSimpleName() + ".xml";
+        if (Gdx.files.internal("layout/" + layout).exists()) {
+            stage.addActor(getStageBuilder().buildGroup(layout));
+        }
+    }
+
+    public Stage getStage() {
+        return stage;
+    }
+
+    public Group getRoot() {
+        return stage.getRoot();
+    }
+
+    public StageBuilder getStageBuilder() {
+        return game.getStageBuilder();
+    }
+
+    public ResolutionHelper getResolutionHelper() {
+        return game.getResolutionHelper();
+    }
+
+    public void addActor(Actor actor) {
+        stage.addActor(actor);
+    }
+
+    public Actor findActor(String name) {
+        return stage.getRoot().findActor(name);
+    }
+
+    /**
+     * The same lookup for callers that name the actor's type, as in findActor<Image>("name").
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Actor> T findActor(CharSequence name) {
+        return (T) findActor(name.toString());
+    }
+
+    public Label findLabel(String name) {
+        return (Label) findActor(name);
+    }
+
+    public Button findButton(String name) {
+        return (Button) findActor(name);
+    }
+
+    public TextButton findTextButton(String name) {
+        return (TextButton) findActor(name);
+    }
+
+    public Image findImage(String name) {
+        return (Image) findActor(name);
+    }
+
+    /**
+     * Called by the game just before the screen is shown.
+     */
+    public void preShow() {
+    }
+
+    @Override
+    public void show() {
+        Gdx.input.setInputProcessor(stage);
+    }
+
+    @Override
+    public void render(float delta) {
+        stage.act(delta);
+        stage.draw();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height, true);
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void hide() {
+        if (Gdx.input.getInputProcessor() == stage) {
+            Gdx.input.setInputProcessor(null);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        stage.dispose();
+    }
+}

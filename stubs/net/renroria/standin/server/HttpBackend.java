@@ -1,0 +1,477 @@
+// Stand-in for the HTTP backends: service.example and backend.example over HTTPS (and their dev hosts over HTTP), answering the endpoints the client calls from the game server's state.
+package net.renroria.standin.server;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import static net.renroria.standin.server.GameServer.j;
+
+public class HttpBackend {
+    public static final String GAME_HOST = "game.service.example";
+    public static final String[] HOST_NAMES = {"service.example", "dev.service.example", "backend.example", "dev.backend.example",
+            GAME_HOST, "graph.facebook.com", "localhost"};
+    public static final String PASSWORD = "standin";
+    static final int ADS_PER_DAY = 5;
+    static final long AD_PRIZE = 200, AD_WAIT_SECONDS = 600;
+
+    private final GameServer game;
+    private final int gamePort;
+    private final List<HttpServer> servers = new ArrayList<>();
+    private final Map<String, byte[]> screenshots = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> devicesByGoogleId = new ConcurrentHashMap<>();
+    private final Map<Long, JSONObject> lastAd = new ConcurrentHashMap<>();
+    private final Map<Long, Integer> adsWatched = new ConcurrentHashMap<>();
+    private final Map<Long, Boolean> loyaltySeen = new ConcurrentHashMap<>();
+    private long adDay = GameServer.day();
+
+    public HttpBackend(GameServer game, int gamePort) {
+        this.game = game;
+        this.gamePort = gamePort;
+    }
+
+    /** Writes a hosts file (for -Djdk.net.hosts.file) that points every backend name at this machine. */
+    public static File writeHostsFile(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("127.0.0.1 " + String.join(" ", HOST_NAMES) + "\n").getBytes(StandardCharsets.US_ASCII));
+        return file;
+    }
+
+    /**
+     * Makes a fresh self-signed certificate for the backend names with keytool: dir/keystore.p12 for the server and
+     * dir/truststore.p12 (its certificate only) for the client's javax.net.ssl.trustStore. Returns the trust store.
+     */
+    public static File makeKeystore(File dir) throws IOException, InterruptedException {
+        dir.mkdirs();
+        File keystore = new File(dir, "keystore.p12");
+        File cert = new File(dir, "standin.cer");
+        File truststore = new File(dir, "truststore.p12");
+        keystore.delete();
+        cert.delete();
+        truststore.delete();
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        keytool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=service.example", "-ext", "SAN=dns:service.example,dns:backend.example,dns:game.service.example,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD);
+        keytool(keytool, "-exportcert", "-alias", "standin", "-keystore", keystore.getPath(), "-storepass", PASSWORD, "-file", cert.getPath());
+        // The trust store holds no secret, so it is written unprotected: it then loads with or without a password.
+        keytool(keytool, "-J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE", "-J-Dkeystore.pkcs12.macAlgorithm=NONE",
+                "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(), "-storetype", "PKCS12",
+                "-keystore", truststore.getPath(), "-storepass", PASSWORD);
+        return truststore;
+    }
+
+    private static void keytool(String... command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+    }
+
+    /** httpsPort serves the https:// URLs, httpPort (or -1 for none) the http:// dev hosts and pictures. */
+    public void start(File keystoreDir, int httpsPort, int httpPort) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(keystoreDir, "keystore.p12"))) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        servers.add(https);
+        if (httpPort >= 0) {
+            servers.add(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50));
+        }
+        for (HttpServer server : servers) {
+            server.createContext("/", this::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread thread = new Thread(r, "standin-http");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            server.start();
+        }
+    }
+
+    public int getHttpsPort() {
+        return servers.get(0).getAddress().getPort();
+    }
+
+    public int getHttpPort() {
+        return servers.size() > 1 ? servers.get(1).getAddress().getPort() : -1;
+    }
+
+    public void stop() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            Map<String, String> params = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            byte[] upload = null;
+            if (type.startsWith("multipart/")) {
+                upload = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+            } else if (!type.contains("json")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+            String path = exchange.getRequestURI().getPath();
+            answer(exchange, host, path, params, upload);
+        } catch (Exception e) {
+            System.err.println("[http] " + exchange.getRequestURI() + " failed: " + e);
+            e.printStackTrace();
+            reply(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void answer(HttpExchange exchange, String host, String path, Map<String, String> params, byte[] upload) throws Exception {
+        GameServer.User user = user(params.get("uid"));
+        if (host.equals("graph.facebook.com") && path.endsWith("/picture")) {
+            int size = (int) Math.max(1, Math.min(512, GameServer.parseLong(params.get("width"), 50)));
+            BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            reply(exchange, 200, "image/png", png.toByteArray());
+            return;
+        }
+        if (host.endsWith("backend.example")) {
+            if (path.equals("/npe/mobile_callback.php")) {
+                // Billing stays unpaid: no purchase is ever verified.
+                json(exchange, j("status", "0", "message", "Purchase could not be verified."));
+            } else {
+                reply(exchange, 404, "text/plain", new byte[0]);
+            }
+            return;
+        }
+        switch (path) {
+            case "/mobile_login.php":
+                login(exchange, params);
+                break;
+            case "/npe/mobile_products.php":
+                json(exchange, j("DEFAULT", j("products", products("chips", new long[]{5000, 25000, 100000, 500000})),
+                        "DIAMONDS", j("products", products("diamonds", new long[]{10, 50, 200}))));
+                break;
+            case "/loyalty/service.php":
+                if (user == null || !signed(params.get("hash"), params.get("uid") + params.get("time") + "LOYALTY_HASH_SALT_PLACEHOLDER")) {
+                    reply(exchange, 403, "text/plain", new byte[0]);
+                } else {
+                    json(exchange, loyalty(user));
+                }
+                break;
+            case "/isUserPaid.php":
+                json(exchange, j("uid", params.get("uid"), "status", 1, "isPaid", false));
+                break;
+            case "/payment_info.php":
+                if (user == null || !signed(params.get("hash"), params.get("uid") + "PAYMENT_INFO_SALT_PLACEHOLDER" + params.get("time"))) {
+                    json(exchange, j("error", "unknown user"));
+                } else {
+                    json(exchange, j("last_purchase_date", 0, "user_create_date", user.createDate));
+                }
+                break;
+            case "/npe/campaign_status.php":
+                json(exchange, j("isAvailable", user != null, "shouldRetry", false, "message", user != null ? "" : "unknown user"));
+                break;
+            case "/get_partner_event_data.php":
+                json(exchange, new JSONObject());
+                break;
+            case "/top25Chips.php":
+                top25(exchange);
+                break;
+            case "/bugReport.php":
+                text(exchange, user != null && signed(params.get("hash"), params.get("uid") + params.get("time") + "FEEDBACK_HASH_SALT_PLACEHOLDER") ? "1" : "0");
+                break;
+            case "/image.php":
+                if (upload == null) {
+                    reply(exchange, 400, "text/plain", new byte[0]);
+                } else {
+                    screenshots.put(params.get("path") + "/" + params.get("filename"), upload);
+                    text(exchange, "1");
+                }
+                break;
+            case "/profileReport.php":
+                boolean valid = user(params.get("myUserId")) != null
+                        && signed(params.get("hash"), params.get("myUserId") + "HASH_SALT_PLACEHOLDER" + params.get("t"));
+                reply(exchange, valid ? 200 : 403, "text/plain", "1".getBytes(StandardCharsets.UTF_8));
+                break;
+            case "/pepsi/api.php":
+                // No promotion codes are on issue.
+                json(exchange, j("status", 0, "message", "Invalid code."));
+                break;
+            case "/fraud_check.php":
+                json(exchange, j("uid", params.get("uid"), "status", 1, "allowed", user != null));
+                break;
+            case "/get_user_info_by_device_id.php":
+                deviceUsers(exchange, params.getOrDefault("device_ids", ""));
+                break;
+            case "/device_information.php":
+                deviceInformation(exchange, params, user);
+                break;
+            case "/track_events.php":
+                reply(exchange, 204, "text/plain", null);
+                break;
+            case "/legal_redirect.php":
+                text(exchange, "Terms and privacy (" + params.get("type") + ", " + params.get("lang") + ")");
+                break;
+            default:
+                if (path.startsWith("/admob_ads.php")) {
+                    ads(exchange, exchange.getRequestMethod().equals("POST"), params, user);
+                } else if (path.startsWith("/scr/") && screenshots.containsKey(path.substring(5))) {
+                    reply(exchange, 200, "image/png", screenshots.get(path.substring(5)));
+                } else {
+                    reply(exchange, 404, "text/plain", new byte[0]);
+                }
+        }
+    }
+
+    private GameServer.User user(String uid) {
+        return uid == null ? null : game.findUser(GameServer.parseLong(uid, 0));
+    }
+
+    private void login(HttpExchange exchange, Map<String, String> params) throws Exception {
+        String deviceId = params.getOrDefault("device_id", "");
+        boolean guest = !"facebook".equals(params.get("login_type"));
+        if (!signed(params.get("hash"), deviceId + "LOGIN_HASH_SALT_PLACEHOLDER") || (!guest && params.getOrDefault("access_token", "").isEmpty())) {
+            json(exchange, j("status", false, "error", "Login refused."));
+            return;
+        }
+        GameServer.User user = game.issueLogin(params.getOrDefault("uid", "-1"), deviceId, guest);
+        long bonus = game.takeDailyBonus(user);
+        JSONArray hosts = new JSONArray();
+        hosts.put(HttpBackend.GAME_HOST);
+        JSONArray ports = new JSONArray();
+        ports.put(gamePort);
+        long b = GameServer.DAILY_BONUS;
+        JSONObject everyDay = j("1", b, "2", b, "3", b, "4", b, "5", b);
+        json(exchange, j("status", true, "hash", user.secret, "error", "", "welcome_bonus", 0,
+                "web_token", Long.toHexString(user.secret.hashCode() * 31L + System.nanoTime()), "campaign_popup_url", null,
+                "user", j("uid", user.uid), "servers", j("hosts", hosts, "ports", ports),
+                "zynga", j("zid", user.uid, "app_id", 1, "ztoken", user.secret, "cs_site_url", "https://service.example/support",
+                        "privacy_site_url", "https://service.example/legal_redirect.php?type=pp", "pin_generate_url", "https://service.example/pin"),
+                "gdpr", j("popup_url", "https://service.example/legal_redirect.php?type=gdpr", "current_status", 0, "enabled", false),
+                "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 1, "admob_min_level", 1,
+                        "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay)));
+    }
+
+    private JSONArray products(String kind, long[] amounts) {
+        JSONArray products = new JSONArray();
+        for (long amount : amounts) {
+            products.put(j("id", "net.renroria.standin." + kind + "." + amount, "title", amount + " " + kind, "description", "",
+                    "discount", 0, "interval", amount, "old_interval", 0, "campaign", ""));
+        }
+        return products;
+    }
+
+    private JSONObject loyalty(GameServer.User user) {
+        JSONArray types = new JSONArray();
+        types.put(j("type", 1, "name", "Plus", "min", 0));
+        types.put(j("type", 13, "name", "Elite", "min", 500));
+        types.put(j("type", 17, "name", "VIP", "min", 2000));
+        JSONArray prizes = new JSONArray();
+        prizes.put(j("bonus", 5, "chips", 10000));
+        prizes.put(j("bonus", 10, "chips", 50000));
+        JSONArray purchase = new JSONArray();
+        for (int type : new int[]{1, 13, 17}) {
+            JSONObject data = new JSONObject();
+            int i = 1;
+            for (String level : new String[]{"50000", "225000", "675000", "1500000", "5000000", "25000000", "100000000"}) {
+                GameServer.put(data, level, i++ * (type == 1 ? 1 : type == 13 ? 2 : 3));
+            }
+            purchase.put(j("type", type, "data", data));
+        }
+        boolean seen = loyaltySeen.put(user.uid, true) != null;
+        // Nothing is ever paid here, so the member stays at the first type with no amount.
+        return j("loyalty_info", j("user_types", types, "prize_chip_packages", prizes, "bonus_values", j("purchase", purchase)),
+                "user_info", j("type", 1, "bonus", 0, "total_amount", 0, "type_change", false, "seen_info_popup", seen));
+    }
+
+    private void top25(HttpExchange exchange) throws IOException {
+        JSONArray list = new JSONArray();
+        synchronized (game) {
+            List<GameServer.User> users = game.usersSnapshot();
+            users.sort((a, b) -> Long.compare(b.chips, a.chips));
+            for (int i = 0; i < users.size() && i < 25; i++) {
+                JSONObject entry = game.commonPlayer(users.get(i));
+                GameServer.put(entry, "rank", i + 1);
+                list.put(entry);
+            }
+        }
+        reply(exchange, 200, "application/json", list.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void deviceUsers(HttpExchange exchange, String deviceIds) throws IOException {
+        JSONArray list = new JSONArray();
+        synchronized (game) {
+            for (String deviceId : deviceIds.split(",")) {
+                for (GameServer.User u : game.usersSnapshot()) {
+                    if (!deviceId.isEmpty() && deviceId.equals(u.deviceId)) {
+                        JSONObject entry = game.commonPlayer(u);
+                        GameServer.put(entry, "device_id", deviceId);
+                        list.put(entry);
+                    }
+                }
+            }
+        }
+        reply(exchange, 200, "application/json", list.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void deviceInformation(HttpExchange exchange, Map<String, String> params, GameServer.User user) throws IOException {
+        String googleId = params.getOrDefault("google_id", "");
+        if ("save_google_id".equals(params.get("action")) && user != null && !googleId.isEmpty()) {
+            user.googleId = googleId;
+            List<String> devices = devicesByGoogleId.computeIfAbsent(googleId, k -> new ArrayList<>());
+            synchronized (devices) {
+                if (!devices.contains(user.deviceId)) {
+                    devices.add(user.deviceId);
+                }
+            }
+            json(exchange, j("status", 1));
+        } else if ("get_by_google_id".equals(params.get("action"))) {
+            List<String> devices = devicesByGoogleId.getOrDefault(googleId, new ArrayList<>());
+            synchronized (devices) {
+                json(exchange, j("device_ids", new JSONArray(devices)));
+            }
+        } else {
+            reply(exchange, 400, "text/plain", new byte[0]);
+        }
+    }
+
+    /** GET hands out the next rewarded ad if the daily limit allows; POST verifies the last one handed out and pays it. */
+    private synchronized void ads(HttpExchange exchange, boolean verify, Map<String, String> params, GameServer.User user) throws IOException {
+        if (adDay != GameServer.day()) {
+            adDay = GameServer.day();
+            adsWatched.clear();
+        }
+        if (user == null) {
+            json(exchange, j("ERROR", "UNKNOWN_USER"));
+            return;
+        }
+        int watched = adsWatched.getOrDefault(user.uid, 0);
+        JSONObject ad = lastAd.get(user.uid);
+        if (!verify) {
+            ad = j("id", watched + 1, "remaining", ADS_PER_DAY - watched, "token", Long.toHexString(System.nanoTime()),
+                    "created_at", System.currentTimeMillis() / 1000, "prize", AD_PRIZE, "waiting_time", watched >= ADS_PER_DAY ? AD_WAIT_SECONDS : 0);
+            lastAd.put(user.uid, ad);
+            json(exchange, ad);
+        } else if (watched >= ADS_PER_DAY) {
+            json(exchange, j("ERROR", "DAILY_LIMIT_EXCEEDED"));
+        } else if (ad == null || !ad.optString("token").equals(params.get("token"))
+                || !String.valueOf(ad.optLong("created_at")).equals(params.get("created_at"))) {
+            json(exchange, j("ERROR", "INVALID_TOKEN"));
+        } else {
+            lastAd.remove(user.uid);
+            adsWatched.put(user.uid, watched + 1);
+            // The daily-bonus video doubles the day's bonus, which the login already paid once.
+            game.addChips(user, "1".equals(params.get("daily_bonus")) ? GameServer.DAILY_BONUS : AD_PRIZE);
+            json(exchange, j("STATUS", "1"));
+        }
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    static boolean signed(String hash, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(hash);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void parseForm(String text, Map<String, String> params) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        // A '?' inside the query (a URL that had one already) separates parameters too.
+        for (String pair : text.split("[&?]")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Fills params from the plain parts and returns the bytes of the file part (its name goes to "filename"). */
+    private static byte[] parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        byte[] file = null;
+        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            int filename = headers.indexOf("filename=\"");
+            if (filename >= 0) {
+                params.put("filename", headers.substring(filename + 10, headers.indexOf('"', filename + 10)));
+                file = content.getBytes(StandardCharsets.ISO_8859_1);
+            } else if (headers.contains("form-urlencoded")) {
+                parseForm(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), params);
+            } else if (headers.contains("name=\"")) {
+                int name = headers.indexOf("name=\"") + 6;
+                params.put(headers.substring(name, headers.indexOf('"', name)), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return file;
+    }
+
+    private static void json(HttpExchange exchange, JSONObject json) throws IOException {
+        reply(exchange, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void text(HttpExchange exchange, String text) throws IOException {
+        reply(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
+        }
+    }
+}
