@@ -15,6 +15,7 @@ import net.renroria.libgdx.stagebuilder.core.assets.Assets;
 import net.renroria.libgdx.stagebuilder.core.assets.AssetsInterface;
 import net.renroria.libgdx.stagebuilder.core.assets.ResolutionHelper;
 import net.renroria.libgdx.stagebuilder.core.builder.StageBuilder;
+import net.renroria.libgdx.stagebuilder.core.keyboard.KeyboardManager;
 import net.renroria.libgdx.stagebuilder.core.services.LocalizationService;
 
 public abstract class AbstractGame extends Game {
@@ -25,6 +26,7 @@ public abstract class AbstractGame extends Game {
     private AssetsInterface assetsInterface;
     private ResolutionHelper resolutionHelper;
     private StageBuilder stageBuilder;
+    private final KeyboardManager keyboardManager = new KeyboardManager();
 
     /**
      * The layout resolutions the game has art for; the one nearest the screen size is used.
@@ -152,5 +154,9 @@ public abstract class AbstractGame extends Game {
 
     public StageBuilder getStageBuilder() {
         return stageBuilder;
+    }
+
+    public KeyboardManager getKeyboardManager() {
+        return keyboardManager;
     }
 }

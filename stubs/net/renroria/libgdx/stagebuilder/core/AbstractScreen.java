@@ -10,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.FocusListener;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import java.util.Map;
@@ -31,8 +33,23 @@ public abstract class AbstractScreen implements Screen {
         stage = new Stage(new ScreenViewport());
         String layout = getClass().getSimpleName() + ".xml";
         if (Gdx.files.internal("layout/" + layout).exists()) {
-            stage.addActor(getStageBuilder().buildGroup(layout));
+            // The layout's actors go straight onto the stage's root, so actors can be added next to them there.
+            Group layoutGroup = getStageBuilder().buildGroup(layout);
+            while (layoutGroup.hasChildren()) {
+                Actor actor = layoutGroup.getChild(0);
+                actor.moveBy(layoutGroup.getX(), layoutGroup.getY());
+                stage.addActor(actor);
+            }
         }
+        // Tells the game's keyboard manager when a text field gains or loses the keyboard focus.
+        stage.getRoot().addListener(new FocusListener() {
+            @Override
+            public void keyboardFocusChanged(FocusEvent event, Actor actor, boolean focused) {
+                if (actor instanceof TextField) {
+                    game.getKeyboardManager().textFieldFocusChanged(focused ? actor.getName() : null);
+                }
+            }
+        });
     }
 
     public Stage getStage() {
@@ -100,9 +117,32 @@ public abstract class AbstractScreen implements Screen {
         stage.draw();
     }
 
+    /**
+     * A resizable screen fits its stage to a new screen size; the others keep the size they were built
+     * for (e.g. when the soft keyboard shrinks the window).
+     */
+    public boolean isResizable() {
+        return true;
+    }
+
+    /**
+     * Called after a resizable screen's stage was fitted to a new screen size.
+     */
+    public void onStageReloaded() {
+    }
+
+    /**
+     * Called when the screen is disposed, to unload the assets it loaded.
+     */
+    public void unloadAssets() {
+    }
+
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().update(width, height, true);
+        if (isResizable()) {
+            stage.getViewport().update(width, height, true);
+            onStageReloaded();
+        }
     }
 
     @Override
@@ -122,6 +162,7 @@ public abstract class AbstractScreen implements Screen {
 
     @Override
     public void dispose() {
+        unloadAssets();
         stage.dispose();
     }
 }

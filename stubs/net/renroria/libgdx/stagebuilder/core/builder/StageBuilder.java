@@ -9,6 +9,9 @@ package net.renroria.libgdx.stagebuilder.core.builder;
  *   Button     atlas, frameUp, frameDown, frameChecked, frameDisabled
  *   TextButton as Button, and font, text | key, fontColor
  *   TextField  font, text, messageText, fontColor, atlas, cursor, background
+ *   TextArea   as TextField, on several lines
+ *   SelectBox  font, fontColor, atlas, background, listBackground, selection, keys (comma-separated
+ *              localization keys of its items)
  *   Slider     atlas, background, knob, min, max, step, value
  *   a.full.ClassName  an actor of that class (no-argument constructor); if it is an ICustomWidget its
  *              build gets all the element's attributes, after its child elements were added (if a Group).
@@ -32,12 +35,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -116,15 +124,29 @@ public class StageBuilder {
             style.font = font(element);
             style.fontColor = color(element, "fontColor");
             actor = new TextButton(text(element), style);
-        } else if (type.equals("TextField")) {
+        } else if (type.equals("TextField") || type.equals("TextArea")) {
             TextField.TextFieldStyle style = new TextField.TextFieldStyle();
             style.font = font(element);
             style.fontColor = color(element, "fontColor");
             style.cursor = region(element, "cursor");
             style.background = region(element, "background");
-            TextField textField = new TextField(element.get("text", ""), style);
+            TextField textField = type.equals("TextArea") ? new TextArea(element.get("text", ""), style)
+                    : new TextField(element.get("text", ""), style);
             textField.setMessageText(element.get("messageText", null));
             actor = textField;
+        } else if (type.equals("SelectBox")) {
+            Color fontColor = color(element, "fontColor");
+            ScrollPane.ScrollPaneStyle scrollStyle = new ScrollPane.ScrollPaneStyle();
+            scrollStyle.background = region(element, "listBackground");
+            List.ListStyle listStyle = new List.ListStyle(font(element), fontColor, fontColor, region(element, "selection"));
+            SelectBox<String> selectBox = new SelectBox<String>(new SelectBox.SelectBoxStyle(font(element), fontColor,
+                    region(element, "background"), scrollStyle, listStyle));
+            Array<String> items = new Array<String>();
+            for (String key : element.get("keys").split(",")) {
+                items.add(localizationService.getString(key));
+            }
+            selectBox.setItems(items);
+            actor = selectBox;
         } else if (type.equals("Slider")) {
             Slider.SliderStyle style = new Slider.SliderStyle(region(element, "background"), region(element, "knob"));
             Slider slider = new Slider(element.getFloat("min", 0), element.getFloat("max", 1), element.getFloat("step", 1), false, style);

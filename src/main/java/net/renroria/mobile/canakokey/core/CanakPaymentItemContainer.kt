@@ -19,7 +19,7 @@ class CanakPaymentItemContainer(private val defaultContainer: PaymentItemContain
     /**
      * Only assigned when the parsed JSON holds a DIAMONDS key.
      */
-    lateinit var diamonds: List<IabItem>
+    lateinit var diamonds: List<@JvmSuppressWildcards IabItem>
 
     @Throws(Exception::class)
     fun parseDiamonds(jsonObject: JSONObject?){
