@@ -142,8 +142,9 @@ public class GameServer {
             while (users.containsKey(nextUserId)) {
                 nextUserId++;
             }
-            user.uid = guest || id <= 0 ? nextUserId++ : id;
-            user.name = (guest ? "Misafir " : "Oyuncu ") + user.uid;
+            // The client tells a guest by a negative id (-1 to -4 are bots).
+            user.uid = guest ? -nextUserId++ : id <= 0 ? nextUserId++ : id;
+            user.name = (guest ? "Misafir " : "Oyuncu ") + Math.abs(user.uid);
             user.deviceId = deviceId;
             users.put(user.uid, user);
         }

@@ -248,6 +248,14 @@ public class HttpBackend {
             case "/track_events.php":
                 reply(exchange, 204, "text/plain", null);
                 break;
+            case "/eos/experiments.php":
+                // The privacy option is offered to no one here.
+                json(exchange, j("experiments", j("ccpa", j("show_option", "0", "opted_out", "0",
+                        "service_url", "https://service.example/legal_redirect.php?type=pp"))));
+                break;
+            case "/pin":
+                json(exchange, j("pin", String.format("%06d", new java.util.Random().nextInt(1000000))));
+                break;
             case "/legal_redirect.php":
                 text(exchange, "Terms and privacy (" + params.get("type") + ", " + params.get("lang") + ")");
                 break;

@@ -5,6 +5,7 @@ import net.renroria.standin.server.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -16,32 +17,40 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CanakOkeyStart {
 
+    private String shown = "";
+
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         StandIns standIns = new StandIns(new File("target/standin"), 0, 443, 80);
         try {
             GameHost host = new GameHost();
-            String shown = "";
             String taps = System.getProperty("taps", "");
-            for (String tap : (taps.isEmpty() ? "" : taps + ",").split(",")) {
-                long end = System.currentTimeMillis() + Long.getLong("seconds", 6) * 1000;
-                while (System.currentTimeMillis() < end) {
-                    host.frame();
-                    String now = host.describe();
-                    if (!now.equals(shown)) {
-                        System.out.println("== " + now);
-                        shown = now;
-                    }
-                    Thread.sleep(20);
-                }
-                if (!tap.isEmpty()) {
-                    System.out.println("== tap " + tap);
-                    host.tap(tap);
-                }
+            for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+                showFor(host);
+                System.out.println("== tap " + tap);
+                host.tap(tap);
             }
+            showFor(host);
             host.finish();
         } finally {
             standIns.stop();
+        }
+    }
+
+    /**
+     * Draws frames for the "seconds" property, printing the screen whenever it changes.
+     */
+    private void showFor(GameHost host) throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("seconds", 6) * 1000;
+        while (System.currentTimeMillis() < end) {
+            host.frame();
+            String now = host.describe();
+            if (!now.equals(shown)) {
+                System.out.println("== " + now);
+                shown = now;
+            }
+            Thread.sleep(20);
         }
     }
 }

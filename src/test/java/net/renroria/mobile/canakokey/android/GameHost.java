@@ -130,6 +130,7 @@ public class GameHost {
             }
         });
         drawer.start();
+        activity.finish();
         controller.pause().stop().destroy();
         drawer.interrupt();
     }
