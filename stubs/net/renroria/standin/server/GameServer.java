@@ -1288,7 +1288,7 @@ public class GameServer {
         put(json, "biggestSafe", target.biggestSafe);
         put(json, "safeCount", target.safeCount);
         put(json, "winCount", target.winCount);
-        put(json, "create_date", target.createDate);
+        put(json, "create_date", target.createDate * 1000); // the profile reads it in milliseconds
         put(json, "achievements", new JSONArray());
         put(json, "waitingAchievements", new JSONArray());
         send(user, j("command", 1100, "error_code", 0, "user", json));

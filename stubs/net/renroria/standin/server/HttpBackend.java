@@ -75,6 +75,10 @@ public class HttpBackend {
         File keystore = new File(dir, "keystore.p12");
         File cert = new File(dir, "standin.cer");
         File truststore = new File(dir, "truststore.p12");
+        // A JVM loads its trust store once, so a second start in the same JVM keeps the certificate it trusts.
+        if (keystore.exists() && truststore.exists()) {
+            return truststore;
+        }
         keystore.delete();
         cert.delete();
         truststore.delete();

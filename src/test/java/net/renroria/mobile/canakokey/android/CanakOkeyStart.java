@@ -22,7 +22,7 @@ public class CanakOkeyStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        StandIns standIns = new StandIns(new File("target/standin"), 0, 443, 80);
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             GameHost host = new GameHost();
             String taps = System.getProperty("taps", "");

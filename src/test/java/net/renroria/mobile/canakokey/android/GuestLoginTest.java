@@ -20,7 +20,7 @@ public class GuestLoginTest {
 
     @Test
     public void guestLoginReachesTheMenuWithTheUserTheServersGave() throws Exception {
-        StandIns standIns = new StandIns(new File("target/standin"), 0, 443, 80);
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             GameHost host = new GameHost();
             host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));

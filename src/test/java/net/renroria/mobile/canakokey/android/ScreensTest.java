@@ -1,0 +1,159 @@
+package net.renroria.mobile.canakokey.android;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.badlogic.gdx.Screen;
+
+import net.renroria.mobile.canakokey.core.CanakOkey;
+import net.renroria.mobile.canakokey.core.CanakOkey.ScreenType;
+import net.renroria.mobile.canakokey.core.model.FriendModel;
+import net.renroria.mobile.canakokey.core.model.TileModel;
+import net.renroria.mobile.canakokey.core.models.TournamentUserModel;
+import net.renroria.mobile.canakokey.core.screens.BoardScreen;
+import net.renroria.mobile.canakokey.core.screens.BuyChipsScreen;
+import net.renroria.mobile.canakokey.core.screens.CreateTableScreen;
+import net.renroria.mobile.canakokey.core.screens.LobbyScreen;
+import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
+import net.renroria.mobile.canakokey.core.screens.ProfileScreen;
+import net.renroria.mobile.canakokey.core.screens.RootScreen;
+import net.renroria.mobile.canakokey.core.screens.Top25Screen;
+import net.renroria.mobile.canakokey.core.screens.TournamentEnterScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentLobbyScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentLoseScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentMatchmakingScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentRulesScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentWinScreen;
+import net.renroria.mobile.core.ui.popup.PopupManager;
+import net.renroria.standin.server.StandIns;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Stack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private GameHost host;
+
+    @Test
+    public void eachScreenOpensWithItsMainActors() throws Exception {
+        // A store that sells every item asked for, so that BUY_CHIPS opens.
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo billing = new ResolveInfo();
+        billing.serviceInfo = new ServiceInfo();
+        billing.serviceInfo.packageName = "com.android.vending";
+        billing.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, billing);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Unpaid() {
+                    @Override
+                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                        ArrayList<String> details = new ArrayList<>();
+                        for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
+                            details.add("{productId: '" + sku + "', price: '$1.99', price_amount_micros: '1990000', price_currency_code: 'USD', title: 't', description: 'd'}");
+                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putStringArrayList("DETAILS_LIST", details);
+                        return bundle;
+                    }
+                });
+        // The stand-ins write where the test JVM's hosts file and trust store point, whatever the build dir.
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
+        try {
+            host = new GameHost();
+            host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
+            host.tap("guestLoginButton");
+            host.frameUntil("the daily bonus", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimNormal"));
+            CanakOkey game = host.game();
+            // The collected bonus lifts the guest into the Plus club, whose screen then opens by itself.
+            open(() -> host.tap("claimNormal"), LoyaltyScreen.class, "profilePic", "levelGroup", "rewards");
+            open(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType");
+            open(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab", "gemsTabPassive", "group_3");
+            // The rows are awaited: the picture requests that fill them fail on a closed Top25 screen.
+            open(() -> game.switchScreen(ScreenType.TOP25), Top25Screen.class, "backButton", "rank_1",
+                    "cop_profile_picture_" + game.getUserModel().getUserId());
+            open(() -> game.switchScreen(ScreenType.CREATE_TABLE), CreateTableScreen.class, "table_cost_slider", "pairsToggle", "ok_button");
+            open(() -> game.switchToProfileScreen(game.getUserModel().getUserId(), ScreenType.MENU), ProfileScreen.class,
+                    "statisticsButton", "achievementsButton", "gameCount");
+            open(() -> game.switchScreen(ScreenType.TOURNAMENT_RULES), TournamentRulesScreen.class, "rule3", "exitButton", "levelStar");
+            open(() -> game.switchScreen(ScreenType.TOURNAMENT_ENTER), TournamentEnterScreen.class,
+                    "joinGoldTournamentButton", "joinSilverTournamentButton", "mainTimerText");
+            // The win, lobby, matchmaking and lose screens show the guest's place in a tournament.
+            game.getUserModel().setTournamentUserModel(new TournamentUserModel(
+                    new JSONObject("{trnRoomId: 1, remLifeCount: 2, currentWinCount: 1, paymentTypeId: 1}")));
+            open(() -> game.switchScreen(ScreenType.TOURNAMENT_WIN), TournamentWinScreen.class, "winBeltGroup", "continueButton");
+            open(() -> game.switchScreen(ScreenType.TOURNAMENT_LOBBY), TournamentLobbyScreen.class, "stepWidget", "nextStepText", "life2");
+            open(() -> game.switchScreen(ScreenType.TOURNAMENT_MATCHMAKING), TournamentMatchmakingScreen.class, "player0", "player3", "cancel");
+            open(() -> game.switchScreen(ScreenType.TOURNAMENT_LOSE), TournamentLoseScreen.class, "loseInfoText", "heart2");
+            // The stand-in game server seats the guest at a table.
+            show(() -> host.tap("menu_play_now"), BoardScreen.class, "pool", "playerInfoWidget_0", "sitButton1", "sortInSeries");
+            BoardScreen board = (BoardScreen) host.screen();
+            popup(board::showGoDoublePopup, "infoTitle", "cancelButton");
+            popup(board::displayGameStartCountDownPopup, "game_starting_label", "leaveTableButton");
+            popup(board::displayWaitingForPlayersPopup, "waiting_for_players_label", "leaveTableButton");
+            Stack<TileModel> thrown = new Stack<>();
+            thrown.push(TileModel.createTileOnRack(5, 20));
+            popup(() -> board.showDisplayThrownTilesPopup(thrown), "scrollPaneInfo", "okButton");
+            game.backToPreviousScreen();
+            host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen);
+            RootScreen menu = (RootScreen) host.screen();
+            popup(menu::displayFeedbackPopup, "feedbackEmailAddressField", "sendButton");
+            popup(() -> menu.showBannedPopup("banned"), "infoText", "gdprLinkScreen");
+            popup(menu::displayNotEnoughChipsErrorPopup, "infoText", "cancelButton");
+            popup(menu::displayNotEnoughDiamondsErrorPopup, "infoText", "okButton");
+            popup(menu::displayExitConfirmationPopup, "infoText", "cancelButton");
+            popup(menu::displayFraudWarningPopup, "ok_button");
+            FriendModel friend = FriendModel.buildFriend(new JSONObject("{uid: '-100002', name: 'Friend'}"));
+            popup(() -> menu.showDeleteFriendPopup(friend), "nameLabel", "okButton");
+            popup(() -> menu.displayTableInvitePopup(false, "-100002", 1000, 0, Collections.singletonList(game.getUserModel())), "bet_info_amount", "player_0");
+            host.finish();
+        } finally {
+            standIns.stop();
+        }
+    }
+
+    private void show(Runnable opener, Class<? extends Screen> screenClass, String... actors) {
+        opener.run();
+        host.frameUntil(screenClass.getSimpleName() + " with " + Arrays.toString(actors), 10000,
+                () -> screenClass.isInstance(host.screen()) && Arrays.stream(actors).allMatch(host::shows));
+    }
+
+    private void open(Runnable opener, Class<? extends Screen> screenClass, String... actors) {
+        show(opener, screenClass, actors);
+        // The tournament countdowns outlive their screens and then fail to find their labels,
+        // so they stop here as they do when a tournament closes.
+        host.game().getTimerManager().cancel("tournamentEnterTimer");
+        host.game().getTimerManager().cancel("tournamentLobbyTimer");
+        host.game().backToPreviousScreen();
+        host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen);
+    }
+
+    /**
+     * Shows a popup on the current screen, waits until the actors it looked up are on the stage, and closes it.
+     */
+    private void popup(Runnable shower, String... actors) {
+        PopupManager popups = ((RootScreen) host.screen()).getPopupManager();
+        popups.hideAll();
+        shower.run();
+        host.frameUntil("a popup with " + Arrays.toString(actors), 5000, () -> popups.getActivePopup() != null
+                && Arrays.stream(actors).allMatch(name -> popups.getActivePopup().getActor(name) != null
+                && popups.getActivePopup().getActor(name).getStage() != null));
+        popups.hideAll();
+    }
+}
