@@ -9,9 +9,20 @@ import android.os.Bundle;
 import com.android.vending.billing.IInAppBillingService;
 import com.badlogic.gdx.Screen;
 
+import kotlin.Unit;
+
 import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.CanakOkey.ScreenType;
+import net.renroria.mobile.android.inappbilling.AutoCampaignModel;
+import net.renroria.mobile.android.newbilling.IabItem;
+import net.renroria.mobile.canakokey.core.campaigns.CampaignViewListener;
+import net.renroria.mobile.canakokey.core.campaigns.GeneralCampaign;
+import net.renroria.mobile.canakokey.core.campaigns.ui.AutoCampaignPopupUI;
+import net.renroria.mobile.canakokey.core.guestlogin.GuestAccountSelectionUI;
+import net.renroria.mobile.canakokey.core.guestlogin.GuestLoginBackend;
+import net.renroria.mobile.canakokey.core.model.CampaignOfferModel;
 import net.renroria.mobile.canakokey.core.model.FriendModel;
+import net.renroria.mobile.canakokey.core.model.PlayerModel;
 import net.renroria.mobile.canakokey.core.model.TileModel;
 import net.renroria.mobile.canakokey.core.models.TournamentUserModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
@@ -29,6 +40,8 @@ import net.renroria.mobile.canakokey.core.screens.TournamentLoseScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentMatchmakingScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentRulesScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentWinScreen;
+import net.renroria.mobile.canakokey.core.tospp.LegalModel;
+import net.renroria.mobile.canakokey.core.tospp.TosPPManager;
 import net.renroria.mobile.core.ui.popup.PopupManager;
 import net.renroria.standin.server.StandIns;
 
@@ -83,6 +96,13 @@ public class ScreensTest {
             CanakOkey game = host.game();
             // The collected bonus lifts the guest into the Plus club, whose screen then opens by itself.
             open(() -> host.tap("claimNormal"), LoyaltyScreen.class, "profilePic", "levelGroup", "rewards");
+            // A loyalty update with a new type and a month's prize shows the level-up, then, once it is closed, the month end.
+            game.getUserModel().updateUserLoyaltyModel(new JSONObject("{user_info: {type: 13, bonus: 600, total_amount: 10, type_change: true,"
+                    + " type_change_info: {new_type: 13, old_type: 1}, seen_info_popup: true,"
+                    + " last_month_prize_info: {bonus: 10, chips: 1000, date: {start: '1.11', finish: '30.11'}}}}"));
+            show(game::switchToLoyaltyScreen, LoyaltyScreen.class, "ribbonText", "profilePicLevelUp");
+            ((LoyaltyScreen) host.screen()).handleBackButton();
+            open(() -> { }, LoyaltyScreen.class, "profilePicMonthEnd", "infoText");
             open(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType");
             open(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab", "gemsTabPassive", "group_3");
             // The rows are awaited: the picture requests that fill them fail on a closed Top25 screen.
@@ -110,6 +130,12 @@ public class ScreensTest {
             Stack<TileModel> thrown = new Stack<>();
             thrown.push(TileModel.createTileOnRack(5, 20));
             popup(() -> board.showDisplayThrownTilesPopup(thrown), "scrollPaneInfo", "okButton");
+            // A level-up noted during the game shows once its result popup closes itself after 5 seconds.
+            board.notifyLevelUp("12", "1.000");
+            board.showGameEndPopup(PlayerModel.buildBotPlayer(1, 0), null, 100, 0, false);
+            await("totalChipsLabel", "oneWinner");
+            await("newLevel", "bonusAmount", "ok_button");
+            board.getPopupManager().hideAll();
             game.backToPreviousScreen();
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen);
             RootScreen menu = (RootScreen) host.screen();
@@ -119,6 +145,28 @@ public class ScreensTest {
             popup(menu::displayNotEnoughDiamondsErrorPopup, "infoText", "okButton");
             popup(menu::displayExitConfirmationPopup, "infoText", "cancelButton");
             popup(menu::displayFraudWarningPopup, "ok_button");
+            game.getUserModel().setWelcomeBackChips(1000);
+            popup(((MenuScreen) menu)::displayPopupsAfterDailyBonus, "welcomeTitle", "text");
+            game.getUserModel().setWelcomeBackChips(0);
+            popup(() -> new GuestAccountSelectionUI().show(menu, Collections.singletonList(
+                    new GuestLoginBackend.GuestUser("-100003", "Guest", 1000, 1, "device")), user -> Unit.INSTANCE), "usersScrollPane");
+            // The terms popup is built outside the popup manager, as the login flow builds it.
+            TosPPManager tosPp = new TosPPManager(menu, game.getMessenger(), game.getGlobalBus(), LegalModel.fromJson(new JSONObject("{}")),
+                    game.getAndroidUtilsInterface(), game.getCrashlyticsInterface(), game.getResolutionHelper(), game.getAssetsInterface(), () -> { });
+            tosPp.show(() -> Unit.INSTANCE);
+            host.frameUntil("the terms popup", 5000, () -> host.shows("tosLink") && host.shows("ppLink") && host.shows("okButton"));
+            tosPp.hide();
+            CampaignViewListener offerListener = new CampaignViewListener() {
+                public void watchVideo() { }
+                public void closed() { }
+                public void buyCoins(IabItem item) { }
+            };
+            new GeneralCampaign("offer", new CampaignOfferModel(Collections.emptyList())).display(menu, offerListener);
+            host.frameUntil("the offer popup", 5000, () -> host.shows("largePackage") && host.shows("description"));
+            host.find("specialOfferPopup").remove();
+            new AutoCampaignPopupUI().display(menu, new AutoCampaignModel(null, null, 0), 60, offerListener);
+            host.frameUntil("the auto campaign popup", 5000, () -> host.shows("innerGroup") && host.shows("priceAmountNew"));
+            host.find("autoCampaignPopup").remove();
             FriendModel friend = FriendModel.buildFriend(new JSONObject("{uid: '-100002', name: 'Friend'}"));
             popup(() -> menu.showDeleteFriendPopup(friend), "nameLabel", "okButton");
             popup(() -> menu.displayTableInvitePopup(false, "-100002", 1000, 0, Collections.singletonList(game.getUserModel())), "bet_info_amount", "player_0");
@@ -151,9 +199,14 @@ public class ScreensTest {
         PopupManager popups = ((RootScreen) host.screen()).getPopupManager();
         popups.hideAll();
         shower.run();
-        host.frameUntil("a popup with " + Arrays.toString(actors), 5000, () -> popups.getActivePopup() != null
+        await(actors);
+        popups.hideAll();
+    }
+
+    private void await(String... actors) {
+        PopupManager popups = ((RootScreen) host.screen()).getPopupManager();
+        host.frameUntil("a popup with " + Arrays.toString(actors), 10000, () -> popups.getActivePopup() != null
                 && Arrays.stream(actors).allMatch(name -> popups.getActivePopup().getActor(name) != null
                 && popups.getActivePopup().getActor(name).getStage() != null));
-        popups.hideAll();
     }
 }
