@@ -43,7 +43,7 @@ public class GameServer {
     static final long[][] TIME_CHESTS = {{0, 0}, {300, 100}, {600, 250}, {1200, 500}, {2700, 1000}, {5400, 2500}, {7200, 5000}};
     static final int TURN_SECONDS = 30;
     static final long DAILY_BONUS = 500;
-    static final long BOT_WAIT_MS = 5000, START_WAIT_MS = 3000, BOT_MOVE_MS = 1200;
+    static final long BOT_WAIT_MS = 5000, START_WAIT_MS = 3000, BOT_MOVE_MS = 1200, MATCH_REVEAL_MS = 7000;
     static final long TRN_ROOM = 1, TRN_FEE_CHIPS = 1000, TRN_FEE_DIAMONDS = 2, TRN_LIVES = 3, TRN_WINS = 3;
     static final long TRN_PRIZE_CHIPS = 10000, TRN_PRIZE_DIAMONDS = 50000, TRN_LIFE_PRICE = 500;
 
@@ -719,6 +719,10 @@ public class GameServer {
         JSONObject leaver = player(user, seat);
         table.spectators.remove(user.uid);
         user.table = null;
+        if (seat >= 0 && table.tournament && table.game != null) {
+            // Leaving a tournament game loses it.
+            tournamentGameEnded(user, false);
+        }
         if (seat >= 0) {
             // A running game goes on with a bot in the seat.
             table.seats[seat] = table.game != null ? String.valueOf(-(seat + 1)) : null;
@@ -1373,22 +1377,28 @@ public class GameServer {
                         "userStats", j("trnJC", 0, "trnWC", 0, "trnWCChip", 0, "trnWCDiamond", 0)));
             }
             send(user, j("command", 5008, "error_code", 0, "matchedPlayers", matched));
-            Table table = new Table();
-            table.id = nextTableId++;
-            table.roomId = TRN_ROOM;
-            table.tournament = true;
-            table.owner = user.uid;
-            for (int i = 1; i < 4; i++) {
-                table.seats[i] = String.valueOf(-(i + 1));
-            }
-            tables.put(table.id, table);
-            if (user.table != null) {
-                leaveTable(user, true);
-            }
-            table.seats[0] = String.valueOf(user.uid);
-            user.table = table;
-            send(user, joinTableReply(user, table));
-            table.pending = later(START_WAIT_MS, () -> startGame(table));
+            // The client reveals the opponents one by one for seven seconds before it opens the table.
+            later(MATCH_REVEAL_MS, () -> {
+                if (user.trn != trn || user.conn == null) {
+                    return;
+                }
+                Table table = new Table();
+                table.id = nextTableId++;
+                table.roomId = TRN_ROOM;
+                table.tournament = true;
+                table.owner = user.uid;
+                for (int i = 1; i < 4; i++) {
+                    table.seats[i] = String.valueOf(-(i + 1));
+                }
+                tables.put(table.id, table);
+                if (user.table != null) {
+                    leaveTable(user, true);
+                }
+                table.seats[0] = String.valueOf(user.uid);
+                user.table = table;
+                send(user, joinTableReply(user, table));
+                table.pending = later(START_WAIT_MS, () -> startGame(table));
+            });
         });
     }
 

@@ -1,9 +1,14 @@
 package net.renroria.mobile.canakokey.android;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
+import com.android.vending.billing.IInAppBillingService;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
@@ -18,16 +23,22 @@ import net.renroria.libgdx.stagebuilder.core.AbstractScreen;
 import net.renroria.mobile.canakokey.core.CanakOkey;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The host's part of a start under Robolectric: the GL stand-in, the surface calls and a frame
- * loop, taps through the real input path, and a print of what the current screen shows.
+ * loop, a store that lists every item (and sells none), music that plays silently, taps through
+ * the real input path, and a print of what the current screen shows.
  */
 public class GameHost {
     public static final int WIDTH = 1280;
@@ -41,6 +52,26 @@ public class GameHost {
     private final AndroidGraphics graphics;
 
     public GameHost() {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo billing = new ResolveInfo();
+        billing.serviceInfo = new ServiceInfo();
+        billing.serviceInfo.packageName = "com.android.vending";
+        billing.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, billing);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Unpaid() {
+                    @Override
+                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                        ArrayList<String> details = new ArrayList<>();
+                        for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
+                            details.add("{productId: '" + sku + "', price: '$1.99', price_amount_micros: '1990000', price_currency_code: 'USD', title: 't', description: 'd'}");
+                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putStringArrayList("DETAILS_LIST", details);
+                        return bundle;
+                    }
+                });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controller = Robolectric.buildActivity(CanakOkeyActivity.class).create().start().resume().visible();
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();

@@ -1,12 +1,6 @@
 package net.renroria.mobile.canakokey.android;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.badlogic.gdx.Screen;
 
 import kotlin.Unit;
@@ -24,6 +18,7 @@ import net.renroria.mobile.canakokey.core.model.CampaignOfferModel;
 import net.renroria.mobile.canakokey.core.model.FriendModel;
 import net.renroria.mobile.canakokey.core.model.PlayerModel;
 import net.renroria.mobile.canakokey.core.model.TileModel;
+import net.renroria.mobile.canakokey.core.models.TournamentOfferModel;
 import net.renroria.mobile.canakokey.core.models.TournamentUserModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.BuyChipsScreen;
@@ -49,15 +44,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Stack;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -66,26 +57,6 @@ public class ScreensTest {
 
     @Test
     public void eachScreenOpensWithItsMainActors() throws Exception {
-        // A store that sells every item asked for, so that BUY_CHIPS opens.
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo billing = new ResolveInfo();
-        billing.serviceInfo = new ServiceInfo();
-        billing.serviceInfo.packageName = "com.android.vending";
-        billing.serviceInfo.name = "InAppBillingService";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, billing);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Unpaid() {
-                    @Override
-                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
-                        ArrayList<String> details = new ArrayList<>();
-                        for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
-                            details.add("{productId: '" + sku + "', price: '$1.99', price_amount_micros: '1990000', price_currency_code: 'USD', title: 't', description: 'd'}");
-                        }
-                        Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("DETAILS_LIST", details);
-                        return bundle;
-                    }
-                });
         // The stand-ins write where the test JVM's hosts file and trust store point, whatever the build dir.
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
@@ -120,7 +91,14 @@ public class ScreensTest {
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_WIN), TournamentWinScreen.class, "winBeltGroup", "continueButton");
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_LOBBY), TournamentLobbyScreen.class, "stepWidget", "nextStepText", "life2");
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_MATCHMAKING), TournamentMatchmakingScreen.class, "player0", "player3", "cancel");
-            open(() -> game.switchScreen(ScreenType.TOURNAMENT_LOSE), TournamentLoseScreen.class, "loseInfoText", "heart2");
+            // An offer of one more life shows on the lose screen; closing it asks once more.
+            game.getUserModel().setTournamentOfferModelList(Collections.singletonList(
+                    new TournamentOfferModel(1, 500, TournamentUserModel.PaymentType.CHIP)));
+            show(() -> game.switchScreen(ScreenType.TOURNAMENT_LOSE), TournamentLoseScreen.class, "loseInfoText", "heart2", "singleLifeOfferOfferTitle");
+            host.tap("offerClose");
+            await("infoTitle", "okButton", "cancelButton");
+            game.getUserModel().setTournamentOfferModelList(Collections.emptyList());
+            open(() -> { }, TournamentLoseScreen.class);
             // The stand-in game server seats the guest at a table.
             show(() -> host.tap("menu_play_now"), BoardScreen.class, "pool", "playerInfoWidget_0", "sitButton1", "sortInSeries");
             BoardScreen board = (BoardScreen) host.screen();
@@ -184,10 +162,6 @@ public class ScreensTest {
 
     private void open(Runnable opener, Class<? extends Screen> screenClass, String... actors) {
         show(opener, screenClass, actors);
-        // The tournament countdowns outlive their screens and then fail to find their labels,
-        // so they stop here as they do when a tournament closes.
-        host.game().getTimerManager().cancel("tournamentEnterTimer");
-        host.game().getTimerManager().cancel("tournamentLobbyTimer");
         host.game().backToPreviousScreen();
         host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen);
     }

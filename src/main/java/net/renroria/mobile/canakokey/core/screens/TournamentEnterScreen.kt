@@ -39,6 +39,11 @@ class TournamentEnterScreen(game: AbstractGame, mediator: RootMediator,
         startHeartbeatAnimationsForEnterButtons()
     }
 
+    override fun dispose() {
+        super.dispose()
+        game.timerManager.cancel(TOURNAMENT_ENTER_TIMER)
+    }
+
     fun ifNecessaryAutoEnterToTournament() {
         val parameters: MutableMap<String, String>? = superParameters
         if (parameters != null && parameters.containsKey("autoEnterKey")) {

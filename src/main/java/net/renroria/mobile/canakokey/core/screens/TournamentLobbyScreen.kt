@@ -50,6 +50,7 @@ class TournamentLobbyScreen(game: AbstractGame, mediator: RootMediator?, paramet
     override fun dispose() {
         super.dispose();
         cancelTournamentPingEventTimer();
+        game.timerManager.cancel("tournamentLobbyTimer")
     }
 
     private fun processOfferFlow() {
