@@ -15,9 +15,9 @@ import net.renroria.libgdx.stagebuilder.core.assets.ResolutionHelper;
 import net.renroria.libgdx.stagebuilder.core.services.LocalizationService;
 
 public class ListWidget extends WidgetGroup implements ICustomWidget {
-    private final VerticalGroup list = new VerticalGroup();
-    private final ScrollPane scrollPane = new ScrollPane(list);
-    private ListWidgetAdapter adapter;
+    protected final VerticalGroup list = new VerticalGroup();
+    protected final ScrollPane scrollPane = new ScrollPane(list);
+    protected ListWidgetAdapter adapter;
 
     public ListWidget() {
         list.fill();
@@ -33,10 +33,15 @@ public class ListWidget extends WidgetGroup implements ICustomWidget {
     }
 
     @Override
-    public void layout() {
+    protected void sizeChanged() {
+        super.sizeChanged();
         scrollPane.setSize(getWidth(), getHeight());
     }
 
+    /**
+     * The list is rebuilt whenever the adapter notifies a change; the adapter may get its items
+     * later.
+     */
     public void setListAdapter(ListWidgetAdapter adapter) {
         this.adapter = adapter;
         adapter.setDataSetObserver(new ListWidgetAdapter.DataSetObserver() {
@@ -50,9 +55,14 @@ public class ListWidget extends WidgetGroup implements ICustomWidget {
                 }
             }
         });
-        refresh();
+        if (adapter.getItems() != null) {
+            refresh();
+        }
     }
 
+    /**
+     * Rebuilds the list from the adapter, reusing the actors it already has.
+     */
     private void refresh() {
         SnapshotArray<Actor> old = new SnapshotArray<Actor>(list.getChildren());
         list.clearChildren();

@@ -4,9 +4,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import java.util.ArrayList;
@@ -14,18 +11,15 @@ import java.util.List;
 
 import net.renroria.libgdx.stagebuilder.core.assets.AssetsInterface;
 import net.renroria.libgdx.stagebuilder.core.assets.ResolutionHelper;
-import net.renroria.libgdx.stagebuilder.core.widgets.listwidget.ListWidgetAdapter;
+import net.renroria.libgdx.stagebuilder.core.widgets.listwidget.ListWidget;
 
 /**
  * A vertically scrolling list of the adapter's actors. While dragging is enabled, holding an item
  * for the long press duration picks it up; moving the finger moves it through the list and letting
  * go puts it there, in the adapter's items too.
  */
-public class DraggableListWidget extends WidgetGroup {
+public class DraggableListWidget extends ListWidget {
 
-    private ScrollPane scrollPane;
-    private VerticalGroup list;
-    private ListWidgetAdapter adapter;
     private boolean draggingEnabled = true;
     private float longPressDuration = 0.5f;
     private OnItemPositionChangedListener onItemPositionChangedListener;
@@ -66,11 +60,6 @@ public class DraggableListWidget extends WidgetGroup {
     };
 
     public DraggableListWidget(float width, float height, AssetsInterface assets, ResolutionHelper resolutionHelper) {
-        list = new VerticalGroup();
-        list.fill();
-        scrollPane = new ScrollPane(list);
-        scrollPane.setScrollingDisabled(true, false);
-        addActor(scrollPane);
         setSize(width, height);
 
         list.addCaptureListener(dragListener);
@@ -135,12 +124,6 @@ public class DraggableListWidget extends WidgetGroup {
         }
     }
 
-    @Override
-    protected void sizeChanged() {
-        super.sizeChanged();
-        scrollPane.setSize(getWidth(), getHeight());
-    }
-
     /**
      * The list's actors, which are in adapter order.
      */
@@ -162,42 +145,6 @@ public class DraggableListWidget extends WidgetGroup {
             }
         }
         return visible;
-    }
-
-    /**
-     * The list is rebuilt whenever the adapter notifies a change; the adapter may get its items
-     * later.
-     */
-    public void setListAdapter(ListWidgetAdapter adapter) {
-        this.adapter = adapter;
-        adapter.setDataSetObserver(new ListWidgetAdapter.DataSetObserver() {
-            @Override
-            public void onDataSetChanged(boolean resetPosition) {
-                refresh();
-                if (resetPosition) {
-                    scrollPane.layout();
-                    scrollPane.setScrollY(0);
-                    scrollPane.updateVisualScroll();
-                }
-            }
-        });
-        if (adapter.getItems() != null) {
-            refresh();
-        }
-    }
-
-    /**
-     * Rebuilds the list from the adapter, reusing the actors it already has.
-     */
-    private void refresh() {
-        SnapshotArray<Actor> old = new SnapshotArray<Actor>(list.getChildren());
-        list.clearChildren();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Actor actor = adapter.getActor(i, i < old.size ? old.get(i) : null);
-            if (actor != null) {
-                list.addActor(actor);
-            }
-        }
     }
 
     public void setDraggingEnabled(boolean draggingEnabled) {
