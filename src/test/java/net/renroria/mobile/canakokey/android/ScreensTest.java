@@ -2,6 +2,7 @@ package net.renroria.mobile.canakokey.android;
 
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import kotlin.Unit;
 
@@ -108,6 +109,10 @@ public class ScreensTest {
             Stack<TileModel> thrown = new Stack<>();
             thrown.push(TileModel.createTileOnRack(5, 20));
             popup(() -> board.showDisplayThrownTilesPopup(thrown), "scrollPaneInfo", "okButton");
+            // The board's buy chips button opens the in-game shop with the store's items. It is clicked
+            // without a touch, which the popups' backdrops would take while the table fills.
+            ((ClickListener) host.find("buyChipsButton").getListeners().peek()).clicked(null, 0, 0);
+            host.frameUntil("the in-game shop", 5000, () -> host.shows("closeButtonGroup") && host.shows("priceGroup"));
             // A level-up noted during the game shows once its result popup closes itself after 5 seconds.
             board.notifyLevelUp("12", "1.000");
             board.showGameEndPopup(PlayerModel.buildBotPlayer(1, 0), null, 100, 0, false);
