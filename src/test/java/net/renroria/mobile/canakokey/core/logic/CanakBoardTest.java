@@ -7,10 +7,9 @@ import static org.junit.Assert.assertFalse;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import net.renroria.mobile.canakokey.core.model.BoardInfo;
 import net.renroria.mobile.canakokey.core.model.PileModel;
+import net.renroria.mobile.canakokey.core.model.RackModelTest;
 import net.renroria.mobile.canakokey.core.model.TileModel;
 
 import org.junit.Test;
@@ -20,21 +19,12 @@ public class CanakBoardTest {
     private static final int JOKER = 5;
 
     private static CanakBoard board(int myPosition, int... ids) {
-        BoardInfo boardInfo = new BoardInfo();
-        boardInfo.setRackInnerWidth(140);
-        boardInfo.setRackTileWidth(10);
-        boardInfo.setRackTileHeight(20);
-        boardInfo.setRackInnerPosition(new Vector2(0, 0));
-        List<TileModel> tiles = new ArrayList<TileModel>();
-        for (int id : ids) {
-            tiles.add(id == -1 ? TileModel.createEmptyTile() : TileModel.createTileOnRack(id, JOKER));
-        }
         PileModel[] piles = new PileModel[4];
         for (int i = 0; i < 4; i++) {
             piles[i] = new PileModel(new ArrayList<TileModel>(), new Vector2());
         }
         CanakBoard board = new CanakBoard();
-        board.initializeGame(tiles, piles, boardInfo, myPosition);
+        board.initializeGame(RackModelTest.rackTiles(ids), piles, RackModelTest.rackBoardInfo(), myPosition);
         return board;
     }
 

@@ -18,16 +18,26 @@ public class RackModelTest {
 
     /** A rack of two rows of 14 slots; -1 stands for an empty slot. */
     static RackModel rack(int... ids) {
+        return new RackModel(rackTiles(ids), rackBoardInfo(), null);
+    }
+
+    /** Rack slots 10 wide and 20 high, 14 to a row. */
+    public static BoardInfo rackBoardInfo() {
         BoardInfo boardInfo = new BoardInfo();
         boardInfo.setRackInnerWidth(140);
         boardInfo.setRackTileWidth(10);
         boardInfo.setRackTileHeight(20);
         boardInfo.setRackInnerPosition(new Vector2(0, 0));
+        return boardInfo;
+    }
+
+    /** Tiles on the rack with 5 as the joker; -1 stands for an empty slot. */
+    public static List<TileModel> rackTiles(int... ids) {
         List<TileModel> tiles = new ArrayList<TileModel>();
         for (int id : ids) {
             tiles.add(id == -1 ? TileModel.createEmptyTile() : TileModel.createTileOnRack(id, JOKER));
         }
-        return new RackModel(tiles, boardInfo, null);
+        return tiles;
     }
 
     private static String slots(RackModel rack, int count) {
