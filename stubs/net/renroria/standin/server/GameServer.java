@@ -1378,28 +1378,30 @@ public class GameServer {
             }
             send(user, j("command", 5008, "error_code", 0, "matchedPlayers", matched));
             // The client reveals the opponents one by one for seven seconds before it opens the table.
-            later(MATCH_REVEAL_MS, () -> {
-                if (user.trn != trn || user.conn == null) {
-                    return;
-                }
-                Table table = new Table();
-                table.id = nextTableId++;
-                table.roomId = TRN_ROOM;
-                table.tournament = true;
-                table.owner = user.uid;
-                for (int i = 1; i < 4; i++) {
-                    table.seats[i] = String.valueOf(-(i + 1));
-                }
-                tables.put(table.id, table);
-                if (user.table != null) {
-                    leaveTable(user, true);
-                }
-                table.seats[0] = String.valueOf(user.uid);
-                user.table = table;
-                send(user, joinTableReply(user, table));
-                table.pending = later(START_WAIT_MS, () -> startGame(table));
-            });
+            later(MATCH_REVEAL_MS, () -> seatMatch(user, trn));
         });
+    }
+
+    private void seatMatch(User user, JSONObject trn) {
+        if (user.trn != trn || user.conn == null) {
+            return;
+        }
+        Table table = new Table();
+        table.id = nextTableId++;
+        table.roomId = TRN_ROOM;
+        table.tournament = true;
+        table.owner = user.uid;
+        for (int i = 1; i < 4; i++) {
+            table.seats[i] = String.valueOf(-(i + 1));
+        }
+        tables.put(table.id, table);
+        if (user.table != null) {
+            leaveTable(user, true);
+        }
+        table.seats[0] = String.valueOf(user.uid);
+        user.table = table;
+        send(user, joinTableReply(user, table));
+        table.pending = later(START_WAIT_MS, () -> startGame(table));
     }
 
     private void tournamentGameEnded(User user, boolean won) {
