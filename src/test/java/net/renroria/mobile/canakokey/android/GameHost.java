@@ -126,16 +126,45 @@ public class GameHost {
      * Taps the middle of the named actor with a MotionEvent sent to the GL view.
      */
     public void tap(String name) {
-        Actor actor = find(name);
-        if (actor == null) {
-            throw new AssertionError("no actor " + name + " on " + describe());
-        }
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(point);
+        Vector2 point = middle(name);
         touch(MotionEvent.ACTION_DOWN, point);
         frame();
         touch(MotionEvent.ACTION_UP, point);
         frame();
+    }
+
+    /**
+     * Drags from the middle of one named actor to the middle of another: down, moves a frame apart, up.
+     */
+    public void drag(String from, String to) {
+        drag(middle(from), middle(to));
+    }
+
+    public void drag(Vector2 from, Vector2 to) {
+        touch(MotionEvent.ACTION_DOWN, from);
+        frame();
+        for (int step = 1; step <= 10; step++) {
+            touch(MotionEvent.ACTION_MOVE, from.cpy().lerp(to, step / 10f));
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, to);
+        frame();
+    }
+
+    /**
+     * The middle of the named actor, in screen coordinates.
+     */
+    public Vector2 middle(String name) {
+        Actor actor = find(name);
+        if (actor == null) {
+            throw new AssertionError("no actor " + name + " on " + describe());
+        }
+        return middle(actor);
+    }
+
+    public Vector2 middle(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(point);
     }
 
     private void touch(int action, Vector2 point) {
