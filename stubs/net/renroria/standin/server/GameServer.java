@@ -11,8 +11,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,6 +48,10 @@ public class GameServer {
     static final long BOT_WAIT_MS = 5000, START_WAIT_MS = 3000, BOT_MOVE_MS = 1200, MATCH_REVEAL_MS = 7000;
     static final long TRN_ROOM = 1, TRN_FEE_CHIPS = 1000, TRN_FEE_DIAMONDS = 2, TRN_LIVES = 3, TRN_WINS = 3;
     static final long TRN_PRIZE_CHIPS = 10000, TRN_PRIZE_DIAMONDS = 50000, TRN_LIFE_PRICE = 500;
+    // Achievements by code: the wins they ask for and the chips they pay, as the client's achievement list names them.
+    static final int[][] ACHIEVEMENTS = {{1, 1, 1000}, {2, 10, 5000}, {3, 100, 50000}};
+    // Gift prices by gift id, as the client's gift list has them.
+    static final long[] GIFT_PRICES = {0, 100, 200, 300, 400, 50, 0};
 
     private final SecretKey key;
     private final ServerSocket serverSocket;
@@ -58,6 +64,8 @@ public class GameServer {
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<Long, Table> tables = new LinkedHashMap<>();
     private long nextUserId = 100001, nextTableId = 1, nextGameId = 1;
+    private long roundEnds, restartAt;
+    private boolean tournamentOpen = true;
 
     static class User {
         long uid, chips = 10000, diamonds = 5, lastSeen, createDate = System.currentTimeMillis() / 1000;
@@ -65,13 +73,14 @@ public class GameServer {
         int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins;
         long biggestWin, biggestSafe, roomId;
         final Set<Long> friends = new HashSet<>(), friendRequests = new HashSet<>(), blocked = new HashSet<>();
+        final Map<Integer, Long> achievements = new LinkedHashMap<>();
         JSONObject settings = new JSONObject();
         boolean tosAccepted;
         Conn conn;
         Table table;
         int chestType = 1;
         long chestStart = System.currentTimeMillis(), chestDay = day(), dailyBonusDay;
-        JSONObject trn;
+        JSONObject trn, expiredTrn;
         boolean matchmaking;
     }
 
@@ -110,15 +119,30 @@ public class GameServer {
         }, "standin-game-accept");
         accept.setDaemon(true);
         accept.start();
-        // The tournament runs in daily rounds; a new round is announced to everyone online.
-        long untilNextDay = 86400000L - System.currentTimeMillis() % 86400000L;
+        // The tournament runs in daily rounds; a new round is announced to everyone online. With standin.tournamentRound
+        // (seconds) a round lasts that long, and the tournament then stays closed as long before the next one.
+        long now = System.currentTimeMillis(), round = Long.getLong("standin.tournamentRound", 0) * 1000;
+        long period = round > 0 ? round : 86400000L;
+        roundEnds = round > 0 ? now + round : now + 86400000L - now % 86400000L;
         timer.scheduleAtFixedRate(() -> {
             synchronized (GameServer.this) {
-                for (User user : users.values()) {
-                    send(user, j("command", 5010, "error_code", 0, "trnRoomInfo", tournamentInfo(), "notifTypeId", 1));
-                }
+                nextRound(round > 0, period);
             }
-        }, untilNextDay, 86400000L, TimeUnit.MILLISECONDS);
+        }, roundEnds - now, period, TimeUnit.MILLISECONDS);
+    }
+
+    private void nextRound(boolean closes, long period) {
+        roundEnds += period;
+        tournamentOpen = !closes || !tournamentOpen;
+        for (User user : users.values()) {
+            // A closed round ends the places in it that have no prize to claim; the next login tells of them.
+            JSONObject trn = user.trn;
+            if (!tournamentOpen && trn != null && !trn.optBoolean("trnProgressCompleted") && !trn.optBoolean("needToClaimTrnWin")) {
+                user.expiredTrn = trn;
+                user.trn = null;
+            }
+            send(user, j("command", 5010, "error_code", 0, "trnRoomInfo", tournamentInfo(), "notifTypeId", tournamentOpen ? 1 : 2));
+        }
     }
 
     public void stop() throws IOException {
@@ -407,6 +431,9 @@ public class GameServer {
             case 2011:
                 gift(user, json.optJSONArray("receivers"), json.optInt("giftId"));
                 break;
+            case 1995:
+                sendChips(user, users.get(parseLong(json.opt("userId"), 0)), json.optLong("chips"));
+                break;
             case 2004:
                 usersForInvite(user);
                 break;
@@ -463,6 +490,21 @@ public class GameServer {
             conn.close();
             return;
         }
+        // standin.ban names a ban on every account: a chat ban is told at login and stops the chat; any other is told
+        // instead of the login (1984 for the bans that message knows, else 1983), and keeps the player out.
+        String ban = System.getProperty("standin.ban", "");
+        JSONObject banParams = j("reason", "complaint_reason_1", "suspend_till",
+                new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis() + 86400000L)));
+        JSONObject banNotice = j("command", ban.equals("temporary_ban") || ban.contains("chat") || ban.equals("permanent_ban") ? 1984 : 1983,
+                "error_code", 0, "messageKey", ban, "params", banParams);
+        if (!ban.isEmpty() && !ban.contains("chat")) {
+            send(conn, banNotice);
+            if (banNotice.optInt("command") == 1983) {
+                // The client shows this notice without leaving, so the server closes the connection.
+                conn.close();
+            }
+            return;
+        }
         if (user.conn != null && user.conn != conn) {
             Conn old = user.conn;
             send(old, j("command", 1990));
@@ -486,8 +528,29 @@ public class GameServer {
                 "helpLink", "https://service.example/legal_redirect.php?type=help&lang=" + lang,
                 "type", "OPTIONAL", "tosUpdated", !user.tosAccepted, "ppUpdated", !user.tosAccepted);
         JSONObject reply = j("command", 1000, "user", fullUser(user), "rooms", rooms, "legal", legal, "friends", friends,
-                "trnRoomInfo", tournamentInfo(), "userTrnState", user.trn, "dailyBonusAbuseDetected", false);
+                "trnRoomInfo", tournamentInfo(), "userTrnState", user.trn, "userExpiredTrnState", user.expiredTrn,
+                "dailyBonusAbuseDetected", false);
+        user.expiredTrn = null;
         send(user, reply);
+        if (!ban.isEmpty()) {
+            send(user, banNotice);
+        }
+        // standin.message is a message to every player at login (1985).
+        String message = System.getProperty("standin.message", "");
+        if (!message.isEmpty()) {
+            send(user, j("command", 1985, "message", j("text", message, "buttons", new JSONArray(), "forceDisconnect", false)));
+        }
+        // standin.restartAfter (seconds): that long after the first login the server restarts, dropping every
+        // connection; until then each login is told when (1983).
+        long restartAfter = Long.getLong("standin.restartAfter", 0) * 1000;
+        if (restartAfter > 0 && restartAt == 0) {
+            restartAt = System.currentTimeMillis() + restartAfter;
+            later(restartAfter, this::restart);
+        }
+        if (restartAt > System.currentTimeMillis()) {
+            send(user, j("command", 1983, "messageKey", "server_restart",
+                    "params", j("time", new SimpleDateFormat("HH:mm:ss").format(new Date(restartAt)))));
+        }
         for (long from : user.friendRequests) {
             send(user, j("command", 3006, "user", friend(users.get(from))));
         }
@@ -495,6 +558,14 @@ public class GameServer {
         Table table = user.table;
         if (table != null) {
             send(user, joinTableReply(user, table));
+        }
+    }
+
+    private void restart() {
+        for (User user : users.values()) {
+            if (user.conn != null) {
+                user.conn.close();
+            }
         }
     }
 
@@ -839,13 +910,19 @@ public class GameServer {
 
     JSONObject commonPlayer(User user) {
         return j("uid", String.valueOf(user.uid), "name", user.name, "chips", user.chips, "diamonds", user.diamonds,
-                "level", user.level, "status", user.status, "statusVisibility", 1, "userStats", stats(user));
+                "level", user.level, "status", user.status, "statusVisibility", statusVisibility(user), "userStats", stats(user));
+    }
+
+    // The loyalty setting shows or hides the player's loyalty status to others.
+    int statusVisibility(User user) {
+        return settings(user).optBoolean("loyalty", true) ? 1 : 0;
     }
 
     JSONObject fullUser(User user) {
         JSONObject json = commonPlayer(user);
         put(json, "levelGroup", levelGroup(user));
-        put(json, "exp", user.exp);
+        // The client shows exp as the percentage of the way to the next level.
+        put(json, "exp", user.exp % 100);
         put(json, "last_seen", user.lastSeen);
         return json;
     }
@@ -897,9 +974,10 @@ public class GameServer {
                 "owner", owner == null ? null : j("uid", String.valueOf(owner.uid), "name", owner.name), "timeBonus", timeBonusState(user));
         OkeyGame game = table.game;
         if (game != null) {
+            // The history holds each seat's discards, which lie on the next seat's pile.
             JSONArray piles = new JSONArray();
-            for (List<Integer> pile : game.piles) {
-                piles.put(OkeyGame.toJson(pile));
+            for (int i = 0; i < 4; i++) {
+                piles.put(OkeyGame.toJson(game.piles.get((i + 1) % 4)));
             }
             String current = table.seats[game.turn];
             put(reply, "game", j("gameId", game.gameId, "gosterge", game.indicator, "stackCount", game.pool.size(),
@@ -938,7 +1016,12 @@ public class GameServer {
         }
         int previous = table.dealer == 0 ? -1 : seatOf(table, table.dealer);
         int dealer = previous < 0 ? random.nextInt(4) : (previous + 1) % 4;
-        OkeyGame game = new OkeyGame(nextGameId++, dealer, random);
+        int human = 0;
+        while (human < 3 && isBot(table.seats[human])) {
+            human++;
+        }
+        OkeyGame game = new OkeyGame(nextGameId++, dealer, Boolean.getBoolean("standin.nearFinish") ? human : -1, random);
+        dealer = game.turn;
         table.game = game;
         table.state = "GAME_STARTED";
         table.dealer = Long.parseLong(table.seats[dealer]);
@@ -998,6 +1081,11 @@ public class GameServer {
             }
             pickBroadcast(table, seat, tile, autoPlay);
         }
+        Object[] finish = autoPlay ? null : game.findFinish(seat);
+        if (finish != null) {
+            win(table, seat, (JSONArray) finish[0], (int) finish[1]);
+            return;
+        }
         int tile = autoPlay ? game.racks.get(seat).get(game.racks.get(seat).size() - 1) : game.botChoice(seat);
         game.throwTile(seat, tile);
         throwBroadcast(table, tile, autoPlay);
@@ -1019,6 +1107,8 @@ public class GameServer {
             return;
         }
         pickBroadcast(user.table, seat, tile, false);
+        // The turn's time runs on: a player who does not throw is thrown for.
+        scheduleTurn(user.table);
     }
 
     private void pickBroadcast(Table table, int seat, int tile, boolean autoPlay) {
@@ -1110,23 +1200,30 @@ public class GameServer {
             send(user, j("command", 2015));
             return;
         }
+        win(table, seat, board, lastThrown);
+    }
+
+    /** The seat finished with these sets: it takes the pot, and the safe as well when it threw an okey. */
+    private void win(Table table, int seat, JSONArray board, int lastThrown) {
         OkeyGame game = table.game;
         boolean winSafe = game.isOkey(lastThrown);
         long pot = table.bet * 4 * (winSafe || game.goingDouble[seat] ? 2 : 1);
         long safe = winSafe ? table.safe : 0;
-        user.chips += pot + safe;
-        user.winCount++;
-        user.biggestWin = Math.max(user.biggestWin, pot);
         if (winSafe) {
-            user.safeCount++;
-            user.biggestSafe = Math.max(user.biggestSafe, safe);
             table.safe = 0;
         }
-        JSONArray deck = new JSONArray();
-        for (int i = 0; i < board.length(); i++) {
-            deck.put(board.optJSONArray(i));
+        User user = isBot(table.seats[seat]) ? null : users.get(Long.parseLong(table.seats[seat]));
+        if (user != null) {
+            user.chips += pot + safe;
+            user.winCount++;
+            user.biggestWin = Math.max(user.biggestWin, pot);
+            if (winSafe) {
+                user.safeCount++;
+                user.biggestSafe = Math.max(user.biggestSafe, safe);
+            }
+            awardAchievements(user);
         }
-        endGame(table, String.valueOf(user.uid), pot, winSafe ? safe : table.safe, winSafe, deck, lastThrown);
+        endGame(table, table.seats[seat], pot, winSafe ? safe : table.safe, winSafe, board, lastThrown);
     }
 
     /** The pool ran out: nobody wins and the bets go back. */
@@ -1170,13 +1267,15 @@ public class GameServer {
                 "safeAmount", safeAmount, "lastThrown", lastThrown, "winSafe", winSafe, "winnerDeck", winnerDeck,
                 "newDealer", String.valueOf(table.dealer), "gameId", game.gameId, "secondWinner", "0"), 0);
         // The client drops the bots at the game end; the server does the same and fills again later.
-        // Players who went away during the hand lose their seat now.
+        // Players who went away during the hand lose their seat now; a tournament game's players all leave (2002),
+        // which takes the client to the tournament's win or lose screen.
         for (int i = 0; i < 4; i++) {
             String s = table.seats[i];
             if (s != null && isBot(s)) {
                 table.seats[i] = null;
-            } else if (s != null && users.get(Long.parseLong(s)).conn == null) {
-                removeFromTable(users.get(Long.parseLong(s)), table, false, true);
+            } else if (s != null && (table.tournament || users.get(Long.parseLong(s)).conn == null)) {
+                User u = users.get(Long.parseLong(s));
+                removeFromTable(u, table, false, u.conn == null);
             }
         }
         tableChanged(table);
@@ -1185,6 +1284,10 @@ public class GameServer {
     // ---------------------------------------------------------------- social
 
     private void chat(User user, String message) {
+        if (System.getProperty("standin.ban", "").contains("chat")) {
+            send(user, j("command", 1984, "error_code", 0, "messageKey", "chat_disabled", "params", j("reason", "complaint_reason_1")));
+            return;
+        }
         if (user.table == null) {
             send(user, j("command", 1011, "error_code", 1));
             return;
@@ -1198,8 +1301,17 @@ public class GameServer {
         }
     }
 
+    // Guests, whose ids the client tells by their sign, have no friends: the client lets no guest ask for one.
+    static boolean isGuest(User user) {
+        return user.uid <= 0;
+    }
+
     private void addFriend(User user, User target) {
         if (target == null || target == user || user.friends.contains(target.uid) || target.blocked.contains(user.uid)) {
+            return;
+        }
+        if (isGuest(user) || isGuest(target)) {
+            send(user, j("command", 3008, "result", 0, "user", friend(target)));
             return;
         }
         if (user.friendRequests.remove(target.uid)) {
@@ -1215,6 +1327,7 @@ public class GameServer {
             return;
         }
         user.friendRequests.remove(requester.uid);
+        accepted &= !isGuest(user) && !isGuest(requester);
         if (accepted) {
             user.friends.add(requester.uid);
             requester.friends.add(user.uid);
@@ -1233,18 +1346,44 @@ public class GameServer {
         }
     }
 
+    /** Each receiver at the table costs the sender the gift's price. */
     private void gift(User user, JSONArray receivers, int giftId) {
         Table table = user.table;
-        if (table == null || receivers == null) {
+        if (table == null || receivers == null || giftId < 0 || giftId >= GIFT_PRICES.length) {
             return;
         }
+        List<Integer> seats = new ArrayList<>();
         for (int i = 0; i < receivers.length(); i++) {
             int seat = seatOf(table, parseLong(receivers.opt(i), 0));
             if (seat >= 0) {
-                table.giftIds[seat] = giftId;
+                seats.add(seat);
             }
         }
+        long price = GIFT_PRICES[giftId] * seats.size();
+        if (price > user.chips) {
+            return;
+        }
+        user.chips -= price;
+        for (int seat : seats) {
+            table.giftIds[seat] = giftId;
+        }
         broadcast(table, j("command", 2011, "giftId", giftId, "error_code", 0, "senderId", String.valueOf(user.uid), "receivers", receivers), 0);
+        send(user, j("command", 1020, "error_code", 0, "user", player(user, seatOf(table, user.uid))));
+    }
+
+    /** A seated player gives chips to another at the same table (the client shows it, 1995); both get their new count. */
+    private void sendChips(User user, User receiver, long chips) {
+        Table table = user.table;
+        if (table == null || receiver == null || receiver == user || receiver.table != table || seatOf(table, user.uid) < 0
+                || seatOf(table, receiver.uid) < 0 || chips <= 0 || chips > user.chips) {
+            return;
+        }
+        user.chips -= chips;
+        receiver.chips += chips;
+        broadcast(table, j("command", 1995, "fromUser", commonPlayer(user), "toUser", commonPlayer(receiver), "chips", chips), 0);
+        for (User changed : new User[]{user, receiver}) {
+            send(changed, j("command", 1020, "error_code", 0, "user", player(changed, seatOf(table, changed.uid))));
+        }
     }
 
     private void usersForInvite(User user) {
@@ -1293,9 +1432,33 @@ public class GameServer {
         put(json, "safeCount", target.safeCount);
         put(json, "winCount", target.winCount);
         put(json, "create_date", target.createDate * 1000); // the profile reads it in milliseconds
-        put(json, "achievements", new JSONArray());
-        put(json, "waitingAchievements", new JSONArray());
+        JSONArray done = new JSONArray(), waiting = new JSONArray();
+        for (int[] achievement : ACHIEVEMENTS) {
+            Long date = target.achievements.get(achievement[0]);
+            if (date != null) {
+                done.put(j("code", achievement[0], "date", date));
+            } else {
+                waiting.put(j("code", achievement[0], "userCount", target.winCount));
+            }
+        }
+        put(json, "achievements", done);
+        put(json, "waitingAchievements", waiting);
         send(user, j("command", 1100, "error_code", 0, "user", json));
+    }
+
+    /** A win that reaches an achievement's count pays its chips and tells the client (1991), before the game's end does. */
+    private void awardAchievements(User user) {
+        JSONArray won = new JSONArray();
+        for (int[] achievement : ACHIEVEMENTS) {
+            if (user.winCount >= achievement[1] && !user.achievements.containsKey(achievement[0])) {
+                user.achievements.put(achievement[0], System.currentTimeMillis());
+                user.chips += achievement[2];
+                won.put(j("code", achievement[0], "chip", achievement[2]));
+            }
+        }
+        if (won.length() > 0) {
+            send(user, j("command", 1991, "achievements", won));
+        }
     }
 
     private void ban(User user, long target, boolean ban) {
@@ -1325,8 +1488,8 @@ public class GameServer {
     JSONObject tournamentInfo() {
         return j("allowChipEnt", true, "allowDiamondEnt", true, "trnRoomId", TRN_ROOM, "entFeeChips", TRN_FEE_CHIPS,
                 "entFeeDiamonds", TRN_FEE_DIAMONDS, "initLifeCount", TRN_LIVES, "reqWinCount", TRN_WINS,
-                "bigPrizeForDiamondEnt", TRN_PRIZE_DIAMONDS, "bigPrizeForChipEnt", TRN_PRIZE_CHIPS, "active", true,
-                "remTimeInSec", 86400 - (System.currentTimeMillis() / 1000) % 86400, "minLevelToJoin", 1);
+                "bigPrizeForDiamondEnt", TRN_PRIZE_DIAMONDS, "bigPrizeForChipEnt", TRN_PRIZE_CHIPS, "active", tournamentOpen,
+                "remTimeInSec", Math.max(0, (roundEnds - System.currentTimeMillis()) / 1000), "minLevelToJoin", 1);
     }
 
     private void joinTournament(User user, long roomId, int paymentType) {
@@ -1335,7 +1498,7 @@ public class GameServer {
             send(user, j("command", 5000, "error_code", 0, "trnRoomId", TRN_ROOM, "userTrnState", trn));
             return;
         }
-        int error = roomId != TRN_ROOM ? -7 : paymentType != 1 && paymentType != 2 ? -2
+        int error = !tournamentOpen ? -1 : roomId != TRN_ROOM ? -7 : paymentType != 1 && paymentType != 2 ? -2
                 : paymentType == 1 && user.chips < TRN_FEE_CHIPS ? -3 : paymentType == 2 && user.diamonds < TRN_FEE_DIAMONDS ? -4 : 0;
         if (error != 0) {
             send(user, j("command", 5000, "error_code", error));
@@ -1351,11 +1514,12 @@ public class GameServer {
                 "needToClaimTrnWin", false, "trnProgressCompleted", false);
         user.roomId = TRN_ROOM;
         send(user, j("command", 5000, "error_code", 0, "trnRoomId", TRN_ROOM, "userTrnState", user.trn));
+        send(user, j("command", 1020, "error_code", 0, "user", player(user, -1)));
     }
 
     private void matchmaking(User user) {
         JSONObject trn = user.trn;
-        if (trn == null || trn.optBoolean("trnProgressCompleted")) {
+        if (trn == null || trn.optBoolean("trnProgressCompleted") || !tournamentOpen) {
             send(user, j("command", 5001, "error_code", -1));
             return;
         }
@@ -1371,7 +1535,7 @@ public class GameServer {
             user.matchmaking = false;
             JSONArray matched = new JSONArray();
             matched.put(j("uid", user.uid, "name", user.name, "status", user.status, "level", user.level,
-                    "statusVisibility", 1, "crownVisibility", 0, "userStats", stats(user)));
+                    "statusVisibility", statusVisibility(user), "crownVisibility", 0, "userStats", stats(user)));
             for (int i = 1; i < 4; i++) {
                 matched.put(j("uid", -(i + 1), "name", "", "status", 0, "level", 1, "statusVisibility", 0, "crownVisibility", 0,
                         "userStats", j("trnJC", 0, "trnWC", 0, "trnWCChip", 0, "trnWCDiamond", 0)));
@@ -1441,6 +1605,9 @@ public class GameServer {
             put(trn, "remLifeCount", lives);
         }
         send(user, j("command", 5004, "error_code", error, "remLifeCount", trn.optInt("remLifeCount")));
+        if (error == 0) {
+            send(user, j("command", 1020, "error_code", 0, "user", player(user, -1)));
+        }
     }
 
     private void claimPrize(User user) {

@@ -25,7 +25,8 @@ class OkeyGame {
     int moves;
     long turnStarted = System.currentTimeMillis();
 
-    OkeyGame(long gameId, int dealer, Random random) {
+    /** nearFinish, when not -1, is a seat that deals and is dealt four runs and one more tile, a throw from a finish. */
+    OkeyGame(long gameId, int dealer, int nearFinish, Random random) {
         this.gameId = gameId;
         List<Integer> tiles = new ArrayList<>();
         for (int i = 0; i < 106; i++) {
@@ -42,15 +43,50 @@ class OkeyGame {
             racks.add(new ArrayList<>());
             piles.add(new ArrayList<>());
         }
+        if (nearFinish >= 0) {
+            dealer = nearFinish;
+            dealRuns(racks.get(dealer), tiles);
+        }
         for (int i = 0; i < 4; i++) {
             int seat = (dealer + i) % 4;
-            for (int k = seat == dealer ? 15 : 14; k > 0; k--) {
+            for (int k = seat == dealer ? 15 : 14; k > racks.get(seat).size(); k--) {
                 racks.get(seat).add(tiles.remove(tiles.size() - 1));
             }
         }
         pool.addAll(tiles);
         turn = dealer;
         drawn = true;
+    }
+
+    // A run of three or four in each colour that holds neither the okey's face nor the indicator's, then a tile that
+    // fits none of them.
+    private void dealRuns(List<Integer> rack, List<Integer> tiles) {
+        for (int colour = 0; colour < 4; colour++) {
+            int length = 3 + colour % 2;
+            int start = 0;
+            while (hasFace(colour * 13 + start, length, joker) || hasFace(colour * 13 + start, length, indicator)) {
+                start++;
+            }
+            for (int v = start; v < start + length; v++) {
+                int face = colour * 13 + v;
+                rack.add(tiles.remove(tiles.indexOf(tiles.contains(face) ? face : face + 52)));
+            }
+        }
+        for (int tile : tiles) {
+            boolean fits = tile >= 104 || isOkey(tile) || tile % 52 == indicator % 52;
+            for (int other : rack) {
+                int d = Math.abs(tile % 13 - other % 13);
+                fits |= tile % 52 / 13 == other % 52 / 13 && d <= 1;
+            }
+            if (!fits) {
+                rack.add(tiles.remove(tiles.indexOf(tile)));
+                return;
+            }
+        }
+    }
+
+    private static boolean hasFace(int from, int length, int tile) {
+        return tile % 52 >= from && tile % 52 < from + length;
     }
 
     static int jokerOf(int ind) {
@@ -131,11 +167,7 @@ class OkeyGame {
         }
         for (List<Integer> set : sets) {
             if (!isGroup(set) && !isRun(set)) {
-                List<Integer> reversed = new ArrayList<>(set);
-                Collections.reverse(reversed);
-                if (!isRun(reversed)) {
-                    return false;
-                }
+                return false;
             }
         }
         return true;
@@ -162,21 +194,24 @@ class OkeyGame {
         return true;
     }
 
-    // One colour, consecutive values in order; 13 may be followed by 1; the okey fills any place.
+    // One colour, consecutive values in any order (the client sends each set sorted by value, okeys last); 13 may be
+    // followed by 1; the okey fills any place.
     private boolean isRun(List<Integer> set) {
-        if (set.size() < 3) {
+        if (set.size() < 3 || set.size() > 13) {
             return false;
         }
         for (int start = 0; start + set.size() <= 14; start++) {
             int colour = -1;
+            boolean[] used = new boolean[13];
             boolean fits = true;
-            for (int i = 0; i < set.size() && fits; i++) {
-                int tile = set.get(i);
+            for (int tile : set) {
                 if (isOkey(tile)) {
                     continue;
                 }
                 int f = face(tile);
-                fits = f % 13 == (start + i) % 13 && (colour == -1 || colour == f / 13);
+                int place = (f % 13 - start + 13) % 13;
+                fits &= place < set.size() && !used[f % 13] && (colour == -1 || colour == f / 13);
+                used[f % 13] = true;
                 colour = f / 13;
             }
             if (fits) {
@@ -184,6 +219,96 @@ class OkeyGame {
             }
         }
         return false;
+    }
+
+    /** The sets a seat could finish with, throwing one of its tiles: the board and then the thrown tile, or null. */
+    Object[] findFinish(int seat) {
+        List<Integer> rack = racks.get(seat);
+        for (int i = 0; i < rack.size(); i++) {
+            List<Integer> rest = new ArrayList<>(rack);
+            int thrown = rest.remove(i);
+            List<List<Integer>> sets = new ArrayList<>();
+            if (split(rest, sets) || pairUp(rest, sets)) {
+                JSONArray board = new JSONArray();
+                for (List<Integer> set : sets) {
+                    board.put(toJson(set));
+                }
+                return new Object[]{board, thrown};
+            }
+        }
+        return null;
+    }
+
+    // Puts the first tile into each set of three to five that holds it, and splits the rest the same way; longer runs
+    // are made of shorter ones. The okeys come last, so the first tile is a plain one while there is one.
+    private boolean split(List<Integer> tiles, List<List<Integer>> sets) {
+        if (tiles.isEmpty()) {
+            return true;
+        }
+        tiles.sort((a, b) -> Boolean.compare(isOkey(a), isOkey(b)));
+        int first = tiles.get(0);
+        List<Integer> near = new ArrayList<>();
+        for (int tile : tiles.subList(1, tiles.size())) {
+            int d = Math.abs(face(tile) % 13 - face(first) % 13);
+            if (isOkey(tile) || isOkey(first) || face(tile) % 13 == face(first) % 13 || (face(tile) / 13 == face(first) / 13 && Math.min(d, 13 - d) <= 4)) {
+                near.add(tile);
+            }
+        }
+        for (int size = 3; size <= 5; size++) {
+            if (pick(tiles, near, sets, new ArrayList<>(List.of(first)), 0, size)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean pick(List<Integer> tiles, List<Integer> near, List<List<Integer>> sets, List<Integer> set, int from, int size) {
+        if (set.size() == size) {
+            if (!isGroup(set) && !isRun(set)) {
+                return false;
+            }
+            List<Integer> rest = new ArrayList<>(tiles);
+            rest.removeAll(set);
+            sets.add(set);
+            if (split(rest, sets)) {
+                return true;
+            }
+            sets.remove(sets.size() - 1);
+            return false;
+        }
+        for (int k = from; k < near.size(); k++) {
+            List<Integer> bigger = new ArrayList<>(set);
+            bigger.add(near.get(k));
+            if (pick(tiles, near, sets, bigger, k + 1, size)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Seven pairs of one face each; the okey pairs with any tile.
+    private boolean pairUp(List<Integer> tiles, List<List<Integer>> sets) {
+        List<Integer> left = new ArrayList<>(tiles);
+        List<Integer> okeys = new ArrayList<>();
+        left.removeIf(tile -> isOkey(tile) && okeys.add(tile));
+        List<List<Integer>> pairs = new ArrayList<>();
+        while (!left.isEmpty()) {
+            int tile = left.remove(0);
+            Integer mate = null;
+            for (Integer other : left) {
+                mate = mate == null && face(other) == face(tile) ? other : mate;
+            }
+            if (mate == null && okeys.isEmpty()) {
+                return false;
+            }
+            left.remove(mate);
+            pairs.add(List.of(tile, mate != null ? mate : okeys.remove(0)));
+        }
+        for (int k = 0; k < okeys.size(); k += 2) {
+            pairs.add(okeys.subList(k, k + 2));
+        }
+        sets.addAll(pairs);
+        return true;
     }
 
     /** The bot keeps the okey and the tiles that sit next to others; it throws the loneliest tile. */
