@@ -43,7 +43,6 @@ public class GameServer {
     static final String[] ROOM_NAMES = {"Acemi", "Usta", "Kral"};
     // Time chests by bonusType: seconds to wait, chips; type 0 means all are collected for today.
     static final long[][] TIME_CHESTS = {{0, 0}, {300, 100}, {600, 250}, {1200, 500}, {2700, 1000}, {5400, 2500}, {7200, 5000}};
-    static final int TURN_SECONDS = 30;
     static final long DAILY_BONUS = 500;
     static final long BOT_WAIT_MS = 5000, START_WAIT_MS = 3000, BOT_MOVE_MS = 1200, MATCH_REVEAL_MS = 7000;
     static final long TRN_ROOM = 1, TRN_FEE_CHIPS = 1000, TRN_FEE_DIAMONDS = 2, TRN_LIVES = 3, TRN_WINS = 3;
@@ -74,6 +73,7 @@ public class GameServer {
         long biggestWin, biggestSafe, roomId;
         final Set<Long> friends = new HashSet<>(), friendRequests = new HashSet<>(), blocked = new HashSet<>();
         final Map<Integer, Long> achievements = new LinkedHashMap<>();
+        final List<JSONObject> notices = new ArrayList<>();
         JSONObject settings = new JSONObject();
         boolean tosAccepted;
         Conn conn;
@@ -197,6 +197,11 @@ public class GameServer {
 
     synchronized List<User> usersSnapshot() {
         return new ArrayList<>(users.values());
+    }
+
+    // A turn lasts 30 seconds, or standin.turnSeconds.
+    static long turnSeconds() {
+        return Long.getLong("standin.turnSeconds", 30);
     }
 
     static long day() {
@@ -382,6 +387,9 @@ public class GameServer {
                 break;
             case 1016:
                 lobbyUpdate(user);
+                if (!user.notices.isEmpty()) {
+                    send(user, user.notices.remove(0));
+                }
                 break;
             case 1022:
                 quickPlay(user);
@@ -500,16 +508,17 @@ public class GameServer {
         if (!ban.isEmpty() && !ban.contains("chat")) {
             send(conn, banNotice);
             if (banNotice.optInt("command") == 1983) {
-                // The client shows this notice without leaving, so the server closes the connection.
-                conn.close();
+                // The client shows this notice without leaving, so the server closes the connection a little later.
+                later(3000, conn::close);
             }
             return;
         }
         if (user.conn != null && user.conn != conn) {
+            // The older connection is told (1990), served no more, and closed once the client has shown it.
             Conn old = user.conn;
             send(old, j("command", 1990));
             old.user = null;
-            old.close();
+            later(3000, old::close);
         }
         conn.user = user;
         user.conn = conn;
@@ -532,13 +541,15 @@ public class GameServer {
                 "dailyBonusAbuseDetected", false);
         user.expiredTrn = null;
         send(user, reply);
+        // The notices below wait for the menu's calls (1016), one a call, so that each shows on it in turn.
+        user.notices.clear();
         if (!ban.isEmpty()) {
-            send(user, banNotice);
+            user.notices.add(banNotice);
         }
-        // standin.message is a message to every player at login (1985).
+        // standin.message is a message to every player at login (1985), a key of the client's strings.
         String message = System.getProperty("standin.message", "");
         if (!message.isEmpty()) {
-            send(user, j("command", 1985, "message", j("text", message, "buttons", new JSONArray(), "forceDisconnect", false)));
+            user.notices.add(j("command", 1985, "message", j("text", message, "buttons", new JSONArray(), "forceDisconnect", false)));
         }
         // standin.restartAfter (seconds): that long after the first login the server restarts, dropping every
         // connection; until then each login is told when (1983).
@@ -548,7 +559,7 @@ public class GameServer {
             later(restartAfter, this::restart);
         }
         if (restartAt > System.currentTimeMillis()) {
-            send(user, j("command", 1983, "messageKey", "server_restart",
+            user.notices.add(j("command", 1983, "messageKey", "server_restart",
                     "params", j("time", new SimpleDateFormat("HH:mm:ss").format(new Date(restartAt)))));
         }
         for (long from : user.friendRequests) {
@@ -951,7 +962,7 @@ public class GameServer {
 
     JSONObject tableInfo(Table table) {
         return j("tableId", table.id, "bet", table.bet, "safe", table.safe, "state", table.state, "dealer", table.dealer,
-                "remainingSeconds", table.game == null ? 0 : Math.max(0, TURN_SECONDS - (System.currentTimeMillis() - table.game.turnStarted) / 1000),
+                "remainingSeconds", table.game == null ? 0 : Math.max(0, turnSeconds() - (System.currentTimeMillis() - table.game.turnStarted) / 1000),
                 "isDouble", table.isDouble);
     }
 
@@ -981,7 +992,7 @@ public class GameServer {
             }
             String current = table.seats[game.turn];
             put(reply, "game", j("gameId", game.gameId, "gosterge", game.indicator, "stackCount", game.pool.size(),
-                    "turnInfo", j("remainingTime", Math.max(0, TURN_SECONDS - (System.currentTimeMillis() - game.turnStarted) / 1000),
+                    "turnInfo", j("remainingTime", Math.max(0, turnSeconds() - (System.currentTimeMillis() - game.turnStarted) / 1000),
                             "currentPlayerId", Long.parseLong(current)),
                     "tileHistory", j("tiles", piles), "deck", seat >= 0 ? j("tiles", OkeyGame.toJson(game.racks.get(seat))) : null));
         }
@@ -1062,7 +1073,7 @@ public class GameServer {
         }
         int moves = game.moves;
         boolean bot = isBot(table.seats[game.turn]);
-        long wait = bot ? BOT_MOVE_MS : Math.max(0, TURN_SECONDS * 1000L - (System.currentTimeMillis() - game.turnStarted));
+        long wait = bot ? BOT_MOVE_MS : Math.max(0, turnSeconds() * 1000L - (System.currentTimeMillis() - game.turnStarted));
         later(wait, () -> {
             if (table.game == game && game.moves == moves) {
                 autoMove(table, game, !bot);

@@ -2,9 +2,11 @@ package net.renroria.mobile.canakokey.android;
 
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 
+import java.util.function.BooleanSupplier;
+
 /**
- * The start that the job tests share: a guest logs in, takes the daily bonus, closes the Plus club it opens, and is
- * on the menu.
+ * What the job tests share: the start, where a guest logs in, takes the daily bonus, closes the Plus club it opens,
+ * and is on the menu; and taps on buttons that come in with an animation.
  */
 class GuestStart {
 
@@ -18,5 +20,19 @@ class GuestStart {
         host.tap("close");
         host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now"));
         return host;
+    }
+
+    /**
+     * Taps the button once a second while it shows, until the condition holds.
+     */
+    static void tapUntil(GameHost host, String button, String what, BooleanSupplier condition) {
+        long[] next = {0};
+        host.frameUntil(what, 20000, () -> {
+            if (!condition.getAsBoolean() && host.shows(button) && System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 1000;
+                host.tap(button);
+            }
+            return condition.getAsBoolean();
+        });
     }
 }

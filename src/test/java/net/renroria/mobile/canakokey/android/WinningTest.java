@@ -28,7 +28,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 
@@ -79,12 +78,12 @@ public class WinningTest {
                 }
                 host.frameUntil("the tournament's win screen", 30000, () -> host.screen() instanceof TournamentWinScreen);
                 if (win < 3) {
-                    tapUntil("continueButton", "the tournament lobby", () -> host.shows("nextStep"));
+                    GuestStart.tapUntil(host, "continueButton", "the tournament lobby", () -> host.shows("nextStep"));
                 }
             }
             assertEquals(2, game.getUserModel().getLevel());
             long before = game.getUserModel().getChips();
-            tapUntil("collectChipsButton", "the menu", () -> host.screen() instanceof MenuScreen);
+            GuestStart.tapUntil(host, "collectChipsButton", "the menu", () -> host.screen() instanceof MenuScreen);
             host.frameUntil("the rate dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertEquals(before + 10000, game.getUserModel().getChips());
@@ -93,20 +92,6 @@ public class WinningTest {
             System.clearProperty("standin.nearFinish");
             standIns.stop();
         }
-    }
-
-    /**
-     * Taps the button once a second, as it comes in with an animation, until the condition holds.
-     */
-    private void tapUntil(String button, String what, BooleanSupplier condition) {
-        long[] next = {0};
-        host.frameUntil(what, 20000, () -> {
-            if (!condition.getAsBoolean() && host.shows(button) && System.currentTimeMillis() > next[0]) {
-                next[0] = System.currentTimeMillis() + 1000;
-                host.tap(button);
-            }
-            return condition.getAsBoolean();
-        });
     }
 
     /**

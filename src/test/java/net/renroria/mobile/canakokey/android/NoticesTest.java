@@ -1,0 +1,85 @@
+package net.renroria.mobile.canakokey.android;
+
+import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
+import net.renroria.standin.server.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    private GameHost host;
+
+    @Test
+    public void eachServerNoticeShowsAndADroppedConnectionComesBack() throws Exception {
+        System.setProperty("standin.ban", "temporary_ban");
+        // The tournament closes after 20 seconds and opens again 20 seconds later (5010).
+        System.setProperty("standin.tournamentRound", "20");
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
+        try {
+            host = new GameHost();
+            host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
+            // A banned account is told so (1984) instead of being let in, and the client leaves.
+            host.tap("guestLoginButton");
+            close("the ban (1984)", "You are banned (Spam) until");
+            // A ban that only 1983 tells of: the server closes the connection after it.
+            System.setProperty("standin.ban", "account_ban");
+            GuestStart.tapUntil(host, "guestLoginButton", "the ban (1983)", () -> host.describe().contains("Your account is banned (Spam) until"));
+            await("the dropped connection", "The connection was lost.");
+            // Let in with a chat ban (1984), a message (1985) and a restart to come (1983).
+            System.setProperty("standin.ban", "chat_disabled");
+            System.setProperty("standin.message", "welcome_message");
+            System.setProperty("standin.restartAfter", "45");
+            GuestStart.tapUntil(host, "okButton", "the intro", () -> !host.shows("okButton"));
+            GuestStart.tapUntil(host, "guestLoginButton", "the login", () -> host.screen() instanceof LoyaltyScreen);
+            GuestStart.tapUntil(host, "close", "the menu", () -> host.screen() instanceof MenuScreen);
+            // The menu's lobby updates bring them one by one: the chat ban, the message and the restart to come.
+            close("the chat ban", "Your chat is closed (Spam)");
+            host.frameUntil("the message", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            // The message names a string the client lacks, so the client shows its own default.
+            assertEquals("Message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            close("the restart", "The server restarts at");
+            // Another device logs in to the same account (1990): this one is dropped, and reconnects.
+            new SecondDevice(host.game().getDeviceIdSupport().getDeviceId().deviceId);
+            await("the second connection", "You logged in from another device.");
+            reconnect();
+            // The restart drops the connection again (A4).
+            reconnect();
+            await("the tournament's new round (5010)", "A tournament for");
+            host.finish();
+        } finally {
+            System.clearProperty("standin.ban");
+            System.clearProperty("standin.tournamentRound");
+            System.clearProperty("standin.message");
+            System.clearProperty("standin.restartAfter");
+            standIns.stop();
+        }
+    }
+
+    private void reconnect() {
+        host.frameUntil("the dropped connection", 60000, () -> host.describe().contains("The connection was lost."));
+        GuestStart.tapUntil(host, "okButton", "the menu again", () -> host.screen() instanceof MenuScreen && !host.shows("okButton"));
+    }
+
+    /**
+     * Waits for the popup with this text and closes it.
+     */
+    private void close(String what, String text) {
+        await(what, text);
+        GuestStart.tapUntil(host, "okButton", what + " to close", () -> !host.describe().contains(text));
+    }
+
+    private void await(String what, String text) {
+        host.frameUntil(what, 30000, () -> host.describe().contains(text));
+    }
+}

@@ -1,0 +1,84 @@
+package net.renroria.mobile.canakokey.android;
+
+import net.renroria.mobile.canakokey.core.CanakOkey;
+import net.renroria.mobile.canakokey.core.net.request.JoinTableRequest;
+import net.renroria.mobile.canakokey.core.net.request.TableInviteRequest;
+import net.renroria.mobile.canakokey.core.screens.BoardScreen;
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
+import net.renroria.mobile.canakokey.core.screens.ProfileScreen;
+import net.renroria.standin.server.StandIns;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TableTest {
+
+    private GameHost host;
+
+    @Test
+    public void anotherPlayerSendsChipsTheGiftIsPaidAndASpectatorWatchesBots() throws Exception {
+        // The other player's turns run out after two seconds, and the server plays them.
+        System.setProperty("standin.turnSeconds", "2");
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
+        try {
+            host = GuestStart.menu();
+            CanakOkey game = host.game();
+            String me = game.getUserModel().getUserId();
+            // The loyalty status is hidden from others once the toggle is off.
+            host.tap("settingsButton");
+            host.frameUntil("the settings", 10000, () -> host.shows("loyaltyToggle"));
+            host.tap("loyaltyToggle");
+            host.tap("settingsButton");
+            SecondDevice other = new SecondDevice("second-device");
+            host.tap("menu_create_table");
+            host.frameUntil("the new table's settings", 10000, () -> host.shows("ok_button"));
+            host.tap("ok_button");
+            host.frameUntil("the table", 20000, () -> host.screen() instanceof BoardScreen && game.getCanakOkeyModel().getCurrentTable() != null);
+            other.send(new JoinTableRequest(1, game.getCanakOkeyModel().getCurrentTable().getTableId()));
+            JSONArray players = other.await(2001).getJSONArray("players");
+            for (int i = 0; i < players.length(); i++) {
+                JSONObject player = players.getJSONObject(i);
+                assertEquals(player.getString("uid").equals(me) ? 0 : 1, player.getInt("statusVisibility"));
+            }
+            // The other player sends chips (1995): the board shows them coming, and the count follows (1020).
+            long chips = game.getUserModel().getChips();
+            other.send("{\"command\":1995,\"userId\":\"" + me + "\",\"chips\":500}");
+            host.frameUntil("the chips coming", 10000, () -> host.shows("giftChips"));
+            host.frameUntil("the new count", 10000, () -> game.getUserModel().getChips() == chips + 500);
+            // A gift to the other player costs its price (the tea, 200).
+            game.switchToProfileScreen(other.uid, CanakOkey.ScreenType.PLAY, 2);
+            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.shows("gift_2"));
+            GuestStart.tapUntil(host, "gift_2", "the board", () -> host.screen() instanceof BoardScreen);
+            host.frameUntil("the gift paid", 10000, () -> host.screen() instanceof BoardScreen && game.getUserModel().getChips() == chips + 300);
+            // The board, shown again, tells who sent the chips.
+            host.frameUntil("the chips' sender", 10000, () -> host.describe().contains("sent you 500 chips."));
+            // The client leaves; when tiles have been thrown in the other player's game, it is invited there, joins
+            // as a spectator with the discards so far, and watches the bots pick from them (C9).
+            GuestStart.tapUntil(host, "menuButton", "the board's menu", () -> host.shows("leaveTableLabel"));
+            host.tap("leaveTableLabel");
+            GuestStart.tapUntil(host, "leaveTableButton", "the menu", () -> host.screen() instanceof MenuScreen);
+            other.await(4000);
+            for (int i = 0; i < 6; i++) {
+                other.await(4008);
+            }
+            other.send(new TableInviteRequest(me));
+            host.frameUntil("the invitation", 10000, () -> host.shows("ok_button"));
+            GuestStart.tapUntil(host, "ok_button", "the table as a spectator", () -> host.screen() instanceof BoardScreen);
+            long watched = System.currentTimeMillis() + 30000;
+            host.frameUntil("the game to go on", 40000, () -> System.currentTimeMillis() > watched);
+            assertEquals(-1, game.getCanakOkeyModel().getCurrentTable().getMyPosition());
+            host.finish();
+        } finally {
+            System.clearProperty("standin.turnSeconds");
+            standIns.stop();
+        }
+    }
+}
