@@ -14,6 +14,7 @@ import net.renroria.mobile.canakokey.core.model.TileModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.screens.RootScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentLoseScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentWinScreen;
 import net.renroria.mobile.canakokey.core.widgets.TileWidget;
 import net.renroria.standin.server.StandIns;
@@ -67,6 +68,19 @@ public class WinningTest {
             host.frameUntil("the tournament", 10000, () -> host.shows("joinSilverTournamentButton"));
             host.tap("joinSilverTournamentButton");
             host.frameUntil("the fee", 10000, () -> host.shows("nextStep") && game.getUserModel().getChips() == chips - 1000);
+            // Three games left lose the three lives; the life then bought is paid at once (1020).
+            for (int lost = 1; lost <= 3; lost++) {
+                host.tap("nextStep");
+                awaitDeal();
+                // The board menu's leave, called without a touch until the board's touch areas are laid out.
+                ((BoardScreenMediator) ((BoardScreen) host.screen()).getMediator()).sendLeaveTableRequest();
+                host.frameUntil("the tournament's lose screen", 20000, () -> host.screen() instanceof TournamentLoseScreen);
+                if (lost < 3) {
+                    host.frameUntil("the tournament lobby", 20000, () -> host.shows("nextStep"));
+                }
+            }
+            GuestStart.tapUntil(host, "singleLifeOfferOfferButton", "the life bought", () -> game.getUserModel().getChips() == chips - 1500);
+            host.frameUntil("the tournament lobby", 20000, () -> host.shows("nextStep"));
             for (int win = 1; win <= 3; win++) {
                 host.tap("nextStep");
                 finishHand();
@@ -98,8 +112,7 @@ public class WinningTest {
      * Waits for the deal of four runs and one more tile, and drops that tile on the end-game area.
      */
     private void finishHand() {
-        List<Label> faces = new ArrayList<>();
-        host.frameUntil("the near-finish deal", 40000, () -> host.screen() instanceof BoardScreen && rack(faces) == 15);
+        List<Label> faces = awaitDeal();
         Label lone = null;
         for (Label face : faces) {
             boolean alone = true;
@@ -110,6 +123,12 @@ public class WinningTest {
             lone = alone ? face : lone;
         }
         dropOnEndGameArea(lone);
+    }
+
+    private List<Label> awaitDeal() {
+        List<Label> faces = new ArrayList<>();
+        host.frameUntil("the near-finish deal", 40000, () -> host.screen() instanceof BoardScreen && rack(faces) == 15);
+        return faces;
     }
 
     /**
