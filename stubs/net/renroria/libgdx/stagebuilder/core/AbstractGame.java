@@ -29,7 +29,8 @@ public abstract class AbstractGame extends Game {
     private final KeyboardManager keyboardManager = new KeyboardManager();
 
     /**
-     * The layout resolutions the game has art for; the one nearest the screen size is used.
+     * The layout resolutions the game has art for; the one nearest the screen size picks the art. The
+     * layouts are written in the units of the first one, and scaled from it to the screen.
      */
     public abstract List<Vector2> getSupportedResolutions();
 
@@ -47,7 +48,7 @@ public abstract class AbstractGame extends Game {
             }
         }
         assetsInterface = new Assets();
-        resolutionHelper = new ResolutionHelper(width, height, bestResolution);
+        resolutionHelper = new ResolutionHelper(width, height, getSupportedResolutions().get(0));
         stageBuilder = new StageBuilder(assetsInterface, resolutionHelper, getLocalizationService());
     }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -27,19 +28,20 @@ public abstract class AbstractScreen implements Screen {
      * What the screen above handed back with AbstractGame.backToPreviousScreen(parameters).
      */
     protected Map<String, String> parameters;
+    private Group root;
 
     public AbstractScreen(AbstractGame game) {
         this.game = game;
         stage = new Stage(new ScreenViewport());
+        root = stage.getRoot();
         String layout = getClass().getSimpleName() + ".xml";
         if (Gdx.files.internal("layout/" + layout).exists()) {
-            // The layout's actors go straight onto the stage's root, so actors can be added next to them there.
-            Group layoutGroup = getStageBuilder().buildGroup(layout);
-            while (layoutGroup.hasChildren()) {
-                Actor actor = layoutGroup.getChild(0);
-                actor.moveBy(layoutGroup.getX(), layoutGroup.getY());
-                stage.addActor(actor);
-            }
+            // The layout's group is the screen's root: it stands on the game area, centred on the
+            // screen, and takes no taps of its own.
+            root = getStageBuilder().buildGroup(layout);
+            root.setPosition(getResolutionHelper().getGameAreaPosition().x, getResolutionHelper().getGameAreaPosition().y);
+            root.setTouchable(Touchable.childrenOnly);
+            stage.addActor(root);
         }
         // Tells the game's keyboard manager when a text field gains or loses the keyboard focus.
         stage.getRoot().addListener(new FocusListener() {
@@ -56,8 +58,11 @@ public abstract class AbstractScreen implements Screen {
         return stage;
     }
 
+    /**
+     * The layout's group, or the stage's root for a screen without a layout.
+     */
     public Group getRoot() {
-        return stage.getRoot();
+        return root;
     }
 
     public StageBuilder getStageBuilder() {
