@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import net.renroria.device.StandInGL20;
 import net.renroria.libgdx.stagebuilder.core.AbstractScreen;
 import net.renroria.mobile.canakokey.core.CanakOkey;
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +82,15 @@ public class GameHost {
         frame();
     }
 
+    /**
+     * Logs in as a guest from the intro, up to the menu's daily bonus.
+     */
+    public void logInAsGuest() {
+        frameUntil("the intro screen", 20000, () -> shows("guestLoginButton"));
+        tap("guestLoginButton");
+        frameUntil("the daily bonus", 30000, () -> screen() instanceof MenuScreen && shows("claimNormal"));
+    }
+
     public CanakOkey game() {
         return (CanakOkey) activity.getApplicationListener();
     }
@@ -123,10 +133,30 @@ public class GameHost {
     }
 
     /**
+     * Whether a tap on the middle of the named actor reaches it: the middle is on the screen, and no
+     * actor above it takes the tap.
+     */
+    public boolean reachable(String name) {
+        return reachable(find(name));
+    }
+
+    public boolean reachable(Actor actor) {
+        if (actor == null || actor.getStage() == null) {
+            return false;
+        }
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = actor.getStage().hit(point.x, point.y, true);
+        return point.x >= 0 && point.y >= 0 && point.x < WIDTH && point.y < HEIGHT && hit != null && hit.isDescendantOf(actor);
+    }
+
+    /**
      * Taps the middle of the named actor with a MotionEvent sent to the GL view.
      */
     public void tap(String name) {
-        Vector2 point = middle(name);
+        tap(middle(name));
+    }
+
+    public void tap(Vector2 point) {
         touch(MotionEvent.ACTION_DOWN, point);
         frame();
         touch(MotionEvent.ACTION_UP, point);

@@ -62,9 +62,7 @@ public class ScreensTest {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             host = new GameHost();
-            host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
-            host.tap("guestLoginButton");
-            host.frameUntil("the daily bonus", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimNormal"));
+            host.logInAsGuest();
             CanakOkey game = host.game();
             // The collected bonus lifts the guest into the Plus club, whose screen then opens by itself.
             open(() -> host.tap("claimNormal"), LoyaltyScreen.class, "profilePic", "levelGroup", "rewards");

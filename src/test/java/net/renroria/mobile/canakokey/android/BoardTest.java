@@ -1,0 +1,140 @@
+package net.renroria.mobile.canakokey.android;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import net.renroria.mobile.canakokey.core.model.SettingsModel;
+import net.renroria.mobile.canakokey.core.screens.BoardScreen;
+import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
+import net.renroria.mobile.canakokey.core.widgets.TileWidget;
+import net.renroria.mobile.core.ui.widget.TimeChestWithDropdownWidget;
+import net.renroria.standin.server.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The board on the landscape display, by taps and drags: the time chest, the menu's sound toggle,
+ * the chat panel's tabs and X, and a turn's tiles (C1, C2, C3, C5, C12, C15, D1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+
+    private GameHost host;
+
+    @Test
+    public void theBoardsControlsAnswerTapsAndItsTilesAreDragged() throws Exception {
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
+        try {
+            host = new GameHost();
+            host.logInAsGuest();
+            host.tap("claimNormal");
+            host.frameUntil("the Plus club", 10000, () -> host.screen() instanceof LoyaltyScreen);
+            host.tap("close");
+            host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now"));
+            host.tap("menu_play_now");
+            host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
+            BoardScreen board = (BoardScreen) host.screen();
+            host.frameUntil("a dealt rack", 40000, () -> rack().size() >= 14 && host.reachable("timeChestButton"));
+
+            TimeChestWithDropdownWidget timeChest = (TimeChestWithDropdownWidget) host.find("timeChestWidget");
+            host.tap("timeChestButton");
+            assertTrue(timeChest.isDropdownVisible());
+            host.tap("timeChestButton");
+            assertFalse(timeChest.isDropdownVisible());
+
+            SettingsModel settings = host.game().getSettingsManager().getSettingsModel();
+            boolean sound = settings.isSoundSettingOn();
+            host.tap("menuButton");
+            host.frameUntil("the menu panel", 5000, () -> host.reachable("soundToggleLabel"));
+            host.tap("soundToggleLabel");
+            assertEquals(!sound, settings.isSoundSettingOn());
+
+            Vector2 discardPile = pile(board.getBoardInfo().getPilePosition1());
+            Vector2 drawPile = pile(board.getBoardInfo().getPilePosition0());
+            Vector2 endGameArea = pile(board.getBoardInfo().getIndicatorPosition());
+            // A dealer throws first. Then the previous player's discard goes onto the rack, a finish
+            // dropped on the end-game area is refused for this hand, a tile is thrown, and in the
+            // next turn a tile is picked from the pool and thrown.
+            if (rack().size() == 15) {
+                dragUntil("the dealer's throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
+            }
+            dragUntil("a pick of the previous player's discard", () -> drawPile, host.middle(rack().get(0)), () -> rack().size() == 15);
+            dragUntil("a finish", () -> host.middle(rack().get(0)), endGameArea,
+                    () -> host.describe().contains(host.game().getLocalizationManager().getString("board_screen_alert_wrong_end_game")));
+            dragUntil("a throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
+            dragUntil("a pick from the pool", () -> host.middle("pool"), host.middle(rack().get(0)), () -> rack().size() == 15);
+            dragUntil("a throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
+            // The chat opens while the bots play, as the player's turn would close it.
+            host.frameUntil("the chat button", 5000, () -> host.reachable("chatButton"));
+            host.tap("chatButton");
+            Actor chatClose = ((Group) host.find("header")).findActor("closeButton");
+            host.frameUntil("the chat panel", 5000, () -> host.reachable("spectatorsTab") && host.reachable(chatClose));
+            host.tap("spectatorsTab");
+            host.frameUntil("the spectators tab", 5000, () -> host.shows("spectatorsGroup") && !host.shows("chatGroup") && host.reachable("chatTab"));
+            host.tap("chatTab");
+            host.frameUntil("the chat tab", 5000, () -> host.shows("chatGroup") && host.reachable(chatClose));
+            host.tap(host.middle(chatClose));
+            host.frameUntil("the chat panel closed", 5000, () -> !board.isChatShown());
+            host.finish();
+        } finally {
+            standIns.stop();
+        }
+    }
+
+    /**
+     * The tiles on the rack: tile widgets whose middle lies below the rack's top.
+     */
+    private List<Actor> rack() {
+        Actor rackGroup = host.find("rackGroup");
+        float rackTop = rackGroup.localToStageCoordinates(new Vector2(0, rackGroup.getHeight())).y;
+        List<Actor> tiles = new ArrayList<>();
+        for (Actor tile : ((Group) host.find("tilesWidgetGroup")).getChildren()) {
+            Vector2 middle = tile.localToStageCoordinates(new Vector2(tile.getWidth() / 2, tile.getHeight() / 2));
+            if (tile instanceof TileWidget && tile.isVisible() && middle.y < rackTop) {
+                tiles.add(tile);
+            }
+        }
+        return tiles;
+    }
+
+    /**
+     * The screen point of a pile's middle, from its stage position in the board info.
+     */
+    private Vector2 pile(Vector2 position) {
+        Vector2 middle = new Vector2(position.x + host.find("pool").getWidth() / 2, position.y + host.find("pool").getHeight() / 2);
+        return host.find("pool").getStage().stageToScreenCoordinates(middle);
+    }
+
+    /**
+     * Drags in the player's turn (their turn timer shows) until the drop has its result, which waits
+     * for the bots' moves to be shown.
+     */
+    private void dragUntil(String what, java.util.function.Supplier<Vector2> from, Vector2 to, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 90000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen now: " + host.describe());
+            }
+            if (((Group) host.find("playerInfoWidget_0")).findActor("turnTimer").isVisible()) {
+                host.drag(from.get(), to);
+            }
+            for (int i = 0; i < 25 && !done.getAsBoolean(); i++) {
+                host.frame();
+                Thread.sleep(20);
+            }
+        }
+    }
+}
