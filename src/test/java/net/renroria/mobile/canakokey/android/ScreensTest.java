@@ -51,6 +51,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Stack;
 
+import static org.junit.Assert.assertTrue;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -90,10 +92,12 @@ public class ScreensTest {
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_WIN), TournamentWinScreen.class, "winBeltGroup", "continueButton");
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_LOBBY), TournamentLobbyScreen.class, "stepWidget", "nextStepText", "life2");
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_MATCHMAKING), TournamentMatchmakingScreen.class, "player0", "player3", "cancel");
-            // An offer of one more life shows on the lose screen; closing it asks once more.
-            game.getUserModel().setTournamentOfferModelList(Collections.singletonList(
-                    new TournamentOfferModel(1, 500, TournamentUserModel.PaymentType.CHIP)));
-            show(() -> game.switchScreen(ScreenType.TOURNAMENT_LOSE), TournamentLoseScreen.class, "loseInfoText", "heart2", "singleLifeOfferOfferTitle");
+            // Offers of one and of three more lives show side by side on the lose screen; closing them asks once more.
+            game.getUserModel().setTournamentOfferModelList(Arrays.asList(new TournamentOfferModel(1, 500, TournamentUserModel.PaymentType.CHIP),
+                    new TournamentOfferModel(3, 1200, TournamentUserModel.PaymentType.CHIP)));
+            show(() -> game.switchScreen(ScreenType.TOURNAMENT_LOSE), TournamentLoseScreen.class, "loseInfoText", "heart2",
+                    "singleLifeOfferOfferTitle", "multiLifeOfferTitle");
+            assertTrue(host.reachable("singleLifeOfferOfferButton") && host.reachable("multiLifeOfferButton"));
             host.tap("offerClose");
             await("infoTitle", "okButton", "cancelButton");
             game.getUserModel().setTournamentOfferModelList(Collections.emptyList());
