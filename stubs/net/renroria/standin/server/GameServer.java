@@ -484,7 +484,9 @@ public class GameServer {
         JSONObject legal = j("tosLink", "https://service.example/legal_redirect.php?type=tos&lang=" + lang,
                 "ppLink", "https://service.example/legal_redirect.php?type=pp&lang=" + lang,
                 "helpLink", "https://service.example/legal_redirect.php?type=help&lang=" + lang,
-                "type", "OPTIONAL", "tosUpdated", !user.tosAccepted, "ppUpdated", !user.tosAccepted);
+                // With -Dstandin.legal=mandatory a user who has not accepted the current terms must accept them to play.
+                "type", "mandatory".equals(System.getProperty("standin.legal")) && !user.tosAccepted ? "MANDATORY" : "OPTIONAL",
+                "tosUpdated", !user.tosAccepted, "ppUpdated", !user.tosAccepted);
         JSONObject reply = j("command", 1000, "user", fullUser(user), "rooms", rooms, "legal", legal, "friends", friends,
                 "trnRoomInfo", tournamentInfo(), "userTrnState", user.trn, "dailyBonusAbuseDetected", false);
         send(user, reply);
