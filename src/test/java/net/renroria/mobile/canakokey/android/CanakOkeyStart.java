@@ -1,10 +1,14 @@
 package net.renroria.mobile.canakokey.android;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import net.renroria.standin.server.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -24,7 +28,14 @@ public class CanakOkeyStart {
         ShadowLog.stream = System.out;
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
+            // -Dlanguage=tr: the device's language; -Dlink=scheme://action?key=value: a link that opens the app.
+            if (System.getProperty("language") != null) {
+                RuntimeEnvironment.setQualifiers("+" + System.getProperty("language"));
+            }
             GameHost host = new GameHost();
+            if (System.getProperty("link") != null) {
+                host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("link"))));
+            }
             String taps = System.getProperty("taps", "");
             for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 showFor(host);
