@@ -16,11 +16,15 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadLocalRandom;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -43,6 +47,8 @@ public class HttpBackend {
     public static final String PASSWORD = "standin";
     static final int ADS_PER_DAY = 5;
     static final long AD_PRIZE = 200, AD_WAIT_SECONDS = 600;
+    static final long WELCOME_BACK_DAYS = 7, WELCOME_BACK_BONUS = 5000, PROMO_PRIZE = 2500;
+    static final List<String> GDPR_STATES = Arrays.asList("on", "to_be_deleted", "suspended");
 
     private final GameServer game;
     private final int gamePort;
@@ -52,6 +58,12 @@ public class HttpBackend {
     private final Map<Long, JSONObject> lastAd = new ConcurrentHashMap<>();
     private final Map<Long, Integer> adsWatched = new ConcurrentHashMap<>();
     private final Map<Long, Boolean> loyaltySeen = new ConcurrentHashMap<>();
+    private final Map<Long, JSONObject> dailyBonusAds = new ConcurrentHashMap<>();
+    private final Map<String, Long> webTokens = new ConcurrentHashMap<>();
+    private final Map<String, Long> pins = new ConcurrentHashMap<>();
+    private final Set<Long> optedOut = ConcurrentHashMap.newKeySet();
+    private final Map<Long, Long> autoCampaignStarts = new ConcurrentHashMap<>();
+    private final Set<String> usedPromoCodes = ConcurrentHashMap.newKeySet();
     private long adDay = GameServer.day();
 
     public HttpBackend(GameServer game, int gamePort) {
@@ -168,13 +180,12 @@ public class HttpBackend {
     }
 
     private void answer(HttpExchange exchange, String host, String path, Map<String, String> params, byte[] upload) throws Exception {
-        GameServer.User user = user(params.get("uid"));
+        // A request without a uid is the user's whose web token it carries.
+        String token = exchange.getRequestHeaders().getFirst("token");
+        GameServer.User user = user(params.getOrDefault("uid", token == null ? null : String.valueOf(webTokens.get(token))));
         if (host.equals("graph.facebook.com") && path.endsWith("/picture")) {
             int size = (int) Math.max(1, Math.min(512, GameServer.parseLong(params.get("width"), 50)));
-            BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            reply(exchange, 200, "image/png", png.toByteArray());
+            png(exchange, size, size, 0);
             return;
         }
         if (host.endsWith("backend.example")) {
@@ -191,8 +202,10 @@ public class HttpBackend {
                 login(exchange, params);
                 break;
             case "/npe/mobile_products.php":
-                json(exchange, j("DEFAULT", j("products", products("chips", new long[]{5000, 25000, 100000, 500000})),
-                        "DIAMONDS", j("products", products("diamonds", new long[]{10, 50, 200}))));
+                json(exchange, products(user));
+                break;
+            case "/campaign.php":
+                campaignPage(exchange);
                 break;
             case "/loyalty/service.php":
                 if (user == null || !signed(params.get("hash"), params.get("uid") + params.get("time") + "LOYALTY_HASH_SALT_PLACEHOLDER")) {
@@ -212,10 +225,18 @@ public class HttpBackend {
                 }
                 break;
             case "/npe/campaign_status.php":
-                json(exchange, j("isAvailable", user != null, "shouldRetry", false, "message", user != null ? "" : "unknown user"));
+                // The chip offer is for players at or below its threshold.
+                boolean offered = user != null && user.chips <= GameServer.parseLong(setting("chipOffer"), -1);
+                json(exchange, j("isAvailable", offered, "shouldRetry", false, "message", offered ? "" : "no offer"));
                 break;
             case "/get_partner_event_data.php":
-                json(exchange, new JSONObject());
+                json(exchange, j("left", partner("kazandirio", !remainingPromoCodes().isEmpty()), "right", partner("standin", true)));
+                break;
+            case "/partner_image.php":
+                png(exchange, 120, 100, "1".equals(params.get("hover")) ? 0xffcc00 : 0x3366ff);
+                break;
+            case "/partner.php":
+                partnerPage(exchange, params.getOrDefault("partner", ""));
                 break;
             case "/top25Chips.php":
                 top25(exchange);
@@ -237,8 +258,7 @@ public class HttpBackend {
                 reply(exchange, valid ? 200 : 403, "text/plain", "1".getBytes(StandardCharsets.UTF_8));
                 break;
             case "/pepsi/api.php":
-                // No promotion codes are on issue.
-                json(exchange, j("status", 0, "message", "Invalid code."));
+                promoCode(exchange, params.getOrDefault("ticket", ""), user);
                 break;
             case "/fraud_check.php":
                 json(exchange, j("uid", params.get("uid"), "status", 1, "allowed", user != null));
@@ -253,12 +273,17 @@ public class HttpBackend {
                 reply(exchange, 204, "text/plain", null);
                 break;
             case "/eos/experiments.php":
-                // The privacy option is offered to no one here.
-                json(exchange, j("experiments", j("ccpa", j("show_option", "0", "opted_out", "0",
-                        "service_url", "https://service.example/legal_redirect.php?type=pp"))));
+                // With -Dstandin.ccpa=on the privacy option is offered; opting out is the player's choice on its page.
+                json(exchange, j("experiments", j("ccpa", j("show_option", setting("ccpa").equals("on") ? "1" : "0",
+                        "opted_out", optedOut.contains(GameServer.parseLong(params.get("zid"), 0)) ? "1" : "0",
+                        "service_url", "https://service.example/ccpa.php"))));
                 break;
             case "/pin":
-                json(exchange, j("pin", String.format("%06d", new java.util.Random().nextInt(1000000))));
+                pin(exchange, user(params.get("zid")), params.get("ztoken"));
+                break;
+            case "/gdpr.php":
+            case "/ccpa.php":
+                privacyPage(exchange, path, params);
                 break;
             case "/legal_redirect.php":
                 text(exchange, "Terms and privacy (" + params.get("type") + ", " + params.get("lang") + ")");
@@ -293,21 +318,76 @@ public class HttpBackend {
         ports.put(gamePort);
         long b = GameServer.DAILY_BONUS;
         JSONObject everyDay = j("1", b, "2", b, "3", b, "4", b, "5", b);
-        json(exchange, j("status", true, "hash", user.secret, "error", "", "welcome_bonus", 0,
-                "web_token", Long.toHexString(user.secret.hashCode() * 31L + System.nanoTime()), "campaign_popup_url", null,
+        String webToken = Long.toHexString(user.secret.hashCode() * 31L + System.nanoTime());
+        webTokens.put(webToken, user.uid);
+        // The daily bonus's own rewarded video, which doubles the bonus once it has played.
+        JSONObject bonusAd = ad(1, 1, bonus, 0);
+        if (bonus > 0) {
+            dailyBonusAds.put(user.uid, bonusAd);
+        }
+        // -Dstandin.gdpr=on turns GDPR on; to_be_deleted or suspended also hold every account in that state.
+        int gdpr = GDPR_STATES.indexOf(setting("gdpr"));
+        json(exchange, j("status", true, "hash", user.secret, "error", "", "welcome_bonus", welcomeBack(user),
+                "web_token", webToken, "campaign_popup_url", setting("campaign").isEmpty() ? null : "https://service.example/campaign.php?lang=%s",
                 "user", j("uid", user.uid), "servers", j("hosts", hosts, "ports", ports),
                 "zynga", j("zid", user.uid, "app_id", 1, "ztoken", user.secret, "cs_site_url", "https://service.example/support",
                         "privacy_site_url", "https://service.example/legal_redirect.php?type=pp", "pin_generate_url", "https://service.example/pin"),
-                "gdpr", j("popup_url", "https://service.example/legal_redirect.php?type=gdpr", "current_status", 0, "enabled", false),
-                "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 1, "admob_min_level", 1,
-                        "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay)));
+                "gdpr", j("popup_url", "https://service.example/gdpr.php", "current_status", Math.max(0, gdpr), "enabled", gdpr >= 0),
+                "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 100, "admob_min_level", 1,
+                        "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay, "admob", bonusAd)));
     }
 
-    private JSONArray products(String kind, long[] amounts) {
+    /**
+     * A player back after WELCOME_BACK_DAYS or more gets the welcome-back bonus, credited here. With -Dstandin.away=N an
+     * account new to the stand-in comes as a returning player, last seen N days ago.
+     */
+    private long welcomeBack(GameServer.User user) {
+        synchronized (game) {
+            long now = System.currentTimeMillis() / 1000;
+            if (user.lastSeen == 0) {
+                user.lastSeen = now - GameServer.parseLong(setting("away"), 0) * 86400;
+            }
+            boolean back = now - user.lastSeen >= WELCOME_BACK_DAYS * 86400;
+            user.lastSeen = now;
+            if (back) {
+                game.addChips(user, WELCOME_BACK_BONUS);
+            }
+            return back ? WELCOME_BACK_BONUS : 0;
+        }
+    }
+
+    /**
+     * The shop. Every DEFAULT product is the campaign's that -Dstandin.campaign names (FEAST, NEWYEAR, VALENTINE_DAY), with
+     * half as many chips again. -Dstandin.autoCampaign=M gives each player an auto campaign of M minutes from their first
+     * look at the shop, and -Dstandin.chipOffer=C a chip offer to players with C chips or fewer.
+     */
+    private JSONObject products(GameServer.User user) {
+        String campaign = setting("campaign");
+        JSONObject shop = j("DEFAULT", j("products", products("chips", new long[]{5000, 25000, 100000, 500000}, campaign.isEmpty() ? "DEFAULT" : campaign)),
+                "DIAMONDS", j("products", products("diamonds", new long[]{10, 50, 200}, "DEFAULT")));
+        long minutes = GameServer.parseLong(setting("autoCampaign"), 0);
+        long left = user == null || minutes <= 0 ? 0 : minutes * 60 - (System.currentTimeMillis()
+                - autoCampaignStarts.computeIfAbsent(user.uid, uid -> System.currentTimeMillis())) / 1000;
+        if (left > 0) {
+            JSONArray offer = products("auto", new long[]{50000}, "AUTO_CAMPAIGN");
+            GameServer.put(offer.optJSONObject(0), "campaign", j("id", "1", "game_id", "1", "group_id", "1",
+                    "product_id", offer.optJSONObject(0).optString("id"), "countdown", left, "full_time", minutes * 60));
+            GameServer.put(shop, "AUTO_CAMPAIGN", j("products", offer, "ab_test_group", 1));
+        }
+        long threshold = GameServer.parseLong(setting("chipOffer"), -1);
+        if (threshold >= 0) {
+            GameServer.put(shop, "CHIP_OFFER", j("products", products("offer", new long[]{15000, 40000, 150000}, "CHIP_OFFER"),
+                    "rules", j("threshold", threshold, "count_down", 180), "ab_test_group", 1));
+        }
+        return shop;
+    }
+
+    private JSONArray products(String kind, long[] amounts, String campaign) {
         JSONArray products = new JSONArray();
         for (long amount : amounts) {
+            boolean more = !campaign.equals("DEFAULT");
             products.put(j("id", "net.renroria.standin." + kind + "." + amount, "title", amount + " " + kind, "description", "",
-                    "discount", 0, "interval", amount, "old_interval", 0, "campaign", ""));
+                    "discount", 0, "interval", more ? amount * 3 / 2 : amount, "old_interval", more ? amount : 0, "campaign", campaign));
         }
         return products;
     }
@@ -386,7 +466,10 @@ public class HttpBackend {
         }
     }
 
-    /** GET hands out the next rewarded ad if the daily limit allows; POST verifies the last one handed out and pays it. */
+    /**
+     * GET hands out the next rewarded ad if the daily limit allows; POST verifies the last one handed out and pays it. The
+     * daily bonus's video is the one its login handed out, outside the daily limit.
+     */
     private synchronized void ads(HttpExchange exchange, boolean verify, Map<String, String> params, GameServer.User user) throws IOException {
         if (adDay != GameServer.day()) {
             adDay = GameServer.day();
@@ -397,27 +480,122 @@ public class HttpBackend {
             return;
         }
         int watched = adsWatched.getOrDefault(user.uid, 0);
-        JSONObject ad = lastAd.get(user.uid);
+        boolean dailyBonus = "1".equals(params.get("daily_bonus"));
+        Map<Long, JSONObject> handedOut = dailyBonus ? dailyBonusAds : lastAd;
+        JSONObject ad = handedOut.get(user.uid);
         if (!verify) {
-            ad = j("id", watched + 1, "remaining", ADS_PER_DAY - watched, "token", Long.toHexString(System.nanoTime()),
-                    "created_at", System.currentTimeMillis() / 1000, "prize", AD_PRIZE, "waiting_time", watched >= ADS_PER_DAY ? AD_WAIT_SECONDS : 0);
+            ad = ad(watched + 1, ADS_PER_DAY - watched, AD_PRIZE, watched >= ADS_PER_DAY ? AD_WAIT_SECONDS : 0);
             lastAd.put(user.uid, ad);
             json(exchange, ad);
-        } else if (watched >= ADS_PER_DAY) {
+        } else if (!dailyBonus && watched >= ADS_PER_DAY) {
             json(exchange, j("ERROR", "DAILY_LIMIT_EXCEEDED"));
         } else if (ad == null || !ad.optString("token").equals(params.get("token"))
                 || !String.valueOf(ad.optLong("created_at")).equals(params.get("created_at"))) {
             json(exchange, j("ERROR", "INVALID_TOKEN"));
         } else {
-            lastAd.remove(user.uid);
-            adsWatched.put(user.uid, watched + 1);
-            // The daily-bonus video doubles the day's bonus, which the login already paid once.
-            game.addChips(user, "1".equals(params.get("daily_bonus")) ? GameServer.DAILY_BONUS : AD_PRIZE);
+            handedOut.remove(user.uid);
+            if (!dailyBonus) {
+                adsWatched.put(user.uid, watched + 1);
+            }
+            game.addChips(user, ad.optLong("prize"));
             json(exchange, j("STATUS", "1"));
         }
     }
 
+    private static JSONObject ad(int id, int remaining, long prize, long waitingTime) {
+        return j("id", id, "remaining", remaining, "token", Long.toHexString(System.nanoTime()),
+                "created_at", System.currentTimeMillis() / 1000, "prize", prize, "waiting_time", waitingTime);
+    }
+
+    /** The HTML campaign page of the campaign that -Dstandin.campaign names, with the links the app's web view handles. */
+    private void campaignPage(HttpExchange exchange) throws IOException {
+        if (setting("campaign").isEmpty()) {
+            reply(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        JSONArray products = products(null).optJSONObject("DEFAULT").optJSONArray("products");
+        StringBuilder page = new StringBuilder("<h1>" + setting("campaign") + "</h1><ul>");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            page.append("<li>").append(product.optLong("old_interval")).append(" &rarr; ").append(product.optLong("interval")).append(" chips</li>");
+        }
+        html(exchange, page + "</ul><a href=\"?openBuyCoins\">Buy chips</a> <a href=\"?closePopup\">Close</a>");
+    }
+
+    /** A partner's side of the shop; the promotion codes' partner shows while codes are left. An inactive side has no name. */
+    private static JSONObject partner(String name, boolean active) {
+        String image = "https://service.example/partner_image.php?partner=" + name;
+        return j("partner", active ? name : "", "image_url", image, "image_hover_url", image + "&hover=1",
+                "target_url", "https://service.example/partner.php?partner=" + name);
+    }
+
+    /** A partner's page, with the links the app's web view handles: ?close, ?close_success and redirect_url=. */
+    private void partnerPage(HttpExchange exchange, String name) throws IOException {
+        String codes = name.equals("kazandirio") ? "<p>" + remainingPromoCodes().size() + " codes wait to be found; each pays " + PROMO_PRIZE + " chips.</p>" : "";
+        html(exchange, "<h1>" + name + "</h1>" + codes + "<a href=\"?close_success\">Join</a> <a href=\"?redirect_url=https://service.example/partner.php?partner="
+                + name + "\">More</a> <a href=\"?close\">Close</a>");
+    }
+
+    /** Promotion codes: -Dstandin.promoCodes lists the valid ones, comma separated. Each pays PROMO_PRIZE chips once. */
+    private void promoCode(HttpExchange exchange, String code, GameServer.User user) throws IOException {
+        if (user == null || !remainingPromoCodes().contains(code) || !usedPromoCodes.add(code)) {
+            json(exchange, j("status", 0, "message", usedPromoCodes.contains(code) ? "This code has already been used." : "Invalid code."));
+            return;
+        }
+        synchronized (game) {
+            game.addChips(user, PROMO_PRIZE);
+            game.send(user, j("command", 1020, "error_code", 0, "user", game.player(user, -1)));
+        }
+        json(exchange, j("status", 1, "message", "You won " + PROMO_PRIZE + " chips!"));
+    }
+
+    private List<String> remainingPromoCodes() {
+        List<String> codes = new ArrayList<>(Arrays.asList(setting("promoCodes").split(",")));
+        codes.remove("");
+        codes.removeAll(usedPromoCodes);
+        return codes;
+    }
+
+    /** The pin service: a pin for the player whose zid and ztoken it gets, by which the privacy pages know the player. */
+    private void pin(HttpExchange exchange, GameServer.User user, String ztoken) throws IOException {
+        if (user == null || !user.secret.equals(ztoken)) {
+            reply(exchange, 403, "text/plain", new byte[0]);
+            return;
+        }
+        String pin = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        pins.put(pin, user.uid);
+        json(exchange, j("pin", pin));
+    }
+
+    /** The GDPR portal shows the player's data and the state asked for; the CCPA page the player's choice, which its link changes. */
+    private void privacyPage(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        String pin = params.getOrDefault("pin", "");
+        GameServer.User user = user(String.valueOf(pins.get(pin)));
+        if (user == null) {
+            reply(exchange, 403, "text/plain", "This link has expired.".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/gdpr.php")) {
+            html(exchange, "<h1>" + user.name + "</h1><p>" + params.getOrDefault("state", "data") + "</p><p>" + user.chips + " chips, level "
+                    + user.level + ", a player since " + new Date(user.createDate * 1000) + "</p>");
+        } else {
+            if (params.containsKey("opt_out")) {
+                if (params.get("opt_out").equals("1")) {
+                    optedOut.add(user.uid);
+                } else {
+                    optedOut.remove(user.uid);
+                }
+            }
+            boolean out = optedOut.contains(user.uid);
+            html(exchange, "<p>" + user.name + (out ? " has opted out of" : " allows") + " the sale of personal information.</p><a href=\"?pin="
+                    + pin + "&opt_out=" + (out ? "0\">Opt in" : "1\">Opt out") + "</a>");
+        }
+    }
+
     // ---------------------------------------------------------------- plumbing
+
+    /** A setting of the stand-ins: the system property standin.&lt;name&gt;, read at each request ("" when unset). */
+    static String setting(String name) {
+        return System.getProperty("standin." + name, "");
+    }
 
     static boolean signed(String hash, String text) {
         try {
@@ -471,6 +649,21 @@ public class HttpBackend {
 
     private static void json(HttpExchange exchange, JSONObject json) throws IOException {
         reply(exchange, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void html(HttpExchange exchange, String body) throws IOException {
+        reply(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A plain picture of one colour. */
+    private static void png(HttpExchange exchange, int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        reply(exchange, 200, "image/png", png.toByteArray());
     }
 
     private static void text(HttpExchange exchange, String text) throws IOException {
