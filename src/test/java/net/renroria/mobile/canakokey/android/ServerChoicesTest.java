@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.math.Vector2;
 
 import net.renroria.mobile.android.net.NetworkInterface;
 import net.renroria.mobile.canakokey.android.campaign.CampaignActivity;
@@ -67,8 +67,13 @@ public class ServerChoicesTest {
         host.frameUntil("the menu again", 20000, () -> host.screen() instanceof MenuScreen && host.shows("settingsButton"));
         host.tap("settingsButton");
         assertTrue(host.shows("gdprButton"));
-        // Without the CCPA option the menu drops its group.
-        assertEquals("Do not sell my data", ((TextButton) host.find("ccpaButton")).getText().toString());
+        // The CCPA option is at the end of the settings, up a drag.
+        Vector2 panel = host.middle("settingsPanel");
+        host.drag(panel.cpy().add(0, 200), panel.cpy().sub(0, 200));
+        settle();
+        host.tap("ccpaButton");
+        host.frameUntil("the CCPA page", 10000, () -> shadowOf(host.activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(host.activity).getNextStartedActivity().getDataString().startsWith("https://service.example/ccpa.php?pin="));
         host.finish();
     }
 
