@@ -87,6 +87,7 @@ public class ServerChoicesTest {
         assertEquals(NetworkInterface.State.INITIAL, host.game().getMessenger().getState());
         host.finish();
     }
+
     @Test
     public void theMenuPaysTheDailyBonusVideoAndTheWelcomeBackAndShowsTheOffers() throws Exception {
         guestLogin("away", "30", "campaign", "FEAST", "autoCampaign", "30");
