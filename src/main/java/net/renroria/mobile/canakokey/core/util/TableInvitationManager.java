@@ -99,8 +99,6 @@ public class TableInvitationManager implements ITableInvitationListener {
 		this.popupManager = popupManager;
 		this.stage = stage;
 		// Registration happens here, so bus events cannot reach this manager before game is set.
-		// Each screen initializes this one manager again, so an earlier registration is dropped.
-		this.game.unregisterToGdxBus(this);
 		this.game.registerToGdxBus(this);
 	}
 
