@@ -1084,6 +1084,8 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
     @Override
     public void hide() {
         super.hide();
+        game.getTimerManager().cancel(MENU_TOURNAMENT_TIMER);
+        game.getSettingsManager().setSettingsListener(null);
         if (!game.getUserModel().isGuestUser()) {
             resetSearchList();
         }
