@@ -59,14 +59,13 @@ public class GooglePushNotification implements PushNotificationInterface {
      */
     public void register(final String senderId, final PushNotificationRegistrationListener gcmRegistrationListener, boolean useCache) {
         log.d("Requesting gcm registration id. Sender id : " + senderId + " useCache : " + useCache);
+        // Reset for each call so this registration can report its own failure once.
+        isFailedBefore = false;
         if (!checkPlayServices()) {
             log.d("Google play services not available.");
             onFailed(new RuntimeException("Google play services not available."), gcmRegistrationListener);
             return;
         }
-
-        // Reset for each call so this registration can report its own failure once.
-        isFailedBefore = false;
 
         String registrationId = null;
         if (useCache) {
