@@ -209,7 +209,7 @@ public class KontagentHelper {
         Taxonomy taxonomy = new Taxonomy()
                 .phylum("join_fail")
                 .classify(errorCodeStr)
-                .family(String.valueOf(tournamentUserModel.getRemainingLifeCount()))
+                .family(tournamentUserModel == null ? null : String.valueOf(tournamentUserModel.getRemainingLifeCount()))
                 .genus(genus);
 
         ztrack.sendCountEvent(new CountEvent("tournament",
