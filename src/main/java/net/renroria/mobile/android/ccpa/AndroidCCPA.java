@@ -6,6 +6,9 @@ import net.renroria.mobile.android.eos.EOSConfig;
 import net.renroria.mobile.android.eos.IEOS;
 import net.renroria.mobile.android.gdpr.pin.GDPRPinInterface;
 import net.renroria.mobile.android.log.Logger;
+import net.renroria.mobile.android.util.http.HttpParametersUtils;
+
+import java.util.Collections;
 
 /**
  * The "ccpa" experiment decides: "show_option" offers the option, "opted_out" is the player's
@@ -69,7 +72,7 @@ public class AndroidCCPA implements ICCPA {
         pin.generatePin(pinServiceUrl, appId, config.zyngaId, authToken, new GDPRPinInterface.PinListener() {
             @Override
             public void onPinGenerated(String generatedPin) {
-                utils.openBrowserWithUrl(serviceUrl + "?pin=" + generatedPin);
+                utils.openBrowserWithUrl(HttpParametersUtils.bindUrlWithParameters(serviceUrl, Collections.singletonMap("pin", generatedPin)));
             }
 
             @Override

@@ -5,6 +5,9 @@ import android.app.Activity;
 import net.renroria.mobile.android.gdpr.model.GDPRData;
 import net.renroria.mobile.android.gdpr.pin.GDPRPinInterface;
 import net.renroria.mobile.android.gdpr.view.GDPRView;
+import net.renroria.mobile.android.util.http.HttpParametersUtils;
+
+import java.util.Collections;
 
 /**
  * Each request gets a fresh pin and opens the privacy portal with it, the player's language and
@@ -62,7 +65,7 @@ public class GDPRService implements GDPRServiceInterface {
         pin.generatePin(data.pinServiceUrl, data.appId, data.zyngaId, data.authToken, new GDPRPinInterface.PinListener() {
             @Override
             public void onPinGenerated(String generatedPin) {
-                view.open(data.gdprPortalUrl + "?pin=" + generatedPin + "&lang=" + language + "&state=" + state);
+                view.open(HttpParametersUtils.bindUrlWithParameters(data.gdprPortalUrl, Collections.singletonMap("pin", generatedPin)) + "&lang=" + language + "&state=" + state);
             }
 
             @Override

@@ -31,6 +31,7 @@ import net.renroria.mobile.android.deeplink.AndroidDeepLink;
 import net.renroria.mobile.android.deeplink.DeepLinkInterface;
 import net.renroria.mobile.android.facebook.AndroidFacebook;
 import net.renroria.mobile.android.facebook.FacebookInterface;
+import net.renroria.mobile.android.gdpr.GDPRService;
 import net.renroria.mobile.android.inappbilling.AndroidIab;
 import net.renroria.mobile.android.inappbilling.IabInterface;
 import net.renroria.mobile.android.log.Logger;
@@ -137,6 +138,7 @@ public class CanakOkeyActivity extends AndroidApplication {
         ((PartnerAndroid) partner).initialize(this);
         ((CampaignAndroid) campaign).initialize(this);
         ((GooglePushNotification) pushNotification).initialize(this);
+        ((GDPRService) game.getGdprService()).initialize(this);
         ((AndroidTriggeredNotification) triggeredNotification).initialize(this, log);
         ((AndroidAppRater) appRating).initialize(this);
         notification.setContext(this);
