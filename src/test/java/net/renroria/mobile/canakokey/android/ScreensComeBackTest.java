@@ -2,15 +2,14 @@ package net.renroria.mobile.canakokey.android;
 
 import android.content.Intent;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.squareup.otto.Subscribe;
 
 import net.renroria.mobile.android.net.protocol.ResponseHolder;
 import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.gift.GiftCategory;
-import net.renroria.mobile.canakokey.core.model.TableInfoModel;
 import net.renroria.mobile.canakokey.core.net.response.GetSettingsResponse;
 import net.renroria.mobile.canakokey.core.net.response.JoinTournamentResponse;
+import net.renroria.mobile.canakokey.core.net.response.ThrowTileResponse;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.IntroScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,33 +47,30 @@ public class ScreensComeBackTest {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             CanakOkey game = logIn();
-            host.tap("menu_play_now");
-            host.frameUntil("a started game", 30000, () -> host.screen() instanceof BoardScreen
-                    && game.getCanakOkeyModel().getCurrentTable().getTableState() == TableInfoModel.TableState.GAME_STARTED);
-            AtomicInteger throwsSeen = new AtomicInteger();
+            // The board closes a profile when the player's turn comes, so the trips are made in it.
+            AtomicReference<String> nextUser = new AtomicReference<>();
             game.registerToGdxBus(new Object() {
                 @Subscribe
                 public void onResponse(ResponseHolder holder) {
-                    if (holder.getResponse().getType() == 4008) {
-                        throwsSeen.incrementAndGet();
+                    if (holder.getResponse() instanceof ThrowTileResponse) {
+                        nextUser.set(((ThrowTileResponse) holder.getResponse()).getNextUser());
                     }
                 }
             });
-            // A popup's backdrop on the board takes the taps meant for its player and gift widgets,
-            // so those are clicked without a touch.
-            click("playerInfoWidget_0");
+            host.tap("menu_play_now");
+            host.frameUntil("my turn", 60000, () -> host.screen() instanceof BoardScreen && game.getUserModel().getUserId().equals(nextUser.get()));
+            host.tap("playerInfoWidget_0");
             host.frameUntil("my profile", 10000, () -> host.screen() instanceof ProfileScreen && host.shows("gameCount"));
             host.tap("backButton");
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
-            click("gift_player_0");
+            host.tap("gift_player_0");
             String gift = "gift_" + game.getGiftManager().getGifts(GiftCategory.FOOD_DRINK).get(0).getId();
             host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.shows(gift));
             settle();
             long chips = game.getUserModel().getChips();
             host.tap(gift);
+            // The board takes the gift's answer and pays for it.
             host.frameUntil("the board with the gift paid", 10000, () -> host.screen() instanceof BoardScreen && game.getUserModel().getChips() < chips);
-            int throwsBefore = throwsSeen.get();
-            host.frameUntil("a tile thrown on the board", 30000, () -> throwsSeen.get() > throwsBefore);
             host.finish();
         } finally {
             standIns.stop();
@@ -146,10 +142,6 @@ public class ScreensComeBackTest {
         host.tap("close");
         host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("chipCount"));
         return host.game();
-    }
-
-    private void click(String name) {
-        ((ClickListener) host.find(name).getListeners().peek()).clicked(null, 0, 0);
     }
 
     /**
