@@ -1,11 +1,16 @@
 package net.renroria.mobile.canakokey.android;
 
+import com.squareup.otto.Bus;
+
+import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.screens.IntroScreen;
 import net.renroria.mobile.canakokey.core.screens.RootScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import dagger.ObjectGraph;
 
@@ -17,7 +22,7 @@ import static org.junit.Assert.fail;
 public class CanakOkeyActivityTest {
 
     @Test
-    public void startsThroughTheSplashToTheIntroAndStopsWithTheActivity() {
+    public void startsThroughTheSplashToTheIntroAndStopsWithTheActivity() throws Exception {
         ObjectGraph.create(new CanakOkeyAndroidModule()).validate();
 
         GameHost host = new GameHost();
@@ -30,15 +35,19 @@ public class CanakOkeyActivityTest {
         host.controller.resume();
         assertFalse(host.game().isAppInBackground());
 
-        // While the intro screen shows, its mediator listens on the game's bus, which takes no
-        // second registration; once the Activity is gone the game has let it go.
+        // While the intro screen shows, its mediator listens on the game's bus, which refuses to
+        // let go of what does not listen; once the Activity is gone the game has let it go.
         Object mediator = ((RootScreen) host.screen()).getMediator();
+        Field gdxBus = CanakOkey.class.getDeclaredField("gdxBus");
+        gdxBus.setAccessible(true);
+        Bus bus = (Bus) gdxBus.get(host.game());
+        bus.unregister(mediator);
+        bus.register(mediator);
+        host.finish();
         try {
-            host.game().registerToGdxBus(mediator);
-            fail("the intro screen's mediator was not listening");
+            bus.unregister(mediator);
+            fail("the intro screen's mediator still listens");
         } catch (IllegalArgumentException expected) {
         }
-        host.finish();
-        host.game().registerToGdxBus(mediator);
     }
 }
