@@ -2,6 +2,7 @@ package net.renroria.mobile.canakokey.android;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.squareup.otto.Subscribe;
 
 import net.renroria.mobile.android.net.protocol.ResponseHolder;
@@ -65,8 +66,7 @@ public class ScreensComeBackTest {
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
             host.tap("gift_player_0");
             String gift = "gift_" + game.getGiftManager().getGifts(GiftCategory.FOOD_DRINK).get(0).getId();
-            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.shows(gift));
-            settle();
+            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && settled(gift));
             long chips = game.getUserModel().getChips();
             host.tap(gift);
             // The board takes the gift's answer and pays for it.
@@ -89,11 +89,11 @@ public class ScreensComeBackTest {
             MenuScreen menu = (MenuScreen) host.screen();
             // The privacy pages open with the pin added to the query their URLs already carry.
             menu.showBannedPopup("banned");
-            host.frameUntil("the banned popup", 5000, () -> menu.getPopupManager().getActivePopup() != null);
+            host.frameUntil("the banned popup", 5000, () -> settled("gdprLinkScreen"));
             host.tap("gdprLinkScreen");
             assertOnePinnedQuery("https://service.example/legal_redirect.php?type=gdpr&pin=");
             menu.getPopupManager().hideAll();
-            host.frameUntil("the banned popup closed", 5000, () -> host.find("gdprLinkScreen") == null);
+            host.frameUntil("the banned popup closed", 5000, () -> host.reachable("tournamentButton"));
             game.getCCPAService().goToServicePage();
             assertOnePinnedQuery("https://service.example/legal_redirect.php?type=pp&pin=");
             // A join the server refuses, with no tournament state yet, shows why.
@@ -110,8 +110,7 @@ public class ScreensComeBackTest {
             // A dropped connection: its popup leads to the intro, which logs in again.
             game.setShowDisconnectPopup(true);
             game.getMessenger().disconnect();
-            host.frameUntil("the connection popup", 10000, () -> host.shows("okButton"));
-            settle();
+            host.frameUntil("the connection popup", 10000, () -> settled("okButton"));
             host.tap("okButton");
             host.frameUntil("the intro", 10000, () -> host.screen() instanceof IntroScreen);
             host.frame();
@@ -123,7 +122,9 @@ public class ScreensComeBackTest {
             Thread.sleep(1500);
             host.frame();
             host.frameUntil("the menu again", 10000, () -> host.screen() instanceof MenuScreen && host.shows("chipCount"));
-            settle();
+            // A second of frames for what the login's answers still bring.
+            long end = System.currentTimeMillis() + 1000;
+            host.frameUntil("a second", 5000, () -> System.currentTimeMillis() > end);
             assertEquals("", thrown.toString());
             host.finish();
         } finally {
@@ -134,9 +135,7 @@ public class ScreensComeBackTest {
 
     private CanakOkey logIn() {
         host = new GameHost();
-        host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
-        host.tap("guestLoginButton");
-        host.frameUntil("the daily bonus", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimNormal"));
+        host.logInAsGuest();
         host.tap("claimNormal");
         host.frameUntil("the Plus club", 10000, () -> host.shows("close"));
         host.tap("close");
@@ -145,11 +144,15 @@ public class ScreensComeBackTest {
     }
 
     /**
-     * Draws frames for a second, so that popups finish moving before a tap.
+     * Whether a tap reaches the named actor, which no longer moves, as a popup does while it opens.
      */
-    private void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        host.frameUntil("a second", 5000, () -> System.currentTimeMillis() > end);
+    private boolean settled(String name) {
+        for (Actor actor = host.find(name); actor != null; actor = actor.getParent()) {
+            if (actor.hasActions()) {
+                return false;
+            }
+        }
+        return host.reachable(name);
     }
 
     private void assertOnePinnedQuery(String start) {
