@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The board on the landscape display, by taps and drags: the time chest, the menu's sound toggle,
- * the chat panel's tabs and X, and a turn's tiles (C1, C2, C3, C5, C12, C15, D1).
+ * the chat panel's tabs and X, and a turn's tiles (C1, C2, C3, C5, C12, C15, D1); before it, a
+ * settings toggle on the menu (I1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -35,7 +36,7 @@ public class BoardTest {
     private GameHost host;
 
     @Test
-    public void theBoardsControlsAnswerTapsAndItsTilesAreDragged() throws Exception {
+    public void theSettingsAndTheBoardsControlsAnswerTapsAndItsTilesAreDragged() throws Exception {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             host = new GameHost();
@@ -44,6 +45,13 @@ public class BoardTest {
             host.frameUntil("the Plus club", 10000, () -> host.screen() instanceof LoyaltyScreen);
             host.tap("close");
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now"));
+            SettingsModel settings = host.game().getSettingsManager().getSettingsModel();
+            boolean invitations = settings.isInvitationSettingOn();
+            host.tap("settingsButton");
+            host.frameUntil("the settings", 5000, () -> host.reachable("inviteToggle"));
+            host.tap("inviteToggle");
+            assertEquals(!invitations, settings.isInvitationSettingOn());
+            host.tap("settingsButton");
             host.tap("menu_play_now");
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
             BoardScreen board = (BoardScreen) host.screen();
@@ -55,7 +63,6 @@ public class BoardTest {
             host.tap("timeChestButton");
             assertFalse(timeChest.isDropdownVisible());
 
-            SettingsModel settings = host.game().getSettingsManager().getSettingsModel();
             boolean sound = settings.isSoundSettingOn();
             host.tap("menuButton");
             host.frameUntil("the menu panel", 5000, () -> host.reachable("soundToggleLabel"));

@@ -16,7 +16,8 @@ import java.io.File;
 /**
  * README's start command: starts the stand-in servers and CanakOkeyActivity under Robolectric,
  * prints each screen that shows, and taps the actors named in the "taps" property (comma
- * separated), a few seconds apart. Its name keeps it out of the test run.
+ * separated; "a>b" drags from actor a to actor b), a few seconds apart. Its name keeps it out of
+ * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanakOkeyStart {
@@ -40,7 +41,12 @@ public class CanakOkeyStart {
             for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 showFor(host);
                 System.out.println("== tap " + tap);
-                host.tap(tap);
+                // "a>b" drags from the middle of actor a to the middle of actor b.
+                if (tap.contains(">")) {
+                    host.drag(tap.substring(0, tap.indexOf('>')), tap.substring(tap.indexOf('>') + 1));
+                } else {
+                    host.tap(tap);
+                }
             }
             showFor(host);
             host.finish();
