@@ -65,8 +65,11 @@ public class ScreensComeBackTest {
             host.tap("backButton");
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
             host.tap("gift_player_0");
-            String gift = "gift_" + game.getGiftManager().getGifts(GiftCategory.FOOD_DRINK).get(0).getId();
-            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && settled(gift));
+            // The gifts open on a category; a category button shows its own.
+            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && settled(String.valueOf(GiftCategory.SMOKING.ordinal())));
+            host.tap(String.valueOf(GiftCategory.SMOKING.ordinal()));
+            String gift = "gift_" + game.getGiftManager().getGifts(GiftCategory.SMOKING).get(0).getId();
+            host.frameUntil("the smoking gifts", 10000, () -> settled(gift));
             long chips = game.getUserModel().getChips();
             host.tap(gift);
             // The board takes the gift's answer and pays for it.
@@ -91,11 +94,11 @@ public class ScreensComeBackTest {
             menu.showBannedPopup("banned");
             host.frameUntil("the banned popup", 5000, () -> settled("gdprLinkScreen"));
             host.tap("gdprLinkScreen");
-            assertOnePinnedQuery("https://service.example/legal_redirect.php?type=gdpr&pin=");
+            assertOnePinnedQuery("https://service.example/gdpr.php?");
             menu.getPopupManager().hideAll();
             host.frameUntil("the banned popup closed", 5000, () -> host.reachable("tournamentButton"));
             game.getCCPAService().goToServicePage();
-            assertOnePinnedQuery("https://service.example/legal_redirect.php?type=pp&pin=");
+            assertOnePinnedQuery("https://service.example/ccpa.php?");
             // A join the server refuses, with no tournament state yet, shows why.
             host.tap("tournamentButton");
             host.frameUntil("the tournament entry", 10000, () -> host.screen() instanceof TournamentEnterScreen);
@@ -159,6 +162,7 @@ public class ScreensComeBackTest {
         host.frameUntil("a browser", 10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString(), browser.getDataString().startsWith(start));
+        String url = browser.getDataString();
+        assertTrue(url, url.startsWith(start) && url.contains("pin=") && url.indexOf('?') == url.lastIndexOf('?'));
     }
 }
