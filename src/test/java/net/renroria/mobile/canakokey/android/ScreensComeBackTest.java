@@ -90,7 +90,7 @@ public class ScreensComeBackTest {
             CanakOkey game = logIn();
             System.setErr(new PrintStream(thrown, true));
             MenuScreen menu = (MenuScreen) host.screen();
-            // The privacy pages open with the pin added to the query their URLs already carry.
+            // The privacy pages open with the pin in a single query.
             menu.showBannedPopup("banned");
             host.frameUntil("the banned popup", 5000, () -> settled("gdprLinkScreen"));
             host.tap("gdprLinkScreen");
