@@ -1,10 +1,14 @@
 package net.renroria.mobile.canakokey.android;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import net.renroria.standin.server.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -12,7 +16,8 @@ import java.io.File;
 /**
  * README's start command: starts the stand-in servers and CanakOkeyActivity under Robolectric,
  * prints each screen that shows, and taps the actors named in the "taps" property (comma
- * separated), a few seconds apart. Its name keeps it out of the test run.
+ * separated; "a>b" drags from actor a to actor b), a few seconds apart. Its name keeps it out of
+ * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanakOkeyStart {
@@ -24,12 +29,24 @@ public class CanakOkeyStart {
         ShadowLog.stream = System.out;
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
+            // -Dlanguage=tr: the device's language; -Dlink=scheme://action?key=value: a link that opens the app.
+            if (System.getProperty("language") != null) {
+                RuntimeEnvironment.setQualifiers("+" + System.getProperty("language"));
+            }
             GameHost host = new GameHost();
+            if (System.getProperty("link") != null) {
+                host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("link"))));
+            }
             String taps = System.getProperty("taps", "");
             for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
                 showFor(host);
                 System.out.println("== tap " + tap);
-                host.tap(tap);
+                // "a>b" drags from the middle of actor a to the middle of actor b.
+                if (tap.contains(">")) {
+                    host.drag(tap.substring(0, tap.indexOf('>')), tap.substring(tap.indexOf('>') + 1));
+                } else {
+                    host.tap(tap);
+                }
             }
             showFor(host);
             host.finish();
