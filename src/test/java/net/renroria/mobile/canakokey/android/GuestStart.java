@@ -1,5 +1,6 @@
 package net.renroria.mobile.canakokey.android;
 
+import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 
 import java.util.function.BooleanSupplier;
@@ -12,13 +13,9 @@ class GuestStart {
 
     static GameHost menu() {
         GameHost host = new GameHost();
-        host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
-        host.tap("guestLoginButton");
-        host.frameUntil("the daily bonus", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimNormal"));
-        host.tap("claimNormal");
-        host.frameUntil("the Plus club", 10000, () -> host.shows("close"));
-        host.tap("close");
-        host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now"));
+        host.logInAsGuest();
+        tapUntil(host, "claimNormal", "the Plus club", () -> host.screen() instanceof LoyaltyScreen);
+        tapUntil(host, "close", "the menu", () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now"));
         return host;
     }
 

@@ -32,8 +32,8 @@ public class NoticesTest {
             host.tap("guestLoginButton");
             close("the ban (1984)", "You are banned (Spam) until");
             // A ban that only 1983 tells of: the server closes the connection after it.
-            System.setProperty("standin.ban", "account_ban");
-            GuestStart.tapUntil(host, "guestLoginButton", "the ban (1983)", () -> host.describe().contains("Your account is banned (Spam) until"));
+            System.setProperty("standin.ban", "server_ban");
+            GuestStart.tapUntil(host, "guestLoginButton", "the ban (1983)", () -> host.describe().contains("You are banned (Spam) until"));
             await("the dropped connection", "The connection was lost.");
             // Let in with a chat ban (1984), a message (1985) and a restart to come (1983).
             System.setProperty("standin.ban", "chat_disabled");

@@ -1,22 +1,20 @@
 package net.renroria.mobile.canakokey.android;
 
-import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import net.renroria.mobile.android.util.TextUtils;
 import net.renroria.mobile.canakokey.core.CanakOkey;
-import net.renroria.mobile.canakokey.core.logic.CanakBoard;
-import net.renroria.mobile.canakokey.core.mediators.BoardScreenMediator;
-import net.renroria.mobile.canakokey.core.model.TileModel;
+import net.renroria.mobile.canakokey.core.model.BoardInfo;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.screens.RootScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentLoseScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentWinScreen;
 import net.renroria.mobile.canakokey.core.widgets.TileWidget;
+import net.renroria.mobile.core.ui.popup.Popup;
 import net.renroria.standin.server.StandIns;
 
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,15 +45,13 @@ public class WinningTest {
             host.frameUntil("the won hand", 20000, () -> host.shows("oneWinner"));
             assertEquals(TextUtils.getShortName(game.getUserModel().getName()),
                     ((Label) ((Group) host.find("oneWinner")).findActor("nameLabel")).getText().toString());
-            // The popup's own button (the board keeps other popups with one of that name), clicked without a touch until
-            // the board's touch areas are laid out.
-            Actor leave = ((RootScreen) host.screen()).getPopupManager().getActivePopup().getActor("leaveTableButton");
-            ((ClickListener) leave.getListeners().peek()).clicked(null, 0, 0);
-            // The first win completes the first achievement, told once the board is left, and listed in the profile.
+            // The first win completes the first achievement (1991), told once the result has gone.
             host.frameUntil("the achievement", 20000, () -> host.describe().contains("Achievement completed: First win"));
+            leaveTable();
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("playerInfo"));
             host.tap("playerInfo");
             host.frameUntil("the profile", 10000, () -> host.shows("achievementsButton"));
+            // The profile lists it.
             host.tap("achievementsButton");
             host.frameUntil("the achievements", 10000, () -> host.describe().contains("Achievements (1/3)"));
             host.tap("backButton");
@@ -72,8 +66,7 @@ public class WinningTest {
             for (int lost = 1; lost <= 3; lost++) {
                 host.tap("nextStep");
                 awaitDeal();
-                // The board menu's leave, called without a touch until the board's touch areas are laid out.
-                ((BoardScreenMediator) ((BoardScreen) host.screen()).getMediator()).sendLeaveTableRequest();
+                leaveTable();
                 host.frameUntil("the tournament's lose screen", 20000, () -> host.screen() instanceof TournamentLoseScreen);
                 if (lost < 3) {
                     host.frameUntil("the tournament lobby", 20000, () -> host.shows("nextStep"));
@@ -109,6 +102,21 @@ public class WinningTest {
     }
 
     /**
+     * Leaves by the board's menu, confirming when a game is on.
+     */
+    private void leaveTable() {
+        GuestStart.tapUntil(host, "menuButton", "the board's menu", () -> host.reachable("leaveTableLabel"));
+        host.tap("leaveTableLabel");
+        host.frameUntil("the board left", 20000, () -> {
+            Popup popup = host.screen() instanceof BoardScreen ? ((BoardScreen) host.screen()).getPopupManager().getActivePopup() : null;
+            if (popup != null && host.reachable(popup.getActor("leaveTableButton"))) {
+                host.tap(host.middle(popup.getActor("leaveTableButton")));
+            }
+            return !(host.screen() instanceof BoardScreen);
+        });
+    }
+
+    /**
      * Waits for the deal of four runs and one more tile, and drops that tile on the end-game area.
      */
     private void finishHand() {
@@ -132,27 +140,15 @@ public class WinningTest {
     }
 
     /**
-     * The drop on the end-game area that the drag of this tile makes (the board's areas are being laid out on main;
-     * until then the drop's own call).
+     * Drags the tile onto the end-game area, which starts at the indicator.
      */
     private void dropOnEndGameArea(Label face) {
-        try {
-            BoardScreenMediator mediator = (BoardScreenMediator) ((BoardScreen) host.screen()).getMediator();
-            Field field = BoardScreenMediator.class.getDeclaredField("board");
-            field.setAccessible(true);
-            CanakBoard board = (CanakBoard) field.get(mediator);
-            int id = -1;
-            for (int i = 0; i < board.getMyRack().getRackCapacity(); i++) {
-                TileModel tile = board.getMyRack().getTileByIndex(i);
-                id = tile.isRegularTile() && String.valueOf(tile.getTileValue()).equals(face.getText().toString())
-                        && face.getStyle().fontColor.equals(Color.valueOf(new String[]{"d81500", "009dd5", "252525", "dcc500"}[tile.getTileColor().ordinal()])) ? tile.getTileId() : id;
-            }
-            Method end = BoardScreenMediator.class.getDeclaredMethod("prepareEndGame", int[][].class, int.class);
-            end.setAccessible(true);
-            end.invoke(mediator, board.getTilesForEnd(id), id);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // The dealt tiles come to the rack with an animation; the drag waits until this one is still, in the turn.
+        host.frameUntil("the player's turn", 10000, () -> host.reachable(face.getParent()) && !face.getParent().hasActions()
+                && ((Group) host.find("playerInfoWidget_0")).findActor("turnTimer").isVisible());
+        BoardInfo info = ((BoardScreen) host.screen()).getBoardInfo();
+        Vector2 indicator = new Vector2(info.getIndicatorPosition().x + info.getPileWidth() / 2, info.getIndicatorPosition().y + info.getPileHeight() / 2);
+        host.drag(host.middle(face.getParent()), face.getStage().stageToScreenCoordinates(indicator));
     }
 
     /**
