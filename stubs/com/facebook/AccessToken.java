@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK: the access token; there is no current token until one is set.
+// Stand-in for the Facebook SDK: the access token; there is no current token until a login makes one.
 package com.facebook;
 
 import java.util.Collections;

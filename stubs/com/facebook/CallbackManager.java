@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK: routes activity results to the login callback; no login UI runs here.
+// Stand-in for the Facebook SDK: would route the results of its login UI to the login callback; no such UI runs here, so it takes none.
 package com.facebook;
 
 import android.content.Intent;
