@@ -65,6 +65,8 @@ public class GameServer {
         int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins;
         long biggestWin, biggestSafe, roomId;
         final Set<Long> friends = new HashSet<>(), friendRequests = new HashSet<>(), blocked = new HashSet<>();
+        // Friends from Facebook, whom the friends list shows without a remove button.
+        final Set<Long> facebookFriends = new HashSet<>();
         JSONObject settings = new JSONObject();
         boolean tosAccepted;
         Conn conn;
@@ -478,7 +480,9 @@ public class GameServer {
         }
         JSONArray friends = new JSONArray();
         for (long id : user.friends) {
-            friends.put(friend(users.get(id)));
+            JSONObject friend = friend(users.get(id));
+            put(friend, "fType", user.facebookFriends.contains(id));
+            friends.put(friend);
         }
         String lang = json.optString("locale", "tr");
         JSONObject legal = j("tosLink", "https://service.example/legal_redirect.php?type=tos&lang=" + lang,

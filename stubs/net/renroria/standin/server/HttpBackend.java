@@ -52,6 +52,8 @@ public class HttpBackend {
     private final Map<Long, JSONObject> lastAd = new ConcurrentHashMap<>();
     private final Map<Long, Integer> adsWatched = new ConcurrentHashMap<>();
     private final Map<Long, Boolean> loyaltySeen = new ConcurrentHashMap<>();
+    // Facebook's side: each access token a login made belongs to one Facebook user, whose id is the game's uid.
+    private final Map<String, Long> facebookTokens = new ConcurrentHashMap<>();
     private long adDay = GameServer.day();
 
     public HttpBackend(GameServer game, int gamePort) {
@@ -177,6 +179,10 @@ public class HttpBackend {
             reply(exchange, 200, "image/png", png.toByteArray());
             return;
         }
+        if (host.equals("graph.facebook.com")) {
+            graph(exchange, path, params.getOrDefault("access_token", ""));
+            return;
+        }
         if (host.endsWith("backend.example")) {
             if (path.equals("/npe/mobile_callback.php")) {
                 // Billing stays unpaid: no purchase is ever verified.
@@ -281,11 +287,15 @@ public class HttpBackend {
     private void login(HttpExchange exchange, Map<String, String> params) throws Exception {
         String deviceId = params.getOrDefault("device_id", "");
         boolean guest = !"facebook".equals(params.get("login_type"));
-        if (!signed(params.get("hash"), deviceId + "LOGIN_HASH_SALT_PLACEHOLDER") || (!guest && params.getOrDefault("access_token", "").isEmpty())) {
+        if (!signed(params.get("hash"), deviceId + "LOGIN_HASH_SALT_PLACEHOLDER")
+                || (!guest && !String.valueOf(facebookTokens.get(params.getOrDefault("access_token", ""))).equals(params.get("uid")))) {
             json(exchange, j("status", false, "error", "Login refused."));
             return;
         }
         GameServer.User user = game.issueLogin(params.getOrDefault("uid", "-1"), deviceId, guest);
+        if (!guest) {
+            addFacebookFriends(user);
+        }
         long bonus = game.takeDailyBonus(user);
         JSONArray hosts = new JSONArray();
         hosts.put(HttpBackend.GAME_HOST);
@@ -301,6 +311,54 @@ public class HttpBackend {
                 "gdpr", j("popup_url", "https://service.example/legal_redirect.php?type=gdpr", "current_status", 0, "enabled", false),
                 "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 1, "admob_min_level", 1,
                         "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay)));
+    }
+
+    /**
+     * The Graph API's me and me/friends. A token first seen here is a new Facebook user's, who gets a game account;
+     * a Facebook user's friends are the other Facebook users known here.
+     */
+    private void graph(HttpExchange exchange, String path, String token) throws IOException {
+        if (token.isEmpty()) {
+            reply(exchange, 400, "application/json", j("error", j("message", "An access token is required.")).toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        GameServer.User me = game.findUser(facebookTokens.computeIfAbsent(token, t -> game.issueLogin("-1", "", false).uid));
+        if (path.endsWith("/me")) {
+            json(exchange, facebookProfile(me));
+        } else if (path.endsWith("/me/friends")) {
+            JSONArray data = new JSONArray();
+            for (GameServer.User friend : facebookFriends(me)) {
+                data.put(facebookProfile(friend));
+            }
+            json(exchange, j("data", data));
+        } else {
+            reply(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private static JSONObject facebookProfile(GameServer.User user) {
+        int space = user.name.indexOf(' ');
+        return j("id", String.valueOf(user.uid), "name", user.name, "first_name", user.name.substring(0, Math.max(0, space)),
+                "last_name", user.name.substring(space + 1));
+    }
+
+    /** A Facebook user's friends there: the other Facebook users known here (guests have negative ids). */
+    private List<GameServer.User> facebookFriends(GameServer.User user) {
+        List<GameServer.User> friends = game.usersSnapshot();
+        friends.removeIf(friend -> friend == user || friend.uid < 0);
+        return friends;
+    }
+
+    /** What the real backend learns from Facebook at a login: the user's friends there become game friends. */
+    private void addFacebookFriends(GameServer.User user) {
+        synchronized (game) {
+            for (GameServer.User friend : facebookFriends(user)) {
+                user.friends.add(friend.uid);
+                user.facebookFriends.add(friend.uid);
+                friend.friends.add(user.uid);
+                friend.facebookFriends.add(user.uid);
+            }
+        }
     }
 
     private JSONArray products(String kind, long[] amounts) {
