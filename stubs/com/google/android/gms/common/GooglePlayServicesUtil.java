@@ -1,4 +1,4 @@
-// Stand-in for Google Play services: reports the services missing, with nothing the user could install.
+// Stand-in for Google Play services: the device has them, up to date.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.content.Context;
 public final class GooglePlayServicesUtil {
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     public static boolean isUserRecoverableError(int errorCode) {

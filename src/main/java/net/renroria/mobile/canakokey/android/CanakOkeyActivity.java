@@ -31,6 +31,10 @@ import net.renroria.mobile.android.deeplink.AndroidDeepLink;
 import net.renroria.mobile.android.deeplink.DeepLinkInterface;
 import net.renroria.mobile.android.facebook.AndroidFacebook;
 import net.renroria.mobile.android.facebook.FacebookInterface;
+import net.renroria.mobile.android.gdpr.GDPRService;
+import net.renroria.mobile.android.gdpr.GDPRServiceInterface;
+import net.renroria.mobile.android.gpgs.login.GpgsLogin;
+import net.renroria.mobile.android.gpgs.login.GpgsLoginInterface;
 import net.renroria.mobile.android.inappbilling.AndroidIab;
 import net.renroria.mobile.android.inappbilling.IabInterface;
 import net.renroria.mobile.android.log.Logger;
@@ -111,6 +115,8 @@ public class CanakOkeyActivity extends AndroidApplication {
     @Inject MobileMessageInterface mobileMessage;
     @Inject NotificationInterface notification;
     @Inject AdjustInterface adjust;
+    @Inject GpgsLoginInterface gpgsLogin;
+    @Inject GDPRServiceInterface gdprService;
 
     private CanakOkey game;
     private AdmobAndroid admob;
@@ -133,6 +139,8 @@ public class CanakOkeyActivity extends AndroidApplication {
         ((AndroidAlert) alert).initialize(this);
         ((AndroidSpinner) spinner).initialize(this);
         ((AndroidMobileMessage) mobileMessage).initialize(this);
+        ((GpgsLogin) gpgsLogin).initialize(this);
+        ((GDPRService) gdprService).initialize(this);
         ((AudioPlayerAndroid) audioPlayer).initialize(this);
         ((PartnerAndroid) partner).initialize(this);
         ((CampaignAndroid) campaign).initialize(this);

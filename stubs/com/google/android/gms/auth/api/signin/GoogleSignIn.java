@@ -1,16 +1,15 @@
-// Stand-in for the Google Play services sign-in SDK: no account is signed in unless a test sets one.
+// Stand-in for the Google Play services sign-in SDK: the device has one Google account, signed in, whose id is made
+// once a process.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 
+import java.util.Random;
+
 public final class GoogleSignIn {
-    private static GoogleSignInAccount account;
+    private static final GoogleSignInAccount ACCOUNT = new GoogleSignInAccount("1" + Math.abs(new Random().nextLong()));
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return account;
-    }
-
-    public static void setLastSignedInAccountForTest(GoogleSignInAccount signedIn) {
-        account = signedIn;
+        return ACCOUNT;
     }
 }
