@@ -55,6 +55,8 @@ public class HttpBackend {
     // Facebook's side: each access token a login made belongs to one Facebook user, whose id is the game's uid.
     private final Map<String, Long> facebookTokens = new ConcurrentHashMap<>();
     private long adDay = GameServer.day();
+    /** Setting earlierGuest: each Google account that signs in has a guest account of an earlier device tied to it. */
+    public boolean earlierGuest = Boolean.getBoolean("earlierGuest");
 
     public HttpBackend(GameServer game, int gamePort) {
         this.game = game;
@@ -435,13 +437,23 @@ public class HttpBackend {
             }
             json(exchange, j("status", 1));
         } else if ("get_by_google_id".equals(params.get("action"))) {
-            List<String> devices = devicesByGoogleId.getOrDefault(googleId, new ArrayList<>());
+            List<String> devices = devicesByGoogleId.computeIfAbsent(googleId, this::earlierDevices);
             synchronized (devices) {
                 json(exchange, j("device_ids", new JSONArray(devices)));
             }
         } else {
             reply(exchange, 400, "text/plain", new byte[0]);
         }
+    }
+
+    private List<String> earlierDevices(String googleId) {
+        List<String> devices = new ArrayList<>();
+        if (earlierGuest) {
+            GameServer.User guest = game.issueLogin("-1", "earlier-device-" + googleId, true);
+            guest.googleId = googleId;
+            devices.add(guest.deviceId);
+        }
+        return devices;
     }
 
     /** GET hands out the next rewarded ad if the daily limit allows; POST verifies the last one handed out and pays it. */
