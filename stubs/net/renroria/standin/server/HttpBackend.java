@@ -49,7 +49,8 @@ public class HttpBackend {
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, byte[]> screenshots = new ConcurrentHashMap<>();
     private final Map<String, List<String>> devicesByGoogleId = new ConcurrentHashMap<>();
-    private final Map<Long, JSONObject> lastAd = new ConcurrentHashMap<>();
+    // The ads handed out to each user (by the login for its daily bonus, and by GET) and not yet watched, by token.
+    private final Map<Long, Map<String, JSONObject>> adsHandedOut = new ConcurrentHashMap<>();
     private final Map<Long, Integer> adsWatched = new ConcurrentHashMap<>();
     private final Map<Long, Boolean> loyaltySeen = new ConcurrentHashMap<>();
     // Facebook's side: each access token a login made belongs to one Facebook user, whose id is the game's uid.
@@ -312,7 +313,7 @@ public class HttpBackend {
                         "privacy_site_url", "https://service.example/legal_redirect.php?type=pp", "pin_generate_url", "https://service.example/pin"),
                 "gdpr", j("popup_url", "https://service.example/legal_redirect.php?type=gdpr", "current_status", 0, "enabled", false),
                 "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 1, "admob_min_level", 1,
-                        "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay)));
+                        "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay, "admob", handOutAd(user))));
     }
 
     /**
@@ -467,24 +468,29 @@ public class HttpBackend {
             return;
         }
         int watched = adsWatched.getOrDefault(user.uid, 0);
-        JSONObject ad = lastAd.get(user.uid);
+        JSONObject ad = adsHandedOut.getOrDefault(user.uid, new HashMap<>()).get(String.valueOf(params.get("token")));
         if (!verify) {
-            ad = j("id", watched + 1, "remaining", ADS_PER_DAY - watched, "token", Long.toHexString(System.nanoTime()),
-                    "created_at", System.currentTimeMillis() / 1000, "prize", AD_PRIZE, "waiting_time", watched >= ADS_PER_DAY ? AD_WAIT_SECONDS : 0);
-            lastAd.put(user.uid, ad);
-            json(exchange, ad);
+            json(exchange, handOutAd(user));
         } else if (watched >= ADS_PER_DAY) {
             json(exchange, j("ERROR", "DAILY_LIMIT_EXCEEDED"));
         } else if (ad == null || !ad.optString("token").equals(params.get("token"))
                 || !String.valueOf(ad.optLong("created_at")).equals(params.get("created_at"))) {
             json(exchange, j("ERROR", "INVALID_TOKEN"));
         } else {
-            lastAd.remove(user.uid);
+            adsHandedOut.get(user.uid).remove(ad.optString("token"));
             adsWatched.put(user.uid, watched + 1);
             // The daily-bonus video doubles the day's bonus, which the login already paid once.
             game.addChips(user, "1".equals(params.get("daily_bonus")) ? GameServer.DAILY_BONUS : AD_PRIZE);
             json(exchange, j("STATUS", "1"));
         }
+    }
+
+    private synchronized JSONObject handOutAd(GameServer.User user) {
+        int watched = adsWatched.getOrDefault(user.uid, 0);
+        JSONObject ad = j("id", watched + 1, "remaining", ADS_PER_DAY - watched, "token", Long.toHexString(System.nanoTime()),
+                "created_at", System.currentTimeMillis() / 1000, "prize", AD_PRIZE, "waiting_time", watched >= ADS_PER_DAY ? AD_WAIT_SECONDS : 0);
+        adsHandedOut.computeIfAbsent(user.uid, uid -> new ConcurrentHashMap<>()).put(ad.optString("token"), ad);
+        return ad;
     }
 
     // ---------------------------------------------------------------- plumbing
