@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,8 @@ public class HttpBackend {
     private long adDay = GameServer.day();
     /** Setting earlierGuest: each Google account that signs in has a guest account of an earlier device tied to it. */
     public boolean earlierGuest = Boolean.getBoolean("earlierGuest");
+    /** The push ids (GCM registration id, OneSignal player id) of each user's device, as its last login carried them. */
+    public final Map<Long, List<String>> pushIds = new ConcurrentHashMap<>();
 
     public HttpBackend(GameServer game, int gamePort) {
         this.game = game;
@@ -299,6 +302,7 @@ public class HttpBackend {
         if (!guest) {
             addFacebookFriends(user);
         }
+        pushIds.put(user.uid, Arrays.asList(params.get("device_token"), params.get("onesignal_player_id")));
         long bonus = game.takeDailyBonus(user);
         JSONArray hosts = new JSONArray();
         hosts.put(HttpBackend.GAME_HOST);
