@@ -465,8 +465,8 @@ class CampaignManager {
                     override fun showWidget(time : Long) {
                         cooldownTime = time
                         startCooldownTimer(time)
-                        latch.countDown()
                         isAvailable = true
+                        latch.countDown()
                     }
                     override fun adLoadFailed(reason : Int) {
                         rewardedVideoCampaign?.let {
