@@ -1,9 +1,20 @@
-// Stand-in for the OneSignal SDK: no push service is reached, so no handler is called unless a test calls it.
+// Stand-in for the OneSignal SDK: the device registers at once, so the ids handler gets this install's player id and
+// its push token (from Google Cloud Messaging) on the UI thread; tags are not sent anywhere.
 package com.onesignal;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.util.UUID;
 
 public class OneSignal {
+    private static final String PLAYER_ID = UUID.randomUUID().toString();
+
+    private static Context context;
+    private static String googleProjectNumber;
 
     public enum LOG_LEVEL {
         NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE
@@ -26,12 +37,20 @@ public class OneSignal {
 
     public static void init(Context context, String googleProjectNumber, String oneSignalAppId,
                             NotificationOpenedHandler notificationOpenedHandler) {
+        OneSignal.context = context;
+        OneSignal.googleProjectNumber = googleProjectNumber;
     }
 
     public static void setInFocusDisplaying(OSInFocusDisplayOption displayOption) {
     }
 
-    public static void idsAvailable(IdsAvailableHandler idsAvailableHandler) {
+    public static void idsAvailable(final IdsAvailableHandler idsAvailableHandler) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                idsAvailableHandler.idsAvailable(PLAYER_ID, GoogleCloudMessaging.getInstance(context).register(googleProjectNumber));
+            }
+        });
     }
 
     public static void sendTag(String key, String value) {
