@@ -1,0 +1,101 @@
+package net.renroria.mobile.canakokey.android;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
+import net.renroria.standin.server.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedVideoTest {
+
+    @Test
+    public void videosPayTheDailyBonusAndChipsUntilTheCooldownAlarm() throws Exception {
+        StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
+        try {
+            GameHost host = new GameHost();
+            AlarmManager alarms = (AlarmManager) host.activity.getSystemService(Context.ALARM_SERVICE);
+            host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
+            host.tap("guestLoginButton");
+            host.frameUntil("the daily bonus's video", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimDailyBonusWithVideo"));
+            host.tap("claimDailyBonusWithVideo");
+            host.frameUntil("the Plus club", 10000, () -> host.shows("close"));
+            host.tap("close");
+            // The video doubled the day's bonus of 500.
+            host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.game().getUserModel().getChips() == 11000);
+
+            // The day's other four videos pay 200 chips each; the next one has to wait.
+            for (long chips = 11200; chips <= 11800; chips += 200) {
+                long paid = chips;
+                host.frameUntil("the video button", 20000, () -> host.shows("singleAdArea"));
+                tapShown(host, "adButton");
+                host.frameUntil("the reward", 10000, () -> shown(host, "infoText") != null
+                        && ((Label) shown(host, "infoText")).getText().toString().equals("You earned 200 chips."));
+                tapShown(host, "okButton");
+                host.frameUntil(paid + " chips", 10000, () -> host.game().getUserModel().getChips() == paid);
+            }
+            host.frameUntil("the cooldown alarm", 20000, () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+            // The alarm rings when the 600 s wait is over.
+            assertEquals(600_000, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
+            shadowOf(alarms).fireAlarm(alarm);
+            host.frame();
+            NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals("Çanak Okey Plus", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+            host.finish();
+        } finally {
+            standIns.stop();
+        }
+    }
+
+    /**
+     * Taps the shown actor of that name once it stands still: the menu holds hidden actors of the same names (the
+     * double reminder's adButton, popups' okButton), which the host's tap by name could find first.
+     */
+    static void tapShown(GameHost host, String name) {
+        Actor actor = shown(host, name);
+        host.frameUntil(name + " to stand still", 5000, () -> {
+            for (Actor moving = actor; moving != null; moving = moving.getParent()) {
+                if (moving.hasActions()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        Vector2 middle = host.middle(actor);
+        host.drag(middle, middle);
+    }
+
+    static Actor shown(GameHost host, String name) {
+        return shown(host.game().getRootScreen().getStage().getRoot(), name);
+    }
+
+    private static Actor shown(Group group, String name) {
+        for (Actor actor : group.getChildren()) {
+            Actor found = !actor.isVisible() ? null : name.equals(actor.getName()) ? actor
+                    : actor instanceof Group ? shown((Group) actor, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+}
