@@ -70,16 +70,15 @@ public class RewardedVideoTest {
      * double reminder's adButton, popups' okButton), which the host's tap by name could find first.
      */
     static void tapShown(GameHost host, String name) {
-        Actor actor = shown(host, name);
-        host.frameUntil(name + " to stand still", 5000, () -> {
-            for (Actor moving = actor; moving != null; moving = moving.getParent()) {
+        host.frameUntil(name + " to show and stand still", 5000, () -> {
+            for (Actor moving = shown(host, name); moving != null; moving = moving.getParent()) {
                 if (moving.hasActions()) {
                     return false;
                 }
             }
-            return true;
+            return shown(host, name) != null;
         });
-        Vector2 middle = host.middle(actor);
+        Vector2 middle = host.middle(shown(host, name));
         host.drag(middle, middle);
     }
 
