@@ -32,7 +32,6 @@ import net.renroria.mobile.android.deeplink.DeepLinkInterface;
 import net.renroria.mobile.android.facebook.AndroidFacebook;
 import net.renroria.mobile.android.facebook.FacebookInterface;
 import net.renroria.mobile.android.gdpr.GDPRService;
-import net.renroria.mobile.android.gdpr.GDPRServiceInterface;
 import net.renroria.mobile.android.gpgs.login.GpgsLogin;
 import net.renroria.mobile.android.gpgs.login.GpgsLoginInterface;
 import net.renroria.mobile.android.inappbilling.AndroidIab;
@@ -116,7 +115,6 @@ public class CanakOkeyActivity extends AndroidApplication {
     @Inject NotificationInterface notification;
     @Inject AdjustInterface adjust;
     @Inject GpgsLoginInterface gpgsLogin;
-    @Inject GDPRServiceInterface gdprService;
 
     private CanakOkey game;
     private AdmobAndroid admob;
@@ -140,11 +138,11 @@ public class CanakOkeyActivity extends AndroidApplication {
         ((AndroidSpinner) spinner).initialize(this);
         ((AndroidMobileMessage) mobileMessage).initialize(this);
         ((GpgsLogin) gpgsLogin).initialize(this);
-        ((GDPRService) gdprService).initialize(this);
         ((AudioPlayerAndroid) audioPlayer).initialize(this);
         ((PartnerAndroid) partner).initialize(this);
         ((CampaignAndroid) campaign).initialize(this);
         ((GooglePushNotification) pushNotification).initialize(this);
+        ((GDPRService) game.getGdprService()).initialize(this);
         ((AndroidTriggeredNotification) triggeredNotification).initialize(this, log);
         ((AndroidAppRater) appRating).initialize(this);
         notification.setContext(this);
