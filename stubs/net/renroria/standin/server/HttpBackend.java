@@ -57,10 +57,6 @@ public class HttpBackend {
     // Facebook's side: each access token a login made belongs to one Facebook user, whose id is the game's uid.
     private final Map<String, Long> facebookTokens = new ConcurrentHashMap<>();
     private long adDay = GameServer.day();
-    /** Setting earlierGuest: each Google account that signs in has a guest account of an earlier device tied to it. */
-    public boolean earlierGuest = Boolean.getBoolean("earlierGuest");
-    /** Setting gdpr: the login turns GDPR on, so the settings offer the privacy portal. */
-    public boolean gdpr = Boolean.getBoolean("gdpr");
     /** The push ids (GCM registration id, OneSignal player id) of each user's device, as its last login carried them. */
     public final Map<Long, List<String>> pushIds = new ConcurrentHashMap<>();
 
@@ -317,7 +313,8 @@ public class HttpBackend {
                 "user", j("uid", user.uid), "servers", j("hosts", hosts, "ports", ports),
                 "zynga", j("zid", user.uid, "app_id", 1, "ztoken", user.secret, "cs_site_url", "https://service.example/support",
                         "privacy_site_url", "https://service.example/legal_redirect.php?type=pp", "pin_generate_url", "https://service.example/pin"),
-                "gdpr", j("popup_url", "https://service.example/legal_redirect.php?type=gdpr", "current_status", 0, "enabled", gdpr),
+                "gdpr", j("popup_url", "https://service.example/legal_redirect.php?type=gdpr", "current_status", 0,
+                        "enabled", "on".equals(System.getProperty("standin.gdpr"))),
                 "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 1, "admob_min_level", 1,
                         "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay, "admob", handOutAd(user))));
     }
@@ -455,7 +452,8 @@ public class HttpBackend {
 
     private List<String> earlierDevices(String googleId) {
         List<String> devices = new ArrayList<>();
-        if (earlierGuest) {
+        // With -Dstandin.earlierGuest=on each Google account that signs in has a guest account of an earlier device.
+        if ("on".equals(System.getProperty("standin.earlierGuest"))) {
             GameServer.User guest = game.issueLogin("-1", "earlier-device-" + googleId, true);
             guest.googleId = googleId;
             devices.add(guest.deviceId);
