@@ -25,7 +25,7 @@ public class GuestAccountPickerTest {
     @Test
     public void aGuestPicksTheAccountOfAnEarlierDeviceOnTheSameGoogleAccount() throws Exception {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
-        standIns.httpBackend.earlierGuest = true;
+        System.setProperty("standin.earlierGuest", "on");
         try {
             GameHost host = new GameHost();
             host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
@@ -46,6 +46,7 @@ public class GuestAccountPickerTest {
             assertEquals("Misafir " + host.game().getUserModel().getUserId().substring(1), earlierName);
             host.finish();
         } finally {
+            System.clearProperty("standin.earlierGuest");
             standIns.stop();
         }
     }

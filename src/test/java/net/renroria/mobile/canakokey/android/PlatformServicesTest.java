@@ -28,7 +28,7 @@ public class PlatformServicesTest {
     @Test
     public void aGuestGetsPushIdsAPushAnInterstitialAndThePrivacyPortal() throws Exception {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
-        standIns.httpBackend.gdpr = true;
+        System.setProperty("standin.gdpr", "on");
         // Interstitials are not shown in a user's first session.
         RuntimeEnvironment.getApplication().getSharedPreferences("CanakOkeyActivity", Context.MODE_PRIVATE).edit()
                 .putBoolean("first_session", false).commit();
@@ -72,6 +72,7 @@ public class PlatformServicesTest {
             assertEquals(R.layout.green_notification, notification.contentView.getLayoutId());
             host.finish();
         } finally {
+            System.clearProperty("standin.gdpr");
             standIns.stop();
         }
     }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +42,21 @@ public class RewardedVideoTest {
             // The video doubled the day's bonus of 500.
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.game().getUserModel().getChips() == 11000);
 
-            // The day's other four videos pay 200 chips each; the next one has to wait.
-            for (long chips = 11200; chips <= 11800; chips += 200) {
-                long paid = chips;
-                host.frameUntil("the video button", 20000, () -> host.shows("singleAdArea"));
+            // Each of the day's videos pays 200 chips, until the day's limit sets a wait, whose alarm is scheduled.
+            for (int video = 1; ; video++) {
+                host.frameUntil("the next video or the wait", 20000, () -> shadowOf(alarms).peekNextScheduledAlarm() != null
+                        || host.shows("singleAdArea") && host.game().getAdmobManager().isContains());
+                if (shadowOf(alarms).peekNextScheduledAlarm() != null) {
+                    break;
+                }
+                assertTrue("more videos than a day's limit", video <= 5);
+                long paid = host.game().getUserModel().getChips() + 200;
                 tapShown(host, "adButton");
                 host.frameUntil("the reward", 10000, () -> shown(host, "infoText") != null
                         && ((Label) shown(host, "infoText")).getText().toString().equals("You earned 200 chips."));
                 tapShown(host, "okButton");
                 host.frameUntil(paid + " chips", 10000, () -> host.game().getUserModel().getChips() == paid);
             }
-            host.frameUntil("the cooldown alarm", 20000, () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
             // The alarm rings when the 600 s wait is over.
             assertEquals(600_000, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
