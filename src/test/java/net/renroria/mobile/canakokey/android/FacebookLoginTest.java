@@ -15,12 +15,14 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 
     @Test
-    public void aGuestSwitchesToFacebookAndLogsOutToTheIntro() throws Exception {
+    public void aGuestSwitchesToFacebookLogsOutAndAnotherFacebookUserHasTheFirstAsFriend() throws Exception {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             GameHost host = new GameHost();
@@ -48,6 +50,15 @@ public class FacebookLoginTest {
             host.tap("facebookButton");
             host.frameUntil("the intro", 20000, () -> host.screen() instanceof IntroScreen && host.shows("facebookLoginButton"));
             assertFalse(host.game().getFacebook().isSessionValid());
+
+            // A new Facebook login is another Facebook user, whose friends list shows the first one, offline.
+            host.tap("facebookLoginButton");
+            collectTheDailyBonus(host);
+            assertNotEquals(uid, host.game().getUserModel().getUserId());
+            host.tap("friendButton");
+            host.frameUntil("the Facebook friend", 10000, () -> RewardedVideoTest.shown(host, "nameLabel") != null);
+            assertTrue(host.game().getFriendManager().getInstalledFriend(uid).isFacebookFriend());
+            assertEquals(null, RewardedVideoTest.shown(host, "removeFriendButton"));
             host.finish();
         } finally {
             standIns.stop();
