@@ -53,7 +53,7 @@ public class PlatformServicesTest {
             host.frameUntil("the privacy portal", 10000, () -> shadowOf(host.activity).peekNextStartedActivity() != null);
             Intent portal = shadowOf(host.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, portal.getAction());
-            assertTrue(portal.getDataString(), portal.getDataString().startsWith("https://service.example/legal_redirect.php?type=gdpr"));
+            assertTrue(portal.getDataString(), portal.getDataString().startsWith("https://service.example/gdpr.php?"));
             assertTrue(portal.getDataString(), portal.getDataString().contains("pin="));
 
             // With too few chips, Play now offers more; turning them down shows an interstitial, which the ad manager
