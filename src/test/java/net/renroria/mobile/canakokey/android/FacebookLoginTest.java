@@ -2,6 +2,7 @@ package net.renroria.mobile.canakokey.android;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.facebook.login.LoginManager;
 
 import net.renroria.mobile.canakokey.core.screens.IntroScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
@@ -61,6 +62,8 @@ public class FacebookLoginTest {
             assertEquals(null, RewardedVideoTest.shown(host, "removeFriendButton"));
             host.finish();
         } finally {
+            // The session outlives the Activity, as the SDK's does, so it would log the next start in.
+            LoginManager.getInstance().logOut();
             standIns.stop();
         }
     }

@@ -3,7 +3,6 @@ package net.renroria.mobile.canakokey.android;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.math.Vector2;
 
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.standin.server.StandIns;
@@ -32,14 +31,13 @@ public class GuestAccountPickerTest {
             host.tap("guestLoginButton");
             // The popup slides in; its rows are tapped once it stands still.
             host.frameUntil("the account picker", 30000, () -> host.find("usersScrollPane") != null && rows(host).size() == 2
-                    && host.find("usersScrollPane").getParent().isVisible() && !host.find("usersScrollPane").getParent().hasActions());
+                    && !host.find("usersScrollPane").getParent().hasActions() && host.reachable(rows(host).get(1).findActor("chooseButton")));
             String newGuest = host.game().getUserModel().getUserId();
             // The new account comes first, then the earlier device's.
             Group earlier = rows(host).get(1);
             String earlierName = ((Label) earlier.findActor("userName")).getText().toString();
-            Vector2 choose = host.middle(earlier.findActor("chooseButton"));
-            // Both rows name their button chooseButton, so this one is tapped where it stands: a drag that does not move.
-            host.drag(choose, choose);
+            // Both rows name their button chooseButton, so this one is tapped where it stands.
+            host.tap(host.middle(earlier.findActor("chooseButton")));
             host.frameUntil("the earlier account's menu", 30000, () -> host.screen() instanceof MenuScreen && host.shows("userName")
                     && ((Label) host.find("userName")).getText().toString().equals(earlierName));
             assertNotEquals(newGuest, host.game().getUserModel().getUserId());

@@ -34,9 +34,7 @@ public class PlatformServicesTest {
                 .putBoolean("first_session", false).commit();
         try {
             GameHost host = new GameHost();
-            host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
-            host.tap("guestLoginButton");
-            host.frameUntil("the daily bonus", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimNormal"));
+            host.logInAsGuest();
             // The HTTP login carried the device's GCM registration id and OneSignal player id.
             assertEquals(Arrays.asList(host.game().getPreferences().getString("GCM_REGISTRATION_ID", null), host.game().getOneSignalPlayerId()),
                     standIns.httpBackend.pushIds.get(Long.parseLong(host.game().getUserModel().getUserId())));

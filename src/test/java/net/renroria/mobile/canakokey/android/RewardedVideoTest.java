@@ -33,9 +33,8 @@ public class RewardedVideoTest {
         try {
             GameHost host = new GameHost();
             AlarmManager alarms = (AlarmManager) host.activity.getSystemService(Context.ALARM_SERVICE);
-            host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
-            host.tap("guestLoginButton");
-            host.frameUntil("the daily bonus's video", 30000, () -> host.screen() instanceof MenuScreen && host.shows("claimDailyBonusWithVideo"));
+            host.logInAsGuest();
+            host.frameUntil("the daily bonus's video", 10000, () -> host.shows("claimDailyBonusWithVideo"));
             host.tap("claimDailyBonusWithVideo");
             host.frameUntil("the Plus club", 10000, () -> host.shows("close"));
             host.tap("close");
@@ -71,20 +70,19 @@ public class RewardedVideoTest {
     }
 
     /**
-     * Taps the shown actor of that name once it stands still: the menu holds hidden actors of the same names (the
-     * double reminder's adButton, popups' okButton), which the host's tap by name could find first.
+     * Taps the shown actor of that name once it stands still where a tap reaches it: the menu holds hidden actors of
+     * the same names (the double reminder's adButton, popups' okButton), which the host's tap by name could find first.
      */
     static void tapShown(GameHost host, String name) {
-        host.frameUntil(name + " to show and stand still", 5000, () -> {
+        host.frameUntil(name + " to stand still and take a tap", 5000, () -> {
             for (Actor moving = shown(host, name); moving != null; moving = moving.getParent()) {
                 if (moving.hasActions()) {
                     return false;
                 }
             }
-            return shown(host, name) != null;
+            return host.reachable(shown(host, name));
         });
-        Vector2 middle = host.middle(shown(host, name));
-        host.drag(middle, middle);
+        host.tap(host.middle(shown(host, name)));
     }
 
     static Actor shown(GameHost host, String name) {
