@@ -122,9 +122,28 @@ public class GameHost {
         return game().getScreen();
     }
 
+    /**
+     * The shown actor of that name, or else the first of that name, as a hidden copy may come first.
+     */
     public Actor find(String name) {
         Screen screen = screen();
-        return screen instanceof AbstractScreen ? ((AbstractScreen) screen).getStage().getRoot().findActor(name) : null;
+        if (!(screen instanceof AbstractScreen)) {
+            return null;
+        }
+        Group root = ((AbstractScreen) screen).getStage().getRoot();
+        Actor shown = find(root, name);
+        return shown != null ? shown : root.findActor(name);
+    }
+
+    private static Actor find(Group group, String name) {
+        for (Actor actor : group.getChildren()) {
+            Actor found = !actor.isVisible() ? null : name.equals(actor.getName()) ? actor
+                    : actor instanceof Group ? find((Group) actor, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public boolean shows(String name) {

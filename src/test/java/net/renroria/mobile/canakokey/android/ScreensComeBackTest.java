@@ -110,7 +110,8 @@ public class ScreensComeBackTest {
             enter.getPopupManager().hideAll();
             game.backToPreviousScreen();
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen);
-            // A dropped connection: its popup leads to the intro, which logs in again.
+            // A dropped connection: its popup leads to the intro, which logs in again, to the same rooms.
+            int rooms = game.getCanakOkeyModel().getRooms().size();
             game.setShowDisconnectPopup(true);
             game.getMessenger().disconnect();
             host.frameUntil("the connection popup", 10000, () -> settled("okButton"));
@@ -125,6 +126,7 @@ public class ScreensComeBackTest {
             Thread.sleep(1500);
             host.frame();
             host.frameUntil("the menu again", 10000, () -> host.screen() instanceof MenuScreen && host.shows("chipCount"));
+            assertEquals(rooms, game.getCanakOkeyModel().getRooms().size());
             // A second of frames for what the login's answers still bring.
             long end = System.currentTimeMillis() + 1000;
             host.frameUntil("a second", 5000, () -> System.currentTimeMillis() > end);

@@ -55,6 +55,7 @@ public class CanakOkeyModel {
         userModel.update(loginJson);
 
         JSONArray roomsJsonArray = loginJson.getJSONArray("rooms");
+        rooms.clear();
         for (int i = 0; i < roomsJsonArray.length(); ++i) {
             rooms.add(RoomInfoModel.buildRoomInfo(roomsJsonArray.getJSONObject(i)));
         }

@@ -75,8 +75,6 @@ public class UserModel {
         UserModel userModel = new UserModel();
 
         userModel.commonPlayerModel = CommonPlayerModel.buildCommonPlayer(userJson);
-        // welcomeBackChips is still 0 on this new instance, so the chip count is left as parsed.
-        userModel.commonPlayerModel.setChips(userModel.commonPlayerModel.getChips() - userModel.welcomeBackChips);
 
         userModel.levelGroup = userJson.getString("levelGroup");
 
@@ -123,6 +121,8 @@ public class UserModel {
         JSONObject userJson = loginJson.getJSONObject("user");
         UserModel userModel = UserModel.createUserModel(userJson);
         this.commonPlayerModel = userModel.commonPlayerModel;
+        // The welcome-back bonus is left out until its popup adds it.
+        this.commonPlayerModel.setChips(this.commonPlayerModel.getChips() - welcomeBackChips);
         this.levelGroup = userModel.levelGroup;
         this.experience = userModel.experience;
         this.previousExperience = userModel.previousExperience;

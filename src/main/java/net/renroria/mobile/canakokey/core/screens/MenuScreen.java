@@ -53,6 +53,7 @@ import net.renroria.mobile.canakokey.core.net.request.JoinTournamentRequest;
 import net.renroria.mobile.canakokey.core.net.request.QuickPlayRequest;
 import net.renroria.mobile.canakokey.core.net.request.TosPpRequest;
 import net.renroria.mobile.canakokey.core.tospp.LegalModel;
+import net.renroria.mobile.canakokey.core.util.CanakUtils;
 import net.renroria.mobile.canakokey.core.util.FriendListAdapter;
 import net.renroria.mobile.canakokey.core.util.FriendListWidgetListener;
 import net.renroria.mobile.canakokey.core.util.KontagentHelper;
@@ -792,7 +793,8 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
 
             findActor("searchArea").setVisible(false);
             TextButton facebookButton = (TextButton) guestUserContent.findActor("facebookLoginButton");
-            facebookButton.addListener(new ClickListener() {
+            // The panel is set up at each show, so the button keeps one listener.
+            CanakUtils.setClickListener(facebookButton, new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     ((MenuScreenMediator) mediator).onFaceBookButtonPressed();
