@@ -72,6 +72,8 @@ public class GameServer {
         int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins;
         long biggestWin, biggestSafe, roomId;
         final Set<Long> friends = new HashSet<>(), friendRequests = new HashSet<>(), blocked = new HashSet<>();
+        // Friends from Facebook, whom the friends list shows without a remove button.
+        final Set<Long> facebookFriends = new HashSet<>();
         final Map<Integer, Long> achievements = new LinkedHashMap<>();
         final List<JSONObject> notices = new ArrayList<>();
         JSONObject settings = new JSONObject();
@@ -529,7 +531,9 @@ public class GameServer {
         }
         JSONArray friends = new JSONArray();
         for (long id : user.friends) {
-            friends.put(friend(users.get(id)));
+            JSONObject friend = friend(users.get(id));
+            put(friend, "fType", user.facebookFriends.contains(id));
+            friends.put(friend);
         }
         String lang = json.optString("locale", "tr");
         JSONObject legal = j("tosLink", "https://service.example/legal_redirect.php?type=tos&lang=" + lang,

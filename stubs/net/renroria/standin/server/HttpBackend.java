@@ -58,6 +58,8 @@ public class HttpBackend {
     private final Map<Long, JSONObject> lastAd = new ConcurrentHashMap<>();
     private final Map<Long, Integer> adsWatched = new ConcurrentHashMap<>();
     private final Map<Long, Boolean> loyaltySeen = new ConcurrentHashMap<>();
+    // Facebook's side: each access token a login made belongs to one Facebook user, whose id is the game's uid.
+    private final Map<String, Long> facebookTokens = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> dailyBonusAds = new ConcurrentHashMap<>();
     private final Map<String, Long> webTokens = new ConcurrentHashMap<>();
     private final Map<String, Long> pins = new ConcurrentHashMap<>();
@@ -65,6 +67,8 @@ public class HttpBackend {
     private final Map<Long, Long> autoCampaignStarts = new ConcurrentHashMap<>();
     private final Set<String> usedPromoCodes = ConcurrentHashMap.newKeySet();
     private long adDay = GameServer.day();
+    /** The push ids (GCM registration id, OneSignal player id) of each user's device, as its last login carried them. */
+    public final Map<Long, List<String>> pushIds = new ConcurrentHashMap<>();
 
     public HttpBackend(GameServer game, int gamePort) {
         this.game = game;
@@ -188,6 +192,10 @@ public class HttpBackend {
             png(exchange, size, size, 0);
             return;
         }
+        if (host.equals("graph.facebook.com")) {
+            graph(exchange, path, params.getOrDefault("access_token", ""));
+            return;
+        }
         if (host.endsWith("backend.example")) {
             if (path.equals("/npe/mobile_callback.php")) {
                 // Billing stays unpaid: no purchase is ever verified.
@@ -306,11 +314,16 @@ public class HttpBackend {
     private void login(HttpExchange exchange, Map<String, String> params) throws Exception {
         String deviceId = params.getOrDefault("device_id", "");
         boolean guest = !"facebook".equals(params.get("login_type"));
-        if (!signed(params.get("hash"), deviceId + "LOGIN_HASH_SALT_PLACEHOLDER") || (!guest && params.getOrDefault("access_token", "").isEmpty())) {
+        if (!signed(params.get("hash"), deviceId + "LOGIN_HASH_SALT_PLACEHOLDER")
+                || (!guest && !String.valueOf(facebookTokens.get(params.getOrDefault("access_token", ""))).equals(params.get("uid")))) {
             json(exchange, j("status", false, "error", "Login refused."));
             return;
         }
         GameServer.User user = game.issueLogin(params.getOrDefault("uid", "-1"), deviceId, guest);
+        if (!guest) {
+            addFacebookFriends(user);
+        }
+        pushIds.put(user.uid, Arrays.asList(params.get("device_token"), params.get("onesignal_player_id")));
         long bonus = game.takeDailyBonus(user);
         JSONArray hosts = new JSONArray();
         hosts.put(HttpBackend.GAME_HOST);
@@ -335,6 +348,54 @@ public class HttpBackend {
                 "gdpr", j("popup_url", "https://service.example/gdpr.php", "current_status", Math.max(0, gdpr), "enabled", gdpr >= 0),
                 "daily_bonus", bonus == 0 ? null : j("sequence", 1, "total_bonus", bonus, "bonus_rate", 100, "admob_min_level", 1,
                         "total_bonus_admob", bonus * 2, "total_bonus_everday", everyDay, "admob", bonusAd)));
+    }
+
+    /**
+     * The Graph API's me and me/friends. A token first seen here is a new Facebook user's, who gets a game account;
+     * a Facebook user's friends are the other Facebook users known here.
+     */
+    private void graph(HttpExchange exchange, String path, String token) throws IOException {
+        if (token.isEmpty()) {
+            reply(exchange, 400, "application/json", j("error", j("message", "An access token is required.")).toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        GameServer.User me = game.findUser(facebookTokens.computeIfAbsent(token, t -> game.issueLogin("-1", "", false).uid));
+        if (path.endsWith("/me")) {
+            json(exchange, facebookProfile(me));
+        } else if (path.endsWith("/me/friends")) {
+            JSONArray data = new JSONArray();
+            for (GameServer.User friend : facebookFriends(me)) {
+                data.put(facebookProfile(friend));
+            }
+            json(exchange, j("data", data));
+        } else {
+            reply(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private static JSONObject facebookProfile(GameServer.User user) {
+        int space = user.name.indexOf(' ');
+        return j("id", String.valueOf(user.uid), "name", user.name, "first_name", user.name.substring(0, Math.max(0, space)),
+                "last_name", user.name.substring(space + 1));
+    }
+
+    /** A Facebook user's friends there: the other Facebook users known here (guests have negative ids). */
+    private List<GameServer.User> facebookFriends(GameServer.User user) {
+        List<GameServer.User> friends = game.usersSnapshot();
+        friends.removeIf(friend -> friend == user || friend.uid < 0);
+        return friends;
+    }
+
+    /** What the real backend learns from Facebook at a login: the user's friends there become game friends. */
+    private void addFacebookFriends(GameServer.User user) {
+        synchronized (game) {
+            for (GameServer.User friend : facebookFriends(user)) {
+                user.friends.add(friend.uid);
+                user.facebookFriends.add(friend.uid);
+                friend.friends.add(user.uid);
+                friend.facebookFriends.add(user.uid);
+            }
+        }
     }
 
     /**
@@ -457,13 +518,24 @@ public class HttpBackend {
             }
             json(exchange, j("status", 1));
         } else if ("get_by_google_id".equals(params.get("action"))) {
-            List<String> devices = devicesByGoogleId.getOrDefault(googleId, new ArrayList<>());
+            List<String> devices = devicesByGoogleId.computeIfAbsent(googleId, this::earlierDevices);
             synchronized (devices) {
                 json(exchange, j("device_ids", new JSONArray(devices)));
             }
         } else {
             reply(exchange, 400, "text/plain", new byte[0]);
         }
+    }
+
+    private List<String> earlierDevices(String googleId) {
+        List<String> devices = new ArrayList<>();
+        // With -Dstandin.earlierGuest=on each Google account that signs in has a guest account of an earlier device.
+        if (setting("earlierGuest").equals("on")) {
+            GameServer.User guest = game.issueLogin("-1", "earlier-device-" + googleId, true);
+            guest.googleId = googleId;
+            devices.add(guest.deviceId);
+        }
+        return devices;
     }
 
     /**

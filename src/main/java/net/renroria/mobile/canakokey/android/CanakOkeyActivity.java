@@ -32,6 +32,8 @@ import net.renroria.mobile.android.deeplink.DeepLinkInterface;
 import net.renroria.mobile.android.facebook.AndroidFacebook;
 import net.renroria.mobile.android.facebook.FacebookInterface;
 import net.renroria.mobile.android.gdpr.GDPRService;
+import net.renroria.mobile.android.gpgs.login.GpgsLogin;
+import net.renroria.mobile.android.gpgs.login.GpgsLoginInterface;
 import net.renroria.mobile.android.inappbilling.AndroidIab;
 import net.renroria.mobile.android.inappbilling.IabInterface;
 import net.renroria.mobile.android.log.Logger;
@@ -112,6 +114,7 @@ public class CanakOkeyActivity extends AndroidApplication {
     @Inject MobileMessageInterface mobileMessage;
     @Inject NotificationInterface notification;
     @Inject AdjustInterface adjust;
+    @Inject GpgsLoginInterface gpgsLogin;
 
     private CanakOkey game;
     private AdmobAndroid admob;
@@ -134,6 +137,7 @@ public class CanakOkeyActivity extends AndroidApplication {
         ((AndroidAlert) alert).initialize(this);
         ((AndroidSpinner) spinner).initialize(this);
         ((AndroidMobileMessage) mobileMessage).initialize(this);
+        ((GpgsLogin) gpgsLogin).initialize(this);
         ((AudioPlayerAndroid) audioPlayer).initialize(this);
         ((PartnerAndroid) partner).initialize(this);
         ((CampaignAndroid) campaign).initialize(this);
