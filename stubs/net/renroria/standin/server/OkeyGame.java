@@ -49,7 +49,7 @@ class OkeyGame {
         }
         for (int i = 0; i < 4; i++) {
             int seat = (dealer + i) % 4;
-            for (int k = seat == dealer ? 15 : 14; k > racks.get(seat).size(); k--) {
+            for (int k = racks.get(seat).size(); k < (seat == dealer ? 15 : 14); k++) {
                 racks.get(seat).add(tiles.remove(tiles.size() - 1));
             }
         }
