@@ -43,6 +43,8 @@ public class WinningTest {
             host.tap("menu_play_now");
             finishHand();
             host.frameUntil("the won hand", 20000, () -> host.shows("oneWinner"));
+            // The result's buttons stand above the rack, which the result lifts above the board.
+            host.frameUntil("the result's buttons", 5000, () -> host.reachable("continueButton") && host.reachable("leaveTableButton"));
             assertEquals(TextUtils.getShortName(game.getUserModel().getName()),
                     ((Label) ((Group) host.find("oneWinner")).findActor("nameLabel")).getText().toString());
             // The first win completes the first achievement (1991), told once the result has gone.

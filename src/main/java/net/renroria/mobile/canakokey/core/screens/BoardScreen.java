@@ -1504,15 +1504,15 @@ public class BoardScreen extends RootScreen implements TileWidget.TileWidgetEven
     }
 
     public void showGameEndPopup(PlayerModel winner, PlayerModel secondWinner, int winAmount, int safeAmount, boolean winSafe){
-        // With no winner the draw is shown as a notification. The menu panel closes and the menu
-        // button stays untouchable until onGameStarted enables it again.
+        // With no winner the draw is shown as a notification, over a popup with no winner. The
+        // menu panel closes and the menu button stays untouchable until onGameStarted enables it
+        // again.
+        gameEndPopup = popupManager.get(stage, "popup/game_end_popup.xml", true, false, 0);
         if(winner == null){ //no winner -- draw
             log.e("Winner User NULL");
             game.getNotificationManager().showWarningNotification(game.getLocalizationManager().getString("popup_game_draw_text"), 4f);
             closeMenuPanel();
             findActor("menuButton").setTouchable(Touchable.disabled);
-        } else {
-            gameEndPopup = popupManager.get(stage, "popup/game_end_popup.xml", true, false, 0);
         }
 
         // One timer per game end. Both buttons cancel it, so the 5-second auto-dismiss can't
