@@ -1038,6 +1038,9 @@ public class GameServer {
             human++;
         }
         OkeyGame game = new OkeyGame(nextGameId++, dealer, Boolean.getBoolean("standin.nearFinish") ? human : -1, random);
+        if (Boolean.getBoolean("standin.indicator")) {
+            game.dealIndicatorTwin(human);
+        }
         dealer = game.turn;
         table.game = game;
         table.state = "GAME_STARTED";

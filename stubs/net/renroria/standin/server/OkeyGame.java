@@ -58,6 +58,24 @@ class OkeyGame {
         drawn = true;
     }
 
+    /** Gives the seat the indicator's twin, from the rack or the pool that holds it, for its first tile. */
+    void dealIndicatorTwin(int seat) {
+        Integer twin = indicator % 52 + (indicator < 52 ? 52 : 0);
+        List<Integer> rack = racks.get(seat);
+        if (rack.contains(twin)) {
+            return;
+        }
+        Integer given = rack.set(0, twin);
+        for (List<Integer> other : racks) {
+            if (other.contains(twin) && other != rack) {
+                other.set(other.indexOf(twin), given);
+                return;
+            }
+        }
+        pool.remove(twin);
+        pool.addFirst(given);
+    }
+
     // A run of three or four in each colour that holds neither the okey's face nor the indicator's, then a tile that
     // fits none of them.
     private void dealRuns(List<Integer> rack, List<Integer> tiles) {

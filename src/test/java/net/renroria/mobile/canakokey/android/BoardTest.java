@@ -3,6 +3,7 @@ package net.renroria.mobile.canakokey.android;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.renroria.mobile.canakokey.core.model.SettingsModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
@@ -27,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The board on the landscape display, by taps and drags: the time chest, the menu's sound toggle,
- * the chat panel's tabs and X, and a turn's tiles (C1, C2, C3, C5, C12, C15, D1); before it, a
- * settings toggle on the menu (I1).
+ * the chat panel's tabs and X, and a turn's tiles (C1 to C5, C12, C15, D1); before it, a settings
+ * toggle on the menu (I1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -39,6 +40,7 @@ public class BoardTest {
     public void theSettingsAndTheBoardsControlsAnswerTapsAndItsTilesAreDragged() throws Exception {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
+            System.setProperty("standin.indicator", "true");
             host = new GameHost();
             host.logInAsGuest();
             host.tap("claimNormal");
@@ -75,6 +77,15 @@ public class BoardTest {
             // A dealer throws first. Then the previous player's discard goes onto the rack, a finish
             // dropped on the end-game area is refused for this hand, a tile is thrown, and in the
             // next turn a tile is picked from the pool and thrown.
+            // The stand-in deals the indicator's twin, which the first turn shows on the end-game area.
+            Actor indicator = indicatorTile();
+            Actor twin = null;
+            for (Actor tile : rack()) {
+                twin = sameFace(tile, indicator) ? tile : twin;
+            }
+            Actor indicatorTwin = twin;
+            String shown = host.game().getLocalizationManager().getString("board_screen_alert_shown_indicator", host.game().getUserModel().getName());
+            dragUntil("the indicator shown", () -> host.middle(indicatorTwin), endGameArea, () -> host.describe().contains(shown));
             if (rack().size() == 15) {
                 dragUntil("the dealer's throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
             }
@@ -97,6 +108,7 @@ public class BoardTest {
             host.frameUntil("the chat panel closed", 5000, () -> !board.isChatShown());
             host.finish();
         } finally {
+            System.clearProperty("standin.indicator");
             standIns.stop();
         }
     }
@@ -115,6 +127,31 @@ public class BoardTest {
             }
         }
         return tiles;
+    }
+
+    /**
+     * The indicator: the one tile with a face off the rack when the hand starts.
+     */
+    private Actor indicatorTile() {
+        List<Actor> rack = rack();
+        for (Actor tile : ((Group) host.find("tilesWidgetGroup")).getChildren()) {
+            if (tile instanceof TileWidget && ((TileWidget) tile).getChildren().size == 3 && !rack.contains(tile)) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no indicator on " + host.describe());
+    }
+
+    /**
+     * Whether two tiles show the same face: their labels' number and colour.
+     */
+    private static boolean sameFace(Actor tile, Actor other) {
+        if (((TileWidget) tile).getChildren().size != 3) {
+            return false;
+        }
+        Label face = (Label) ((TileWidget) tile).getChildren().get(1);
+        Label otherFace = (Label) ((TileWidget) other).getChildren().get(1);
+        return face.getText().toString().equals(otherFace.getText().toString()) && face.getStyle().fontColor.equals(otherFace.getStyle().fontColor);
     }
 
     /**

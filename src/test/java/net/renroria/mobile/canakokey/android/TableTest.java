@@ -1,6 +1,7 @@
 package net.renroria.mobile.canakokey.android;
 
 import net.renroria.mobile.canakokey.core.CanakOkey;
+import net.renroria.mobile.canakokey.core.mediators.BoardScreenMediator;
 import net.renroria.mobile.canakokey.core.net.request.JoinTableRequest;
 import net.renroria.mobile.canakokey.core.net.request.TableInviteRequest;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
@@ -53,8 +54,9 @@ public class TableTest {
             other.send("{\"command\":1995,\"userId\":\"" + me + "\",\"chips\":500}");
             host.frameUntil("the chips coming", 10000, () -> host.shows("giftChips"));
             host.frameUntil("the new count", 10000, () -> game.getUserModel().getChips() == chips + 500);
-            // A gift to the other player costs its price (the tea, 200).
-            game.switchToProfileScreen(other.uid, CanakOkey.ScreenType.PLAY, 2);
+            // A tap on the other player's gift opens their profile on its gifts (C14); a gift costs its price (the tea, 200).
+            host.frameUntil("the other player's gift", 10000, () -> host.reachable("gift_player_" + seatOf(other)));
+            host.tap("gift_player_" + seatOf(other));
             host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.shows("gift_2"));
             GuestStart.tapUntil(host, "gift_2", "the board", () -> host.screen() instanceof BoardScreen);
             host.frameUntil("the gift paid", 10000, () -> host.screen() instanceof BoardScreen && game.getUserModel().getChips() == chips + 300);
@@ -75,10 +77,36 @@ public class TableTest {
             long watched = System.currentTimeMillis() + 30000;
             host.frameUntil("the game to go on", 40000, () -> System.currentTimeMillis() > watched);
             assertEquals(-1, game.getCanakOkeyModel().getCurrentTable().getMyPosition());
+            // Once the hand ends, past its result, a seat the bots leave takes the spectator (C9).
+            long nextTap = 0;
+            while (game.getCanakOkeyModel().getCurrentTable().getMyPosition() < 0) {
+                host.frameUntil("a seat", 150000, () -> reachableButton() != null);
+                if (System.currentTimeMillis() > nextTap) {
+                    host.tap(reachableButton());
+                    nextTap = System.currentTimeMillis() + 1000;
+                }
+            }
             host.finish();
         } finally {
             System.clearProperty("standin.turnSeconds");
             standIns.stop();
         }
+    }
+
+    /**
+     * The screen position of the other player's widget on the board.
+     */
+    private int seatOf(SecondDevice other) {
+        BoardScreenMediator mediator = (BoardScreenMediator) ((BoardScreen) host.screen()).getMediator();
+        return mediator.getPlayerScreenPosition(other.uid);
+    }
+
+    private String reachableButton() {
+        for (String button : new String[]{"continueButton", "sitButton0", "sitButton1", "sitButton2", "sitButton3"}) {
+            if (host.reachable(button)) {
+                return button;
+            }
+        }
+        return null;
     }
 }
