@@ -7,8 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.renroria.mobile.canakokey.core.model.SettingsModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
-import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
-import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.widgets.TileWidget;
 import net.renroria.mobile.core.ui.widget.TimeChestWithDropdownWidget;
 import net.renroria.standin.server.StandIns;
@@ -41,12 +39,7 @@ public class BoardTest {
         StandIns standIns = new StandIns(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), 0, 443, 80);
         try {
             System.setProperty("standin.indicator", "true");
-            host = new GameHost();
-            host.logInAsGuest();
-            host.tap("claimNormal");
-            host.frameUntil("the Plus club", 10000, () -> host.screen() instanceof LoyaltyScreen);
-            host.tap("close");
-            host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now"));
+            host = GuestStart.menu();
             SettingsModel settings = host.game().getSettingsManager().getSettingsModel();
             boolean invitations = settings.isInvitationSettingOn();
             host.tap("settingsButton");

@@ -57,9 +57,9 @@ public class FacebookLoginTest {
             collectTheDailyBonus(host);
             assertNotEquals(uid, host.game().getUserModel().getUserId());
             host.tap("friendButton");
-            host.frameUntil("the Facebook friend", 10000, () -> RewardedVideoTest.shown(host, "nameLabel") != null);
+            host.frameUntil("the Facebook friend", 10000, () -> host.shown("nameLabel") != null);
             assertTrue(host.game().getFriendManager().getInstalledFriend(uid).isFacebookFriend());
-            assertEquals(null, RewardedVideoTest.shown(host, "removeFriendButton"));
+            assertEquals(null, host.shown("removeFriendButton"));
             host.finish();
         } finally {
             // The session outlives the Activity, as the SDK's does, so it would log the next start in.

@@ -126,13 +126,16 @@ public class GameHost {
      * The shown actor of that name, or else the first of that name, as a hidden copy may come first.
      */
     public Actor find(String name) {
+        Actor shown = shown(name);
+        return shown != null || !(screen() instanceof AbstractScreen) ? shown : ((AbstractScreen) screen()).getStage().getRoot().findActor(name);
+    }
+
+    /**
+     * The actor of that name that shows, with all its parents, or null.
+     */
+    public Actor shown(String name) {
         Screen screen = screen();
-        if (!(screen instanceof AbstractScreen)) {
-            return null;
-        }
-        Group root = ((AbstractScreen) screen).getStage().getRoot();
-        Actor shown = find(root, name);
-        return shown != null ? shown : root.findActor(name);
+        return screen instanceof AbstractScreen ? find(((AbstractScreen) screen).getStage().getRoot(), name) : null;
     }
 
     private static Actor find(Group group, String name) {

@@ -46,7 +46,7 @@ public class PlatformServicesTest {
 
             // With GDPR on, the settings' privacy button opens the portal in the browser, with a fresh pin.
             host.tap("settingsButton");
-            host.frameUntil("the settings", 5000, () -> RewardedVideoTest.shown(host, "gdprButton") != null);
+            host.frameUntil("the settings", 5000, () -> host.shown("gdprButton") != null);
             RewardedVideoTest.tapShown(host, "gdprButton");
             host.frameUntil("the privacy portal", 10000, () -> shadowOf(host.activity).peekNextStartedActivity() != null);
             Intent portal = shadowOf(host.activity).getNextStartedActivity();

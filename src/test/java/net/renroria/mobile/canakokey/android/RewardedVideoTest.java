@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
@@ -51,8 +50,8 @@ public class RewardedVideoTest {
                 assertTrue("more videos than a day's limit", video <= 5);
                 long paid = host.game().getUserModel().getChips() + 200;
                 tapShown(host, "adButton");
-                host.frameUntil("the reward", 10000, () -> shown(host, "infoText") != null
-                        && ((Label) shown(host, "infoText")).getText().toString().equals("You earned 200 chips."));
+                host.frameUntil("the reward", 10000, () -> host.shown("infoText") != null
+                        && ((Label) host.shown("infoText")).getText().toString().equals("You earned 200 chips."));
                 tapShown(host, "okButton");
                 host.frameUntil(paid + " chips", 10000, () -> host.game().getUserModel().getChips() == paid);
             }
@@ -75,29 +74,13 @@ public class RewardedVideoTest {
      */
     static void tapShown(GameHost host, String name) {
         host.frameUntil(name + " to stand still and take a tap", 5000, () -> {
-            for (Actor moving = shown(host, name); moving != null; moving = moving.getParent()) {
+            for (Actor moving = host.shown(name); moving != null; moving = moving.getParent()) {
                 if (moving.hasActions()) {
                     return false;
                 }
             }
-            return host.reachable(shown(host, name));
+            return host.reachable(host.shown(name));
         });
-        host.tap(host.middle(shown(host, name)));
+        host.tap(host.middle(host.shown(name)));
     }
-
-    static Actor shown(GameHost host, String name) {
-        return shown(host.game().getRootScreen().getStage().getRoot(), name);
-    }
-
-    private static Actor shown(Group group, String name) {
-        for (Actor actor : group.getChildren()) {
-            Actor found = !actor.isVisible() ? null : name.equals(actor.getName()) ? actor
-                    : actor instanceof Group ? shown((Group) actor, name) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
 }

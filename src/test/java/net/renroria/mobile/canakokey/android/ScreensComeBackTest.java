@@ -139,12 +139,7 @@ public class ScreensComeBackTest {
     }
 
     private CanakOkey logIn() {
-        host = new GameHost();
-        host.logInAsGuest();
-        host.tap("claimNormal");
-        host.frameUntil("the Plus club", 10000, () -> host.shows("close"));
-        host.tap("close");
-        host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("chipCount"));
+        host = GuestStart.menu();
         return host.game();
     }
 
