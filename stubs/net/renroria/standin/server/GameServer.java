@@ -67,6 +67,7 @@ public class GameServer {
     private boolean tournamentOpen = true;
 
     static class User {
+        // lastSeen is in seconds; the client reads last_seen in milliseconds.
         long uid, chips = 10000, diamonds = 5, lastSeen, createDate = System.currentTimeMillis() / 1000;
         String name, deviceId, secret = "", googleId;
         int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins;
@@ -940,7 +941,7 @@ public class GameServer {
         put(json, "levelGroup", levelGroup(user));
         // The client shows exp as the percentage of the way to the next level.
         put(json, "exp", user.exp % 100);
-        put(json, "last_seen", user.lastSeen);
+        put(json, "last_seen", user.lastSeen * 1000);
         return json;
     }
 
@@ -961,7 +962,7 @@ public class GameServer {
         JSONObject json = commonPlayer(user);
         put(json, "online", user.conn != null);
         put(json, "isInTable", user.table != null);
-        put(json, "last_seen", user.lastSeen);
+        put(json, "last_seen", user.lastSeen * 1000);
         put(json, "fType", false);
         return json;
     }
