@@ -65,15 +65,14 @@ class OkeyGame {
         if (rack.contains(twin)) {
             return;
         }
-        Integer given = rack.set(0, twin);
         for (List<Integer> other : racks) {
-            if (other.contains(twin) && other != rack) {
-                other.set(other.indexOf(twin), given);
+            if (other.contains(twin)) {
+                other.set(other.indexOf(twin), rack.set(0, twin));
                 return;
             }
         }
         pool.remove(twin);
-        pool.addFirst(given);
+        pool.addFirst(rack.set(0, twin));
     }
 
     // A run of three or four in each colour that holds neither the okey's face nor the indicator's, then a tile that

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import net.renroria.mobile.canakokey.core.model.BoardInfo;
 import net.renroria.mobile.canakokey.core.model.SettingsModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.widgets.TileWidget;
@@ -64,9 +65,9 @@ public class BoardTest {
             host.tap("soundToggleLabel");
             assertEquals(!sound, settings.isSoundSettingOn());
 
-            Vector2 discardPile = pile(board.getBoardInfo().getPilePosition1());
-            Vector2 drawPile = pile(board.getBoardInfo().getPilePosition0());
-            Vector2 endGameArea = pile(board.getBoardInfo().getIndicatorPosition());
+            Vector2 discardPile = pile(host, board.getBoardInfo().getPilePosition1());
+            Vector2 drawPile = pile(host, board.getBoardInfo().getPilePosition0());
+            Vector2 endGameArea = pile(host, board.getBoardInfo().getIndicatorPosition());
             // A dealer throws first. Then the previous player's discard goes onto the rack, a finish
             // dropped on the end-game area is refused for this hand, a tile is thrown, and in the
             // next turn a tile is picked from the pool and thrown.
@@ -148,10 +149,12 @@ public class BoardTest {
     }
 
     /**
-     * The screen point of a pile's middle, from its stage position in the board info.
+     * The screen point of the middle of a pile-sized spot, from its stage position in the board info
+     * (a pile, or the indicator that starts the end-game area).
      */
-    private Vector2 pile(Vector2 position) {
-        Vector2 middle = new Vector2(position.x + host.find("pool").getWidth() / 2, position.y + host.find("pool").getHeight() / 2);
+    static Vector2 pile(GameHost host, Vector2 position) {
+        BoardInfo info = ((BoardScreen) host.screen()).getBoardInfo();
+        Vector2 middle = new Vector2(position.x + info.getPileWidth() / 2, position.y + info.getPileHeight() / 2);
         return host.find("pool").getStage().stageToScreenCoordinates(middle);
     }
 

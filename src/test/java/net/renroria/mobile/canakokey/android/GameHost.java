@@ -172,6 +172,19 @@ public class GameHost {
     }
 
     /**
+     * Whether the named actor and its parents have stopped moving, as a popup does once it has come
+     * in, and a tap reaches it.
+     */
+    public boolean settled(String name) {
+        for (Actor actor = find(name); actor != null; actor = actor.getParent()) {
+            if (actor.hasActions()) {
+                return false;
+            }
+        }
+        return reachable(name);
+    }
+
+    /**
      * Taps the middle of the named actor with a MotionEvent sent to the GL view.
      */
     public void tap(String name) {

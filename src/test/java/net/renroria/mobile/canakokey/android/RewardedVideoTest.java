@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
@@ -69,18 +68,11 @@ public class RewardedVideoTest {
     }
 
     /**
-     * Taps the shown actor of that name once it stands still where a tap reaches it: the menu holds hidden actors of
-     * the same names (the double reminder's adButton, popups' okButton), which the host's tap by name could find first.
+     * Taps the shown actor of that name once it stands still where a tap reaches it: the menu also holds hidden
+     * actors of the same names (the double reminder's adButton, popups' okButton).
      */
     static void tapShown(GameHost host, String name) {
-        host.frameUntil(name + " to stand still and take a tap", 5000, () -> {
-            for (Actor moving = host.shown(name); moving != null; moving = moving.getParent()) {
-                if (moving.hasActions()) {
-                    return false;
-                }
-            }
-            return host.reachable(host.shown(name));
-        });
-        host.tap(host.middle(host.shown(name)));
+        host.frameUntil(name + " to stand still and take a tap", 5000, () -> host.settled(name));
+        host.tap(name);
     }
 }

@@ -2,7 +2,6 @@ package net.renroria.mobile.canakokey.android;
 
 import android.content.Intent;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.squareup.otto.Subscribe;
 
 import net.renroria.mobile.android.net.protocol.ResponseHolder;
@@ -66,10 +65,10 @@ public class ScreensComeBackTest {
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
             host.tap("gift_player_0");
             // The gifts open on a category; a category button shows its own.
-            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && settled(String.valueOf(GiftCategory.SMOKING.ordinal())));
+            host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.settled(String.valueOf(GiftCategory.SMOKING.ordinal())));
             host.tap(String.valueOf(GiftCategory.SMOKING.ordinal()));
             String gift = "gift_" + game.getGiftManager().getGifts(GiftCategory.SMOKING).get(0).getId();
-            host.frameUntil("the smoking gifts", 10000, () -> settled(gift));
+            host.frameUntil("the smoking gifts", 10000, () -> host.settled(gift));
             long chips = game.getUserModel().getChips();
             host.tap(gift);
             // The board takes the gift's answer and pays for it.
@@ -92,7 +91,7 @@ public class ScreensComeBackTest {
             MenuScreen menu = (MenuScreen) host.screen();
             // The privacy pages open with the pin in a single query.
             menu.showBannedPopup("banned");
-            host.frameUntil("the banned popup", 5000, () -> settled("gdprLinkScreen"));
+            host.frameUntil("the banned popup", 5000, () -> host.settled("gdprLinkScreen"));
             host.tap("gdprLinkScreen");
             assertOnePinnedQuery("https://service.example/gdpr.php?");
             menu.getPopupManager().hideAll();
@@ -114,7 +113,7 @@ public class ScreensComeBackTest {
             int rooms = game.getCanakOkeyModel().getRooms().size();
             game.setShowDisconnectPopup(true);
             game.getMessenger().disconnect();
-            host.frameUntil("the connection popup", 10000, () -> settled("okButton"));
+            host.frameUntil("the connection popup", 10000, () -> host.settled("okButton"));
             host.tap("okButton");
             host.frameUntil("the intro", 10000, () -> host.screen() instanceof IntroScreen);
             host.frame();
@@ -141,18 +140,6 @@ public class ScreensComeBackTest {
     private CanakOkey logIn() {
         host = GuestStart.menu();
         return host.game();
-    }
-
-    /**
-     * Whether a tap reaches the named actor, which no longer moves, as a popup does while it opens.
-     */
-    private boolean settled(String name) {
-        for (Actor actor = host.find(name); actor != null; actor = actor.getParent()) {
-            if (actor.hasActions()) {
-                return false;
-            }
-        }
-        return host.reachable(name);
     }
 
     private void assertOnePinnedQuery(String start) {

@@ -1,13 +1,11 @@
 package net.renroria.mobile.canakokey.android;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.renroria.mobile.android.util.TextUtils;
 import net.renroria.mobile.canakokey.core.CanakOkey;
-import net.renroria.mobile.canakokey.core.model.BoardInfo;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.screens.RootScreen;
@@ -148,9 +146,7 @@ public class WinningTest {
         // The dealt tiles come to the rack with an animation; the drag waits until this one is still, in the turn.
         host.frameUntil("the player's turn", 10000, () -> host.reachable(face.getParent()) && !face.getParent().hasActions()
                 && ((Group) host.find("playerInfoWidget_0")).findActor("turnTimer").isVisible());
-        BoardInfo info = ((BoardScreen) host.screen()).getBoardInfo();
-        Vector2 indicator = new Vector2(info.getIndicatorPosition().x + info.getPileWidth() / 2, info.getIndicatorPosition().y + info.getPileHeight() / 2);
-        host.drag(host.middle(face.getParent()), face.getStage().stageToScreenCoordinates(indicator));
+        host.drag(host.middle(face.getParent()), BoardTest.pile(host, ((BoardScreen) host.screen()).getBoardInfo().getIndicatorPosition()));
     }
 
     /**
