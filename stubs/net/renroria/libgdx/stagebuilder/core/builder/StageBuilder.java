@@ -17,9 +17,9 @@ package net.renroria.libgdx.stagebuilder.core.builder;
  *              build gets all the element's attributes, after its child elements were added (if a Group).
  * Every element may have name, x, y (layout units, times the position multiplier), width, height
  * (times the size multiplier), visible="false" and touchable="disabled|childrenOnly". A custom
- * widget gets name, x, y, width and height unscaled and scales them in its build. "key" is looked up
- * through the LocalizationService; fonts (.fnt) and atlases are named from the assets root; colors
- * are hex RRGGBB[AA].
+ * widget gets name, x and y scaled, and width and height unscaled, which it scales in its build.
+ * "key" is looked up through the LocalizationService; fonts (.fnt) and atlases are named from the
+ * assets root; colors are hex RRGGBB[AA].
  */
 
 import com.badlogic.gdx.Gdx;
@@ -172,7 +172,8 @@ public class StageBuilder {
             throw new IllegalArgumentException("Unable to create " + element.getName(), e);
         }
         actor.setName(element.get("name", null));
-        actor.setBounds(element.getFloat("x", 0), element.getFloat("y", 0),
+        actor.setBounds(element.getFloat("x", 0) * resolutionHelper.getPositionMultiplier(),
+                element.getFloat("y", 0) * resolutionHelper.getPositionMultiplier(),
                 element.getFloat("width", 0), element.getFloat("height", 0));
         setCommonProperties(actor, element);
         if (actor instanceof Group) {

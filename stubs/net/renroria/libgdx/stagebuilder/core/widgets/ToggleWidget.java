@@ -30,7 +30,6 @@ public class ToggleWidget extends WidgetGroup implements ICustomWidget {
     @Override
     public void build(Map<String, String> attributeMap, AssetsInterface assets, ResolutionHelper resolutionHelper,
                       LocalizationService localizationService) {
-        setPosition(getX() * resolutionHelper.getPositionMultiplier(), getY() * resolutionHelper.getPositionMultiplier());
         setSize(getWidth() * resolutionHelper.getSizeMultiplier(), getHeight() * resolutionHelper.getSizeMultiplier());
         TextureAtlas atlas = assets.getTextureAtlas(attributeMap.get("atlas"));
         Image background = new Image(atlas.findRegion(attributeMap.get("background")));

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import net.renroria.mobile.canakokey.core.model.BoardInfo;
 import net.renroria.mobile.canakokey.core.model.SettingsModel;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
+import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.widgets.TileWidget;
 import net.renroria.mobile.core.ui.widget.TimeChestWithDropdownWidget;
 import net.renroria.standin.server.StandIns;
@@ -15,6 +16,7 @@ import net.renroria.standin.server.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,11 +26,12 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The board on the landscape display, by taps and drags: the time chest, the menu's sound toggle,
  * the chat panel's tabs and X, and a turn's tiles (C1 to C5, C12, C15, D1); before it, a settings
- * toggle on the menu (I1).
+ * toggle on the menu (I1) and another language (I2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -47,7 +50,19 @@ public class BoardTest {
             host.frameUntil("the settings", 5000, () -> host.reachable("inviteToggle"));
             host.tap("inviteToggle");
             assertEquals(!invitations, settings.isInvitationSettingOn());
-            host.tap("settingsButton");
+            // Another language (I2) goes through the intro back to the menu, whose day's bonus stays collected.
+            long chips = host.game().getUserModel().getChips();
+            host.frameUntil("the language button", 5000, () -> host.reachable("languageButton"));
+            host.tap("languageButton");
+            host.frameUntil("the languages", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            host.frameUntil("the menu in German", 20000, () -> host.screen() instanceof MenuScreen && host.shows("menu_play_now")
+                    && host.game().getLanguageManager().getPreferredLanguage().equals("de"));
+            for (int frame = 0; frame < 50; frame++) {
+                host.frame();
+            }
+            assertFalse(host.shows("claimNormal"));
+            assertEquals(chips, host.game().getUserModel().getChips());
             host.tap("menu_play_now");
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
             BoardScreen board = (BoardScreen) host.screen();

@@ -55,7 +55,7 @@ public class NoticesTest {
             reconnect();
             // The restart drops the connection again (A4).
             reconnect();
-            await("the tournament's new round (5010)", "A tournament for");
+            await("the tournament's new round (5010)", "A tournament is open");
             host.finish();
         } finally {
             System.clearProperty("standin.ban");

@@ -75,7 +75,14 @@ public class ScreensTest {
             show(game::switchToLoyaltyScreen, LoyaltyScreen.class, "ribbonText", "profilePicLevelUp");
             ((LoyaltyScreen) host.screen()).handleBackButton();
             open(() -> { }, LoyaltyScreen.class, "profilePicMonthEnd", "infoText");
-            open(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType");
+            // A tap on another room of the selector joins it (1001) and lists its tables; Kral asks for more chips than the guest has.
+            show(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType");
+            host.tap("1");
+            host.frameUntil("the first room's tables", 10000, () -> game.getCanakOkeyModel().getCurrentRoom().getRoomId() == 1
+                    && host.shows("noTableAvailableGroup") && !host.describe().contains("Loading..."));
+            host.tap("3");
+            await("infoTitle", "infoText");
+            open(() -> { }, LobbyScreen.class, "cannotJoinRoomWidgetGroup");
             open(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab", "gemsTabPassive", "group_3");
             // The rows are awaited: the picture requests that fill them fail on a closed Top25 screen.
             open(() -> game.switchScreen(ScreenType.TOP25), Top25Screen.class, "backButton", "rank_1",

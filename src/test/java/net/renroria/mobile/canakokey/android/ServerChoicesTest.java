@@ -97,9 +97,8 @@ public class ServerChoicesTest {
         settle();
         host.tap("dismissButton");
         host.frameUntil("the Plus club", 20000, () -> host.screen() instanceof LoyaltyScreen && host.shows("close"));
-        // The server has paid the day's bonus twice, for the video, and the welcome back.
-        host.game().sendRefreshUserInfoRequest();
-        host.frameUntil("the server's chips", 20000, () -> host.game().getUserModel().getChips() == 10000 + 2 * 500 + 5000);
+        // The server has paid the day's bonus twice, for the video, and the welcome back, which the claim's chip count held.
+        assertEquals(10000 + 2 * 500 + 5000, host.game().getUserModel().getChips());
         host.tap("close");
         // The campaign's products make its offer; once closed, the auto campaign's offer follows, whose purchase fails.
         host.frameUntil("the campaign offer", 20000, () -> host.describe().contains("Misafir, a feast offer for you!"));

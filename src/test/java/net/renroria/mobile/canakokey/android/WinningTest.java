@@ -9,6 +9,7 @@ import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.screens.RootScreen;
+import net.renroria.mobile.canakokey.core.screens.TournamentEnterScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentLoseScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentWinScreen;
 import net.renroria.mobile.canakokey.core.widgets.TileWidget;
@@ -94,6 +95,9 @@ public class WinningTest {
             host.frameUntil("the rate dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertEquals(before + 10000, game.getUserModel().getChips());
+            // The winner's crown shows on the tournament screens' footer.
+            host.tap("tournamentButton");
+            host.frameUntil("the crown", 10000, () -> host.screen() instanceof TournamentEnterScreen && host.shows("crownShadow"));
             host.finish();
         } finally {
             System.clearProperty("standin.nearFinish");

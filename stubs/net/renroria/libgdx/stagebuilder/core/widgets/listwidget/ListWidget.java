@@ -28,7 +28,6 @@ public class ListWidget extends WidgetGroup implements ICustomWidget {
     @Override
     public void build(Map<String, String> attributeMap, AssetsInterface assets, ResolutionHelper resolutionHelper,
                       LocalizationService localizationService) {
-        setPosition(getX() * resolutionHelper.getPositionMultiplier(), getY() * resolutionHelper.getPositionMultiplier());
         setSize(getWidth() * resolutionHelper.getSizeMultiplier(), getHeight() * resolutionHelper.getSizeMultiplier());
     }
 

@@ -571,6 +571,7 @@ public class IntroScreenMediator extends RootMediator {
         game.getUserModel().setZyngaId(loginServiceResponse.getZyngaId());
         game.getUserModel().setWelcomeBackChips(loginServiceResponse.getWelcomeBackBonus());
         game.getCanakOkeyModel().setDailyBonusModel(loginServiceResponse.getDailyBonusModel());
+        game.getDailyBonusManager().reset();
         game.getUserModel().setLoginHash(loginServiceResponse.getHash());
         game.setGDPRStatus(loginServiceResponse.getGdprModel().enabled);
         game.getHttpRequestInterface().addMandatoryHeader("token", loginServiceResponse.getWebToken());
@@ -665,7 +666,6 @@ public class IntroScreenMediator extends RootMediator {
         if (game.getDailyBonusManager() != null) {
             game.getAdmobManagerForDailyBonus().unlinkToAdmob();
             game.getAdmobManagerForDailyBonus().requestAd();
-            game.getDailyBonusManager().reset();
         }
 
         if (game.getAdmobManager() != null) {

@@ -295,7 +295,8 @@ public class UserModel {
         PlayerModel playerModel = response.getPlayerModel();
         if (playerModel != null) {
             commonPlayerModel.setDiamonds(playerModel.getDiamonds());
-            commonPlayerModel.setChips(playerModel.getChips());
+            // A welcome-back bonus still pending is left out, as at the login, until its popup adds it.
+            commonPlayerModel.setChips(playerModel.getChips() - welcomeBackChips);
             commonPlayerModel.setLevel(playerModel.getLevel());
 
             commonPlayerModel.setTournamentStatsModel(response.getPlayerModel().getCommonPlayerModel().getTournamentStatsModel());

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Lines its actors up along one axis, one slot (length / visibleActorCount) apart, with the
  * selected actor in the middle. Dragging moves them; on release (after an optional fling) the
- * scroller settles on the actor closest to the middle and reports it. Instances come from
+ * scroller settles on the actor closest to the middle and reports it. A tapped actor is reported
+ * as clicked, then settled on. Instances come from
  * LinearScrollerBuilder.
  */
 public class LinearScroller extends Group {
@@ -102,6 +103,11 @@ public class LinearScroller extends Group {
                     Actor clicked = findItem(event.getTarget());
                     if (clicked != null && listener != null) {
                         listener.selectedActorClicked(clicked);
+                    }
+                    if (clicked != null) {
+                        // A tapped actor comes to the middle.
+                        scroll += vertical ? getHeight() / 2f - clicked.getY() - clicked.getHeight() / 2f
+                                : clicked.getX() + clicked.getWidth() / 2f - getWidth() / 2f;
                     }
                     // The touch may have stopped a fling or a glide half way.
                     settle();

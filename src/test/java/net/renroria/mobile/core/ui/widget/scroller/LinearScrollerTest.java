@@ -63,9 +63,9 @@ public class LinearScrollerTest {
         // Left of the first actor there is nothing to reach: the scroller stays at the start.
         drag(scroller, 100, 400);
         drag(scroller, 100, 400);
-        // A touch that moves less than the tolerance is a tap on that actor.
+        // A touch that moves less than the tolerance is a tap on that actor, which comes to the middle.
         drag(scroller.findActor("a1"), 10, 15);
-        assertEquals(Arrays.asList("selected a1", "selected a0", "clicked a1"), events);
+        assertEquals(Arrays.asList("selected a1", "selected a0", "clicked a1", "selected a1"), events);
     }
 
     @Test
