@@ -790,7 +790,8 @@ public class GameServer {
         table.spectators.remove(user.uid);
         table.seats[position] = String.valueOf(user.uid);
         send(user, j("command", 2010, "error_code", 0, "position", position, "tableId", table.id));
-        broadcast(table, j("command", 2009, "error_code", 0, "player", player(user, position)), user.uid);
+        // The sitter learns its seat from this notice too.
+        broadcast(table, j("command", 2009, "error_code", 0, "player", player(user, position)), 0);
         tableChanged(table);
     }
 

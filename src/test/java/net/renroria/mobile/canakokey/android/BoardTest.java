@@ -51,7 +51,7 @@ public class BoardTest {
             host.tap("menu_play_now");
             host.frameUntil("the board", 10000, () -> host.screen() instanceof BoardScreen);
             BoardScreen board = (BoardScreen) host.screen();
-            host.frameUntil("a dealt rack", 40000, () -> rack().size() >= 14 && host.reachable("timeChestButton"));
+            host.frameUntil("a dealt rack", 40000, () -> rack(host).size() >= 14 && host.reachable("timeChestButton"));
 
             TimeChestWithDropdownWidget timeChest = (TimeChestWithDropdownWidget) host.find("timeChestWidget");
             host.tap("timeChestButton");
@@ -74,21 +74,21 @@ public class BoardTest {
             // The stand-in deals the indicator's twin, which the first turn shows on the end-game area.
             Actor indicator = indicatorTile();
             Actor twin = null;
-            for (Actor tile : rack()) {
+            for (Actor tile : rack(host)) {
                 twin = sameFace(tile, indicator) ? tile : twin;
             }
             Actor indicatorTwin = twin;
             String shown = host.game().getLocalizationManager().getString("board_screen_alert_shown_indicator", host.game().getUserModel().getName());
-            dragUntil("the indicator shown", () -> host.middle(indicatorTwin), endGameArea, () -> host.describe().contains(shown));
-            if (rack().size() == 15) {
-                dragUntil("the dealer's throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
+            dragUntil(host, "the indicator shown", () -> host.middle(indicatorTwin), endGameArea, () -> host.describe().contains(shown));
+            if (rack(host).size() == 15) {
+                dragUntil(host, "the dealer's throw", () -> host.middle(rack(host).get(0)), discardPile, () -> rack(host).size() == 14);
             }
-            dragUntil("a pick of the previous player's discard", () -> drawPile, host.middle(rack().get(0)), () -> rack().size() == 15);
-            dragUntil("a finish", () -> host.middle(rack().get(0)), endGameArea,
+            dragUntil(host, "a pick of the previous player's discard", () -> drawPile, host.middle(rack(host).get(0)), () -> rack(host).size() == 15);
+            dragUntil(host, "a finish", () -> host.middle(rack(host).get(0)), endGameArea,
                     () -> host.describe().contains(host.game().getLocalizationManager().getString("board_screen_alert_wrong_end_game")));
-            dragUntil("a throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
-            dragUntil("a pick from the pool", () -> host.middle("pool"), host.middle(rack().get(0)), () -> rack().size() == 15);
-            dragUntil("a throw", () -> host.middle(rack().get(0)), discardPile, () -> rack().size() == 14);
+            dragUntil(host, "a throw", () -> host.middle(rack(host).get(0)), discardPile, () -> rack(host).size() == 14);
+            dragUntil(host, "a pick from the pool", () -> host.middle("pool"), host.middle(rack(host).get(0)), () -> rack(host).size() == 15);
+            dragUntil(host, "a throw", () -> host.middle(rack(host).get(0)), discardPile, () -> rack(host).size() == 14);
             // The chat opens while the bots play, as the player's turn would close it.
             host.frameUntil("the chat button", 5000, () -> host.reachable("chatButton"));
             host.tap("chatButton");
@@ -110,7 +110,7 @@ public class BoardTest {
     /**
      * The tiles on the rack: tile widgets whose middle lies below the rack's top.
      */
-    private List<Actor> rack() {
+    static List<Actor> rack(GameHost host) {
         Actor rackGroup = host.find("rackGroup");
         float rackTop = rackGroup.localToStageCoordinates(new Vector2(0, rackGroup.getHeight())).y;
         List<Actor> tiles = new ArrayList<>();
@@ -127,7 +127,7 @@ public class BoardTest {
      * The indicator: the one tile with a face off the rack when the hand starts.
      */
     private Actor indicatorTile() {
-        List<Actor> rack = rack();
+        List<Actor> rack = rack(host);
         for (Actor tile : ((Group) host.find("tilesWidgetGroup")).getChildren()) {
             if (tile instanceof TileWidget && ((TileWidget) tile).getChildren().size == 3 && !rack.contains(tile)) {
                 return tile;
@@ -162,7 +162,7 @@ public class BoardTest {
      * Drags in the player's turn (their turn timer shows) until the drop has its result, which waits
      * for the bots' moves to be shown.
      */
-    private void dragUntil(String what, java.util.function.Supplier<Vector2> from, Vector2 to, BooleanSupplier done) throws InterruptedException {
+    static void dragUntil(GameHost host, String what, java.util.function.Supplier<Vector2> from, Vector2 to, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 90000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

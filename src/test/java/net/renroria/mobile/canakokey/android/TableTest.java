@@ -1,5 +1,7 @@
 package net.renroria.mobile.canakokey.android;
 
+import com.badlogic.gdx.math.Vector2;
+
 import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.mediators.BoardScreenMediator;
 import net.renroria.mobile.canakokey.core.net.request.JoinTableRequest;
@@ -85,7 +87,17 @@ public class TableTest {
                     host.tap(reachableButton());
                     nextTap = System.currentTimeMillis() + 1000;
                 }
+                host.frame();
             }
+            // Seated, the player is dealt the next hand and plays it: a pick from the pool, then a throw.
+            System.setProperty("standin.turnSeconds", "10");
+            host.frameUntil("the next deal", 60000, () -> BoardTest.rack(host).size() >= 14);
+            Vector2 discardPile = BoardTest.pile(host, ((BoardScreen) host.screen()).getBoardInfo().getPilePosition1());
+            if (BoardTest.rack(host).size() == 14) {
+                BoardTest.dragUntil(host, "a pick from the pool", () -> host.middle("pool"), host.middle(BoardTest.rack(host).get(0)),
+                        () -> BoardTest.rack(host).size() == 15);
+            }
+            BoardTest.dragUntil(host, "a throw", () -> host.middle(BoardTest.rack(host).get(0)), discardPile, () -> BoardTest.rack(host).size() == 14);
             host.finish();
         } finally {
             System.clearProperty("standin.turnSeconds");
