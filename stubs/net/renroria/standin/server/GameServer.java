@@ -46,7 +46,7 @@ public class GameServer {
     static final long DAILY_BONUS = 500;
     static final long BOT_WAIT_MS = 5000, START_WAIT_MS = 3000, BOT_MOVE_MS = 1200, MATCH_REVEAL_MS = 7000;
     static final long TRN_ROOM = 1, TRN_FEE_CHIPS = 1000, TRN_FEE_DIAMONDS = 2, TRN_LIVES = 3, TRN_WINS = 3;
-    static final long TRN_PRIZE_CHIPS = 10000, TRN_PRIZE_DIAMONDS = 50000, TRN_LIFE_PRICE = 500;
+    static final long TRN_PRIZE_CHIPS = 10000, TRN_PRIZE_DIAMONDS = 50000, TRN_LIFE_PRICE = 500, TRN_LIFE_DIAMONDS = 2;
     // Achievements by code: the wins they ask for and the chips they pay, as the client's achievement list names them.
     static final int[][] ACHIEVEMENTS = {{1, 1, 1000}, {2, 10, 5000}, {3, 100, 50000}};
     // Gift prices by gift id, as the client's gift list has them.
@@ -70,7 +70,7 @@ public class GameServer {
         // lastSeen is in seconds; the client reads last_seen in milliseconds.
         long uid, chips = 10000, diamonds = 5, lastSeen, createDate = System.currentTimeMillis() / 1000;
         String name, deviceId, secret = "", googleId;
-        int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins;
+        int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins, trnGoldWins;
         long biggestWin, biggestSafe, roomId;
         final Set<Long> friends = new HashSet<>(), friendRequests = new HashSet<>(), blocked = new HashSet<>();
         // Friends from Facebook, whom the friends list shows without a remove button.
@@ -924,7 +924,7 @@ public class GameServer {
     }
 
     JSONObject stats(User user) {
-        return j("trnJC", user.trnJoined, "trnWC", user.trnWins, "trnWCChip", user.trnWins, "trnWCDiamond", 0);
+        return j("trnJC", user.trnJoined, "trnWC", user.trnWins, "trnWCChip", user.trnWins - user.trnGoldWins, "trnWCDiamond", user.trnGoldWins);
     }
 
     JSONObject commonPlayer(User user) {
@@ -1457,10 +1457,11 @@ public class GameServer {
         JSONArray done = new JSONArray(), waiting = new JSONArray();
         for (int[] achievement : ACHIEVEMENTS) {
             Long date = target.achievements.get(achievement[0]);
+            int count = Math.min(target.winCount, achievement[1]);
             if (date != null) {
-                done.put(j("code", achievement[0], "date", date));
+                done.put(j("code", achievement[0], "date", date, "userCount", count));
             } else {
-                waiting.put(j("code", achievement[0], "userCount", target.winCount));
+                waiting.put(j("code", achievement[0], "userCount", count));
             }
         }
         put(json, "achievements", done);
@@ -1604,9 +1605,16 @@ public class GameServer {
         boolean winner = trn.optBoolean("needToClaimTrnWin");
         send(user, j("command", 5005, "error_code", 0, "userTrnState", trn, "isTrnWinner", winner, "needToClaimTrnWin", winner));
         if (!won && trn.optInt("remLifeCount") <= 0) {
-            JSONObject offers = j("1", j("price", TRN_LIFE_PRICE, "paymentTypeId", 1), "3", j("price", TRN_LIFE_PRICE * 2, "paymentTypeId", 1));
+            int payment = trn.optInt("paymentTypeId");
+            JSONObject offers = j("1", j("price", lifePrice(trn, 1), "paymentTypeId", payment), "3", j("price", lifePrice(trn, 3), "paymentTypeId", payment));
             send(user, j("command", 5003, "error_code", 0, "offers", offers));
         }
+    }
+
+    /** Lives are paid as the tournament was entered: one costs TRN_LIFE_PRICE chips or TRN_LIFE_DIAMONDS diamonds, three twice as much. */
+    static long lifePrice(JSONObject trn, int lives) {
+        long one = trn.optInt("paymentTypeId") == 2 ? TRN_LIFE_DIAMONDS : TRN_LIFE_PRICE;
+        return lives == 1 ? one : lives == 3 ? one * 2 : -1;
     }
 
     private void offerUser(User user, int lives, boolean rejected) {
@@ -1620,14 +1628,22 @@ public class GameServer {
             send(user, j("command", 5005, "error_code", 0, "userTrnState", trn, "isTrnWinner", false, "needToClaimTrnWin", false));
             return;
         }
-        long price = lives == 1 ? TRN_LIFE_PRICE : lives == 3 ? TRN_LIFE_PRICE * 2 : -1;
-        int error = price < 0 ? -7 : trn.optInt("remLifeCount") > 0 ? -8 : user.chips < price ? -3 : 0;
+        long price = lifePrice(trn, lives);
+        boolean diamonds = trn.optInt("paymentTypeId") == 2;
+        int error = price < 0 ? -7 : trn.optInt("remLifeCount") > 0 ? -8 : diamonds && user.diamonds < price ? -4
+                : !diamonds && user.chips < price ? -3 : 0;
         if (error == 0) {
-            user.chips -= price;
+            if (diamonds) {
+                user.diamonds -= price;
+            } else {
+                user.chips -= price;
+            }
             put(trn, "remLifeCount", lives);
         }
         send(user, j("command", 5004, "error_code", error, "remLifeCount", trn.optInt("remLifeCount")));
         if (error == 0) {
+            // The client takes the lives it now has from the tournament's state.
+            send(user, j("command", 5005, "error_code", 0, "userTrnState", trn, "isTrnWinner", false, "needToClaimTrnWin", false));
             send(user, j("command", 1020, "error_code", 0, "user", player(user, -1)));
         }
     }
@@ -1640,6 +1656,7 @@ public class GameServer {
         }
         user.chips += trn.optInt("paymentTypeId") == 2 ? TRN_PRIZE_DIAMONDS : TRN_PRIZE_CHIPS;
         user.trnWins++;
+        user.trnGoldWins += trn.optInt("paymentTypeId") == 2 ? 1 : 0;
         put(trn, "needToClaimTrnWin", false);
         put(trn, "trnProgressCompleted", true);
         send(user, j("command", 5005, "error_code", 0, "userTrnState", trn, "isTrnWinner", true, "needToClaimTrnWin", false));

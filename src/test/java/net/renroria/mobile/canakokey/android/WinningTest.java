@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import net.renroria.mobile.android.util.TextUtils;
 import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
+import net.renroria.mobile.canakokey.core.screens.BuyChipsScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.mobile.canakokey.core.screens.RootScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentLoseScreen;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinningTest {
@@ -51,18 +53,18 @@ public class WinningTest {
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("playerInfo"));
             host.tap("playerInfo");
             host.frameUntil("the profile", 10000, () -> host.shows("achievementsButton"));
-            // The profile lists it.
+            // The profile lists it, done: one win of one.
             host.tap("achievementsButton");
             host.frameUntil("the achievements", 10000, () -> host.describe().contains("Achievements (1/3)"));
+            assertEquals("1/1", ((Label) ((Group) host.find("achievement_1")).findActor("progress")).getText().toString());
             host.tap("backButton");
-            // The tournament's fee is taken at once (1020); three wins make its winner, who claims the prize.
+            // The gold tournament's fee, in diamonds, is taken at once (1020); three wins make its winner, who claims the prize.
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("tournamentButton"));
-            long chips = game.getUserModel().getChips();
             host.tap("tournamentButton");
-            host.frameUntil("the tournament", 10000, () -> host.shows("joinSilverTournamentButton"));
-            host.tap("joinSilverTournamentButton");
-            host.frameUntil("the fee", 10000, () -> host.shows("nextStep") && game.getUserModel().getChips() == chips - 1000);
-            // Three games left lose the three lives; the life then bought is paid at once (1020).
+            host.frameUntil("the tournament", 10000, () -> host.shows("joinGoldTournamentButton"));
+            host.tap("joinGoldTournamentButton");
+            host.frameUntil("the fee", 10000, () -> host.shows("nextStep") && game.getUserModel().getDiamonds() == 3);
+            // Three games left lose the three lives.
             for (int lost = 1; lost <= 3; lost++) {
                 host.tap("nextStep");
                 awaitDeal();
@@ -72,8 +74,12 @@ public class WinningTest {
                     host.frameUntil("the tournament lobby", 20000, () -> host.shows("nextStep"));
                 }
             }
-            GuestStart.tapUntil(host, "singleLifeOfferOfferButton", "the life bought", () -> game.getUserModel().getChips() == chips - 1500);
-            host.frameUntil("the tournament lobby", 20000, () -> host.shows("nextStep"));
+            // The lives are offered in diamonds: three cost more than are left, so the shop opens on its diamonds (H6).
+            GuestStart.tapUntil(host, "multiLifeOfferButton", "the diamonds' shop", () -> host.screen() instanceof BuyChipsScreen && host.shows("buyGemsTab"));
+            host.tap("backButton");
+            // One life is paid at once (1020), and the lobby shows it (5005).
+            GuestStart.tapUntil(host, "singleLifeOfferOfferButton", "the life bought", () -> game.getUserModel().getDiamonds() == 1);
+            host.frameUntil("the life in the lobby", 20000, () -> host.shows("nextStep") && livesShown() == 1);
             for (int win = 1; win <= 3; win++) {
                 host.tap("nextStep");
                 finishHand();
@@ -93,12 +99,25 @@ public class WinningTest {
             GuestStart.tapUntil(host, "collectChipsButton", "the menu", () -> host.screen() instanceof MenuScreen);
             host.frameUntil("the rate dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertEquals(before + 10000, game.getUserModel().getChips());
+            assertEquals(before + 50000, game.getUserModel().getChips());
+            // The gold tournament's win gives the gold crown.
+            assertTrue(game.getUserModel().getCommonPlayerModel().hasGoldCrown());
             host.finish();
         } finally {
             System.clearProperty("standin.nearFinish");
             standIns.stop();
         }
+    }
+
+    /**
+     * The lives the tournament lobby shows left.
+     */
+    private int livesShown() {
+        int lives = 0;
+        for (int i = 0; host.find("life" + i) instanceof Group; i++) {
+            lives += ((Group) host.find("life" + i)).findActor("lifeEnable").isVisible() ? 1 : 0;
+        }
+        return lives;
     }
 
     /**

@@ -58,6 +58,7 @@ public class UserProfileModel {
                 Achievement achievement = new Achievement();
                 achievement.id = json.getInt("code");
                 achievement.date = json.getLong("date");
+                achievement.progress = json.getInt("userCount");
                 achievement.completed = true;
                 achievementList.add(achievement);
             }
