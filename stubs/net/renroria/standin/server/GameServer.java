@@ -542,7 +542,10 @@ public class GameServer {
                 "helpLink", "https://service.example/legal_redirect.php?type=help&lang=" + lang,
                 // With -Dstandin.legal=mandatory a user who has not accepted the current terms must accept them to play.
                 "type", "mandatory".equals(System.getProperty("standin.legal")) && !user.tosAccepted ? "MANDATORY" : "OPTIONAL",
-                "tosUpdated", !user.tosAccepted, "ppUpdated", !user.tosAccepted);
+                "tosUpdated", !user.tosAccepted, "ppUpdated", !user.tosAccepted,
+                "text", j("title", "WELCOME!", "message", user.tosAccepted ? "You have accepted our Terms of Service and Privacy Policy."
+                                : "Our Terms of Service and Privacy Policy have changed. Please read them; to go on playing, accept them.",
+                        "footerMessage", "Questions? Tap ? for help.", "tosButton", "Terms of Service", "ppButton", "Privacy Policy", "button", "Accept"));
         JSONObject reply = j("command", 1000, "user", fullUser(user), "rooms", rooms, "legal", legal, "friends", friends,
                 "trnRoomInfo", tournamentInfo(), "userTrnState", user.trn, "userExpiredTrnState", user.expiredTrn,
                 "dailyBonusAbuseDetected", false);

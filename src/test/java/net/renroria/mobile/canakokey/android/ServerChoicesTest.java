@@ -56,6 +56,7 @@ public class ServerChoicesTest {
     public void theMandatoryTermsAreAcceptedAndTheSettingsOfferGdprAndCcpa() throws Exception {
         guestLogin("legal", "mandatory", "gdpr", "on", "ccpa", "on");
         host.frameUntil("the terms", 30000, () -> host.shows("tosLink") && host.shows("okButton"));
+        assertTrue(host.describe().contains("Our Terms of Service and Privacy Policy have changed."));
         host.tap("okButton");
         host.frameUntil("the menu", 20000, () -> host.screen() instanceof MenuScreen && host.shows("claimNormal"));
         assertFalse(host.game().getCanakOkeyModel().getLegalModel().getTosUpdated());
