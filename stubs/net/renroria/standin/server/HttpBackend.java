@@ -400,13 +400,13 @@ public class HttpBackend {
 
     /**
      * A player back after WELCOME_BACK_DAYS or more gets the welcome-back bonus, credited here. With -Dstandin.away=N an
-     * account new to the stand-in comes as a returning player, last seen N days ago.
+     * account new to the stand-in comes as a returning player, made and last seen N days ago.
      */
     private long welcomeBack(GameServer.User user) {
         synchronized (game) {
             long now = System.currentTimeMillis() / 1000;
             if (user.lastSeen == 0) {
-                user.lastSeen = now - GameServer.parseLong(setting("away"), 0) * 86400;
+                user.createDate = user.lastSeen = now - GameServer.parseLong(setting("away"), 0) * 86400;
             }
             boolean back = now - user.lastSeen >= WELCOME_BACK_DAYS * 86400;
             user.lastSeen = now;

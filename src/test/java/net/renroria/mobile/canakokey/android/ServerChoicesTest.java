@@ -1,6 +1,7 @@
 package net.renroria.mobile.canakokey.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import net.renroria.mobile.android.net.NetworkInterface;
 import net.renroria.mobile.canakokey.android.campaign.CampaignActivity;
+import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.BuyChipsScreen;
 import net.renroria.mobile.canakokey.core.screens.IntroScreen;
 import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -90,7 +93,10 @@ public class ServerChoicesTest {
     }
 
     @Test
-    public void theMenuPaysTheDailyBonusVideoAndTheWelcomeBackAndShowsTheOffers() throws Exception {
+    public void theMenuPaysTheDailyBonusVideoAndTheWelcomeBackAndShowsTheOffersAndAnInterstitial() throws Exception {
+        // Interstitials are not shown in a user's first session.
+        RuntimeEnvironment.getApplication().getSharedPreferences("CanakOkeyActivity", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_session", false).commit();
         guestLogin("away", "30", "campaign", "FEAST", "autoCampaign", "30");
         host.frameUntil("the daily bonus video", 30000, () -> host.screen() instanceof MenuScreen && host.shows("videoActive"));
         host.tap("claimDailyBonusWithVideo");
@@ -110,6 +116,12 @@ public class ServerChoicesTest {
         settle();
         host.tap("buyButton");
         host.frameUntil("the refused purchase", 20000, () -> host.describe().contains("The purchase failed."));
+        // The account is as old as the player's absence, so leaving a table shows an interstitial (F9).
+        GuestStart.tapUntil(host, "okButton", "the menu", () -> host.screen() instanceof MenuScreen && host.reachable("menu_play_now"));
+        host.tap("menu_play_now");
+        host.frameUntil("the table", 20000, () -> host.screen() instanceof BoardScreen);
+        GuestStart.tapUntil(host, "leaveTableButton", "the menu", () -> host.screen() instanceof MenuScreen);
+        host.frameUntil("the interstitial", 5000, () -> host.game().getPreferences().getInt("CAM_DailyAdsCount", 0) == 1);
         host.finish();
     }
 
