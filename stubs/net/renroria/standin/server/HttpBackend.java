@@ -424,8 +424,10 @@ public class HttpBackend {
      */
     private JSONObject products(GameServer.User user) {
         String campaign = setting("campaign");
-        JSONObject shop = j("DEFAULT", j("products", products("chips", new long[]{5000, 25000, 100000, 500000}, campaign.isEmpty() ? "DEFAULT" : campaign)),
-                "DIAMONDS", j("products", products("diamonds", new long[]{10, 50, 200}, "DEFAULT")));
+        // As many products as the shop has slots: six of chips, four of diamonds.
+        JSONObject shop = j("DEFAULT", j("products", products("chips", new long[]{5000, 10000, 25000, 50000, 100000, 500000},
+                        campaign.isEmpty() ? "DEFAULT" : campaign)),
+                "DIAMONDS", j("products", products("diamonds", new long[]{10, 25, 50, 200}, "DEFAULT")));
         long minutes = GameServer.parseLong(setting("autoCampaign"), 0);
         long left = user == null || minutes <= 0 ? 0 : minutes * 60 - (System.currentTimeMillis()
                 - autoCampaignStarts.computeIfAbsent(user.uid, uid -> System.currentTimeMillis())) / 1000;

@@ -2,6 +2,9 @@ package net.renroria.mobile.canakokey.android;
 
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import kotlin.Unit;
@@ -76,7 +79,14 @@ public class ScreensTest {
             ((LoyaltyScreen) host.screen()).handleBackButton();
             open(() -> { }, LoyaltyScreen.class, "profilePicMonthEnd", "infoText");
             open(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType");
-            open(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab", "gemsTabPassive", "group_3");
+            show(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab", "gemsTabPassive", "group_3");
+            // Each slot the shop shows, of chips and of diamonds, holds a product.
+            for (String tab : new String[]{"buyChipsTab", "buyGemsTab"}) {
+                for (Actor slot : ((Group) host.find(tab)).getChildren()) {
+                    assertTrue(tab + " " + slot.getName(), !slot.isVisible() || ((Label) ((Group) slot).findActor("chipLabel")).getText().length() > 0);
+                }
+            }
+            open(() -> { }, BuyChipsScreen.class);
             // The rows are awaited: the picture requests that fill them fail on a closed Top25 screen.
             open(() -> game.switchScreen(ScreenType.TOP25), Top25Screen.class, "backButton", "rank_1",
                     "cop_profile_picture_" + game.getUserModel().getUserId());
