@@ -15,8 +15,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +46,8 @@ public class HttpBackend {
     public static final String GAME_HOST = "game.service.example";
     public static final String[] HOST_NAMES = {"service.example", "dev.service.example", "backend.example", "dev.backend.example",
             GAME_HOST, "graph.facebook.com", "localhost"};
+    /** The names served over HTTPS, which its certificate names. */
+    static final String[] CERTIFIED = {"service.example", "backend.example", GAME_HOST, "graph.facebook.com", "localhost"};
     public static final String PASSWORD = "standin";
     static final int ADS_PER_DAY = 5;
     static final long AD_PRIZE = 200, AD_WAIT_SECONDS = 600;
@@ -91,8 +95,9 @@ public class HttpBackend {
         File keystore = new File(dir, "keystore.p12");
         File cert = new File(dir, "standin.cer");
         File truststore = new File(dir, "truststore.p12");
-        // A JVM loads its trust store once, so a second start in the same JVM keeps the certificate it trusts.
-        if (keystore.exists() && truststore.exists()) {
+        // A JVM loads its trust store once, so a second start in the same JVM keeps the certificate it trusts; one made
+        // before for fewer names is made again.
+        if (keystore.exists() && truststore.exists() && namesAll(truststore)) {
             return truststore;
         }
         keystore.delete();
@@ -100,7 +105,7 @@ public class HttpBackend {
         truststore.delete();
         String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
         keytool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=service.example", "-ext", "SAN=dns:service.example,dns:backend.example,dns:game.service.example,dns:localhost",
+                "-dname", "CN=service.example", "-ext", "SAN=dns:" + String.join(",dns:", CERTIFIED),
                 "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD);
         keytool(keytool, "-exportcert", "-alias", "standin", "-keystore", keystore.getPath(), "-storepass", PASSWORD, "-file", cert.getPath());
         // The trust store holds no secret, so it is written unprotected: it then loads with or without a password.
@@ -108,6 +113,18 @@ public class HttpBackend {
                 "-importcert", "-noprompt", "-alias", "standin", "-file", cert.getPath(), "-storetype", "PKCS12",
                 "-keystore", truststore.getPath(), "-storepass", PASSWORD);
         return truststore;
+    }
+
+    /** Whether the trust store's certificate names every host served over HTTPS. */
+    private static boolean namesAll(File truststore) {
+        try (InputStream in = new FileInputStream(truststore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, null);
+            Collection<List<?>> names = ((X509Certificate) store.getCertificate("standin")).getSubjectAlternativeNames();
+            return Arrays.stream(CERTIFIED).allMatch(name -> names.contains(Arrays.asList(2, name)));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void keytool(String... command) throws IOException, InterruptedException {

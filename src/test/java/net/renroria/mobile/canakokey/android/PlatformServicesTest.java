@@ -68,6 +68,11 @@ public class PlatformServicesTest {
             NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = shadowOf(notifications).getAllNotifications().get(0);
             assertEquals(R.layout.green_notification, notification.contentView.getLayoutId());
+            // A push with a picture from graph.facebook.com, a host of the stand-in's certificate, shows the picture (J2).
+            Intent pictured = new Intent().putExtra("title", "Chips").putExtra("largeBackgroundUrl",
+                    "https://graph.facebook.com/" + host.game().getUserModel().getUserId() + "/picture?width=100");
+            Robolectric.buildIntentService(CanakNotificationExtender.class, pictured).create().handleIntent();
+            assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(shown -> shown.extras.get(Notification.EXTRA_PICTURE) != null));
             host.finish();
         } finally {
             System.clearProperty("standin.gdpr");
