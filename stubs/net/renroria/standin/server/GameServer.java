@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class GameServer {
     static class User {
         // lastSeen is in seconds; the client reads last_seen in milliseconds.
         long uid, chips = 10000, diamonds = 5, lastSeen, createDate = System.currentTimeMillis() / 1000;
-        String name, deviceId, secret = "", googleId;
+        String name, deviceId, secret = "", googleId, message = "";
         int level = 1, exp, status, gameCount, winCount, safeCount, trnJoined, trnWins, trnGoldWins;
         long biggestWin, biggestSafe, roomId;
         final Set<Long> friends = new HashSet<>(), friendRequests = new HashSet<>(), blocked = new HashSet<>();
@@ -556,10 +557,20 @@ public class GameServer {
         if (!ban.isEmpty()) {
             user.notices.add(banNotice);
         }
-        // standin.message is a message to every player at login (1985), a key of the client's strings.
+        // standin.message is a message to every player, once, at login (1985): a key of the client's strings, then up to two
+        // buttons as key=link and "disconnect", which has the client drop the connection once it has shown it.
         String message = System.getProperty("standin.message", "");
-        if (!message.isEmpty()) {
-            user.notices.add(j("command", 1985, "message", j("text", message, "buttons", new JSONArray(), "forceDisconnect", false)));
+        if (!message.isEmpty() && !message.equals(user.message)) {
+            user.message = message;
+            String[] parts = message.split(",");
+            JSONArray buttons = new JSONArray();
+            for (String part : parts) {
+                if (part.contains("=")) {
+                    buttons.put(j("text", part.substring(0, part.indexOf('=')), "link", part.substring(part.indexOf('=') + 1)));
+                }
+            }
+            user.notices.add(j("command", 1985, "message", j("text", parts[0], "buttons", buttons,
+                    "forceDisconnect", Arrays.asList(parts).contains("disconnect"))));
         }
         // standin.restartAfter (seconds): that long after the first login the server restarts, dropping every
         // connection; until then each login is told when (1983).

@@ -1,5 +1,7 @@
 package net.renroria.mobile.canakokey.android;
 
+import android.app.AlertDialog;
+
 import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.standin.server.StandIns;
@@ -16,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
+
+    private static final String HELP = "https://service.example/legal_redirect.php?type=help";
 
     private GameHost host;
 
@@ -35,19 +39,26 @@ public class NoticesTest {
             System.setProperty("standin.ban", "server_ban");
             GuestStart.tapUntil(host, "guestLoginButton", "the ban (1983)", () -> host.describe().contains("You are banned (Spam) until"));
             await("the dropped connection", "The connection was lost.");
-            // Let in with a chat ban (1984), a message (1985) and a restart to come (1983).
+            // Let in with a chat ban (1984), a message with two buttons that drops the connection (1985) and a restart to come (1983).
             System.setProperty("standin.ban", "chat_disabled");
-            System.setProperty("standin.message", "welcome_message");
-            System.setProperty("standin.restartAfter", "45");
+            System.setProperty("standin.message", "welcome_message,button_text=" + HELP + ",button_text_2=https://service.example/legal_redirect.php?type=tos,disconnect");
+            System.setProperty("standin.restartAfter", "60");
             GuestStart.tapUntil(host, "okButton", "the intro", () -> !host.shows("okButton"));
             GuestStart.tapUntil(host, "guestLoginButton", "the login", () -> host.screen() instanceof LoyaltyScreen);
             GuestStart.tapUntil(host, "close", "the menu", () -> host.screen() instanceof MenuScreen);
             // The menu's lobby updates bring them one by one: the chat ban, the message and the restart to come.
             close("the chat ban", "Your chat is closed (Spam)");
             host.frameUntil("the message", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            // The message names a string the client lacks, so the client shows its own default.
-            assertEquals("Message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            // The message names a string the client lacks, so the client shows its own default; its first button opens its link.
+            AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Message", shadowOf(message).getMessage().toString());
+            assertEquals("Close", message.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.frame();
+            assertEquals(HELP, shadowOf(host.activity).getNextStartedActivity().getDataString());
+            // The message drops the connection, which the client takes up again; the login tells the chat ban again.
+            reconnect();
+            close("the chat ban, told again", "Your chat is closed (Spam)");
             close("the restart", "The server restarts at");
             // Another device logs in to the same account (1990): this one is dropped, and reconnects.
             new SecondDevice(host.game().getDeviceIdSupport().getDeviceId().deviceId);
@@ -79,7 +90,10 @@ public class NoticesTest {
         GuestStart.tapUntil(host, "okButton", what + " to close", () -> !host.describe().contains(text));
     }
 
+    /**
+     * Waits for the popup with this text, as long as the tournament takes to open again.
+     */
     private void await(String what, String text) {
-        host.frameUntil(what, 30000, () -> host.describe().contains(text));
+        host.frameUntil(what, 45000, () -> host.describe().contains(text));
     }
 }

@@ -600,6 +600,7 @@ public abstract class RootMediator implements FraudControlInterface.FraudControl
             }
 
             if(mobileMessageModel.isForceDisconnect()){
+                game.setShowDisconnectPopup(true);
                 game.getMessenger().disconnect();
             }
         }
