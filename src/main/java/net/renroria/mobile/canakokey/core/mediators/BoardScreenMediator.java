@@ -733,6 +733,8 @@ public class BoardScreenMediator extends RootMediator implements TimeChestWithDr
             closeProfileScreenIfNecessary();
             GameTableModel currentTable = game.getCanakOkeyModel().getCurrentTable();
             currentTable.setTableState(TableInfoModel.TableState.CLOSED);
+            // Bot moves still queued when the hand ends are dropped, so the next hand does not play them.
+            actions = null;
             currentTable.getTableInfoModel().setSafe(response.getSafeAmount());
             currentTable.resetGameDataModel();
 

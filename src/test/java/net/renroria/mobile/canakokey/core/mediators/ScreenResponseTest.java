@@ -100,6 +100,37 @@ public class ScreenResponseTest {
         host.frameUntil("the tournament lose screen", 20000, () -> game.getScreen() instanceof TournamentLoseScreen);
     }
 
+    @Test
+    public void botMovesLeftWhenAHandEndsAreNotPlayedInTheNext() throws Exception {
+        openBoard(host, new HashMap<String, Object>());
+        // A bot deals and throws; the next bot picks that tile, which waits behind the bots' turns, and wins.
+        deal(1, "-2");
+        post(game, "{'command':4008,'error_code':0,'tile':{'tileId':51},'isAutoMove':false,'nextUser':'-3','gameId':1}");
+        post(game, "{'command':4002,'error_code':0,'uid':'-3','stackCount':48,'autoPlay':false,'gameId':1}");
+        post(game, "{'command':4010,'error_code':0,'winnerUid':'-3','players':[],'winAmount':0,'safeAmount':0,'lastThrown':51,"
+                + "'winSafe':false,'winnerDeck':null,'newDealer':'-4','gameId':1,'secondWinner':'0'}");
+        // The next hand's first throw comes to the player, and its piles hold no tile for the old pick to take.
+        deal(2, "-4");
+        post(game, "{'command':4008,'error_code':0,'tile':{'tileId':52},'isAutoMove':false,'nextUser':'-77','gameId':2}");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            host.frame();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Seats the bots beside the player and deals the player's fourteen tiles.
+     */
+    private void deal(int gameId, String dealer) {
+        for (int seat = 1; seat < 4; seat++) {
+            post(game, "{'command':1986,'error_code':0,'botId':-" + (seat + 1) + ",'position':" + seat + "}");
+        }
+        post(game, "{'command':4000,'error_code':0,'stackCount':48,'deck':{'tiles':[1,2,3,4,5,6,7,8,9,10,11,12,13,14]},'dealer':'"
+                + dealer + "','gosterge':21,'safeChips':0,'safeUsers':{'dealers':[],'safeChip':0},'gameId':" + gameId + "}");
+        host.frame();
+    }
+
     private void openTournamentBoard() {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("COMING_FROM", "COMING_FROM_TOURNAMENT");
