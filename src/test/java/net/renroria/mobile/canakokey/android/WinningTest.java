@@ -56,7 +56,7 @@ public class WinningTest {
             host.frameUntil("the profile", 10000, () -> host.shows("achievementsButton"));
             // The profile lists it, done: one win of one.
             host.tap("achievementsButton");
-            host.frameUntil("the achievements", 10000, () -> host.describe().contains("Achievements (1/3)"));
+            host.frameUntil("the achievements", 10000, () -> host.describe().contains("Achievements (1/3)") && host.find("achievement_1") != null);
             assertEquals("1/1", ((Label) ((Group) host.find("achievement_1")).findActor("progress")).getText().toString());
             host.tap("backButton");
             // The gold tournament's fee, in diamonds, is taken at once (1020); three wins make its winner, who claims the prize.
@@ -124,15 +124,17 @@ public class WinningTest {
     }
 
     /**
-     * Leaves by the board's menu, confirming when a game is on.
+     * Leaves by the board's menu, once it stands still, confirming when a game is on; a tap that did not take is made again.
      */
     private void leaveTable() {
-        GuestStart.tapUntil(host, "menuButton", "the board's menu", () -> host.reachable("leaveTableLabel"));
-        host.tap("leaveTableLabel");
-        host.frameUntil("the board left", 20000, () -> {
+        long[] next = {0};
+        host.frameUntil("the board left", 30000, () -> {
             Popup popup = host.screen() instanceof BoardScreen ? ((BoardScreen) host.screen()).getPopupManager().getActivePopup() : null;
             if (popup != null && host.reachable(popup.getActor("leaveTableButton"))) {
                 host.tap(host.middle(popup.getActor("leaveTableButton")));
+            } else if (popup == null && host.screen() instanceof BoardScreen && System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 1000;
+                host.tap(host.settled("leaveTableLabel") ? "leaveTableLabel" : "menuButton");
             }
             return !(host.screen() instanceof BoardScreen);
         });
