@@ -73,6 +73,8 @@ public class TableTest {
             for (int i = 0; i < 6; i++) {
                 other.await(4008);
             }
+            // A frame first takes the time waited without frames, which would otherwise close the invitation at once (its 10 s).
+            host.frame();
             other.send(new TableInviteRequest(me));
             host.frameUntil("the invitation", 10000, () -> host.shows("ok_button"));
             GuestStart.tapUntil(host, "ok_button", "the table as a spectator", () -> host.screen() instanceof BoardScreen);
