@@ -16,8 +16,7 @@ import java.util.List;
  * Lines its actors up along one axis, one slot (length / visibleActorCount) apart, with the
  * selected actor in the middle. Dragging moves them; on release (after an optional fling) the
  * scroller settles on the actor closest to the middle and reports it. A tapped actor is reported
- * as clicked, then settled on. Instances come from
- * LinearScrollerBuilder.
+ * as clicked, then settled on. Instances come from LinearScrollerBuilder.
  */
 public class LinearScroller extends Group {
 
@@ -101,10 +100,10 @@ public class LinearScroller extends Group {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (!dragging) {
                     Actor clicked = findItem(event.getTarget());
-                    if (clicked != null && listener != null) {
-                        listener.selectedActorClicked(clicked);
-                    }
                     if (clicked != null) {
+                        if (listener != null) {
+                            listener.selectedActorClicked(clicked);
+                        }
                         // A tapped actor comes to the middle.
                         scroll += vertical ? getHeight() / 2f - clicked.getY() - clicked.getHeight() / 2f
                                 : clicked.getX() + clicked.getWidth() / 2f - getWidth() / 2f;
