@@ -505,7 +505,7 @@ public class GameServer {
         // standin.ban names a ban on every account: a chat ban is told at login and stops the chat; any other is told
         // instead of the login (1984 for the bans that message knows, else 1983), and keeps the player out.
         String ban = System.getProperty("standin.ban", "");
-        JSONObject banParams = j("reason", "complaint_reason_1", "suspend_till",
+        JSONObject banParams = j("reason", "complaint_reason_2", "suspend_till",
                 new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis() + 86400000L)));
         JSONObject banNotice = j("command", ban.equals("temporary_ban") || ban.contains("chat") || ban.equals("permanent_ban") ? 1984 : 1983,
                 "error_code", 0, "messageKey", ban, "params", banParams);
@@ -1321,7 +1321,7 @@ public class GameServer {
 
     private void chat(User user, String message) {
         if (System.getProperty("standin.ban", "").contains("chat")) {
-            send(user, j("command", 1984, "error_code", 0, "messageKey", "chat_disabled", "params", j("reason", "complaint_reason_1")));
+            send(user, j("command", 1984, "error_code", 0, "messageKey", "chat_disabled", "params", j("reason", "complaint_reason_2")));
             return;
         }
         if (user.table == null) {

@@ -73,6 +73,8 @@ public class HttpBackend {
     private long adDay = GameServer.day();
     /** The push ids (GCM registration id, OneSignal player id) of each user's device, as its last login carried them. */
     public final Map<Long, List<String>> pushIds = new ConcurrentHashMap<>();
+    /** The category of each report on a player, by the reported player's uid, as the last report gave it. */
+    public final Map<String, String> reports = new ConcurrentHashMap<>();
 
     public HttpBackend(GameServer game, int gamePort) {
         this.game = game;
@@ -280,6 +282,9 @@ public class HttpBackend {
             case "/profileReport.php":
                 boolean valid = user(params.get("myUserId")) != null
                         && signed(params.get("hash"), params.get("myUserId") + "HASH_SALT_PLACEHOLDER" + params.get("t"));
+                if (valid) {
+                    reports.put(params.get("userId"), params.get("categoryId"));
+                }
                 reply(exchange, valid ? 200 : 403, "text/plain", "1".getBytes(StandardCharsets.UTF_8));
                 break;
             case "/pepsi/api.php":

@@ -34,10 +34,10 @@ public class NoticesTest {
             host.frameUntil("the intro screen", 20000, () -> host.shows("guestLoginButton"));
             // A banned account is told so (1984) instead of being let in, and the client leaves.
             host.tap("guestLoginButton");
-            close("the ban (1984)", "You are banned (Spam) until");
+            close("the ban (1984)", "You are banned (Swearing or spam in chat) until");
             // A ban that only 1983 tells of: the server closes the connection after it.
             System.setProperty("standin.ban", "server_ban");
-            GuestStart.tapUntil(host, "guestLoginButton", "the ban (1983)", () -> host.describe().contains("You are banned (Spam) until"));
+            GuestStart.tapUntil(host, "guestLoginButton", "the ban (1983)", () -> host.describe().contains("You are banned (Swearing or spam in chat) until"));
             await("the dropped connection", "The connection was lost.");
             // Let in with a chat ban (1984), a message with two buttons that drops the connection (1985) and a restart to come (1983).
             System.setProperty("standin.ban", "chat_disabled");
@@ -47,7 +47,7 @@ public class NoticesTest {
             GuestStart.tapUntil(host, "guestLoginButton", "the login", () -> host.screen() instanceof LoyaltyScreen);
             GuestStart.tapUntil(host, "close", "the menu", () -> host.screen() instanceof MenuScreen);
             // The menu's lobby updates bring them one by one: the chat ban, the message and the restart to come.
-            close("the chat ban", "Your chat is closed (Spam)");
+            close("the chat ban", "Your chat is closed (Swearing or spam in chat)");
             host.frameUntil("the message", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             // The message names a string the client lacks, so the client shows its own default; its first button opens its link.
             AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
@@ -58,7 +58,7 @@ public class NoticesTest {
             assertEquals(HELP, shadowOf(host.activity).getNextStartedActivity().getDataString());
             // The message drops the connection, which the client takes up again; the login tells the chat ban again.
             reconnect();
-            close("the chat ban, told again", "Your chat is closed (Spam)");
+            close("the chat ban, told again", "Your chat is closed (Swearing or spam in chat)");
             close("the restart", "The server restarts at");
             // Another device logs in to the same account (1990): this one is dropped, and reconnects.
             new SecondDevice(host.game().getDeviceIdSupport().getDeviceId().deviceId);
@@ -67,6 +67,10 @@ public class NoticesTest {
             // The restart drops the connection again (A4).
             reconnect();
             await("the tournament's new round (5010)", "A tournament is open");
+            // 180 seconds without a touch on the menu drop the connection (A7), as a frame carrying them shows; the
+            // connection popup leads back to the menu.
+            host.screen().render(180);
+            reconnect();
             host.finish();
         } finally {
             System.clearProperty("standin.ban");

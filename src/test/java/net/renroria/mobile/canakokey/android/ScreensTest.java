@@ -5,6 +5,8 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import kotlin.Unit;
@@ -24,6 +26,7 @@ import net.renroria.mobile.canakokey.core.model.PlayerModel;
 import net.renroria.mobile.canakokey.core.model.TileModel;
 import net.renroria.mobile.canakokey.core.models.TournamentOfferModel;
 import net.renroria.mobile.canakokey.core.models.TournamentUserModel;
+import net.renroria.mobile.canakokey.core.net.request.CreateTableRequest;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
 import net.renroria.mobile.canakokey.core.screens.BuyChipsScreen;
 import net.renroria.mobile.canakokey.core.screens.CreateTableScreen;
@@ -41,6 +44,7 @@ import net.renroria.mobile.canakokey.core.screens.TournamentRulesScreen;
 import net.renroria.mobile.canakokey.core.screens.TournamentWinScreen;
 import net.renroria.mobile.canakokey.core.tospp.LegalModel;
 import net.renroria.mobile.canakokey.core.tospp.TosPPManager;
+import net.renroria.mobile.canakokey.core.util.ComplaintProperties;
 import net.renroria.mobile.core.ui.popup.PopupManager;
 import net.renroria.standin.server.StandIns;
 
@@ -54,6 +58,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Stack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +83,42 @@ public class ScreensTest {
             show(game::switchToLoyaltyScreen, LoyaltyScreen.class, "ribbonText", "profilePicLevelUp");
             ((LoyaltyScreen) host.screen()).handleBackButton();
             open(() -> { }, LoyaltyScreen.class, "profilePicMonthEnd", "infoText");
+            // Another player's table in the guest's room: its top seat stands over the filters, which still take their taps.
+            SecondDevice other = new SecondDevice("lobby-device");
+            other.send(new CreateTableRequest(2000, false));
+            other.await(2001);
+            show(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType", "playerGroup1");
+            host.tap("selectButtonBetRange");
+            host.frameUntil("the bet filter's list", 5000, () -> host.shows("selectPaneGroupBetRange"));
+            host.tap("selectButtonBetRange");
+            // A tap on that player opens their profile. A report (D12) with the list's prompt sends nothing; one with its
+            // last reason reaches the backend with that reason's category, and thanks show.
+            show(() -> host.tap("playerGroup1"), ProfileScreen.class, "complainButton");
+            host.tap("complainButton");
+            host.frameUntil("the report", 5000, () -> host.shows("complaintSelectBox"));
+            SelectBox<?> reasons = (SelectBox<?>) host.find("complaintSelectBox");
+            TextArea text = (TextArea) host.find("complaintMessageField");
+            text.setText("Bad words");
+            assertEquals("Choose a reason", reasons.getSelected());
+            host.tap("sendComplaintButton");
+            assertEquals("Bad words", text.getText());
+            reasons.setSelectedIndex(reasons.getItems().size - 1);
+            host.tap("sendComplaintButton");
+            await("infoTitle", "infoText");
+            assertEquals(String.valueOf(ComplaintProperties.getServerCategory(reasons.getSelectedIndex())), standIns.httpBackend.reports.get(other.uid));
+            other.close();
+            game.backToPreviousScreen();
             // A tap on another room of the selector joins it (1001) and lists its tables; Kral asks for more chips than the guest has.
-            show(() -> host.tap("menu_select_room"), LobbyScreen.class, "RoomSelect", "selectButtonBetRange", "selectButtonTableType");
+            host.frameUntil("the lobby", 10000, () -> host.screen() instanceof LobbyScreen);
             host.tap("1");
             host.frameUntil("the first room's tables", 10000, () -> game.getCanakOkeyModel().getCurrentRoom().getRoomId() == 1
                     && host.shows("noTableAvailableGroup") && !host.describe().contains("Loading..."));
             host.tap("3");
             await("infoTitle", "infoText");
+            // One refusal, one popup.
+            host.frameUntil("the refusal to stand still", 5000, () -> host.settled("okButton"));
+            host.tap("okButton");
+            assertTrue(host.describe(), ((RootScreen) host.screen()).getPopupManager().getActivePopup() == null);
             open(() -> { }, LobbyScreen.class, "cannotJoinRoomWidgetGroup");
             show(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab", "gemsTabPassive", "group_3");
             // Each slot the shop shows, of chips and of diamonds, holds a product.

@@ -162,7 +162,7 @@ public class LobbyScreenMediator extends RootMediator implements TableWidgetList
     }
 
     /**
-    * If joining the room failed, shows a popup and the cannot-join widgets,
+    * If joining the room failed, shows the cannot-join widgets (RootMediator shows the popup),
     * else refreshes the room
      * @param success
     */
@@ -170,7 +170,6 @@ public class LobbyScreenMediator extends RootMediator implements TableWidgetList
         if (success) {
             refreshLobbyWhileInARoom();
         } else {
-            getLobbyScreen().showCannotJoinRoomPopup();
             getLobbyScreen().displayCanNotJoinRoomWidgets();
             getLobbyScreen().dismissLoadingWidget();
         }
