@@ -1,5 +1,6 @@
 package net.renroria.mobile.canakokey.core
 
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.Stage
@@ -55,6 +56,8 @@ class IdleManager(private val messenger: Messenger, private val crashlyticsInter
             milliSecAfterLastTouch = 0.0f
             crashlyticsInterface.logCustomEvent("IdleDisconnect", mapOf(Pair("IdleDisconnect", screenType.toString())))
 
+            // As for the other manual disconnects, the connection popup leads back through the reconnect.
+            (Gdx.app.applicationListener as CanakOkey).isShowDisconnectPopup = true
             messenger.disconnect()
 
         }
