@@ -649,10 +649,6 @@ public class LobbyScreen extends RootScreen implements RingMenuListener {
         this.milliSecAfterLastRoomRefresh = milliSecAfterLastRoomRefresh;
     }
 
-    public void showCannotJoinRoomPopup() {
-        showInfoPopup(mediator.getLocalizedText("joinroom_error_popup_title"), mediator.getLocalizedText("joinroom_error_popup_message"));
-    }
-
     @Override
     public boolean handleBackButton() {
         // A leave-room request is sent before the back press returns false.
