@@ -1188,11 +1188,12 @@ public class GameServer {
         Table table = user.table;
         int seat = table == null || table.game == null ? -1 : seatOf(table, user.uid);
         OkeyGame game = seat < 0 ? null : table.game;
-        if (game == null || game.hasThrown[seat] || game.turn != seat || tileId % 52 != game.indicator % 52
+        if (game == null || game.hasThrown[seat] || game.shownIndicator[seat] || game.turn != seat || tileId % 52 != game.indicator % 52
                 || !game.racks.get(seat).contains(tileId)) {
             send(user, j("command", 2014, "error_code", 1));
             return;
         }
+        game.shownIndicator[seat] = true;
         send(user, j("command", 2014, "error_code", 0, "userId", String.valueOf(user.uid)));
         broadcast(table, j("command", 1989, "error_code", 0, "userId", String.valueOf(user.uid)), user.uid);
     }

@@ -20,6 +20,7 @@ class OkeyGame {
     final List<List<Integer>> piles = new ArrayList<>();
     final boolean[] hasThrown = new boolean[4];
     final boolean[] goingDouble = new boolean[4];
+    final boolean[] shownIndicator = new boolean[4];
     int turn;
     boolean drawn;
     int moves;

@@ -99,7 +99,8 @@ public class BoardTest {
                 dragUntil(host, "the dealer's throw", () -> host.middle(rack(host).get(0)), discardPile, () -> rack(host).size() == 14);
             }
             dragUntil(host, "a pick of the previous player's discard", () -> drawPile, host.middle(rack(host).get(0)), () -> rack(host).size() == 15);
-            dragUntil(host, "a finish", () -> host.middle(rack(host).get(0)), endGameArea,
+            // The finish takes a tile other than the twin, whose drop would show the indicator again.
+            dragUntil(host, "a finish", () -> host.middle(rack(host).get(rack(host).get(0) == indicatorTwin ? 1 : 0)), endGameArea,
                     () -> host.describe().contains(host.game().getLocalizationManager().getString("board_screen_alert_wrong_end_game")));
             dragUntil(host, "a throw", () -> host.middle(rack(host).get(0)), discardPile, () -> rack(host).size() == 14);
             dragUntil(host, "a pick from the pool", () -> host.middle("pool"), host.middle(rack(host).get(0)), () -> rack(host).size() == 15);

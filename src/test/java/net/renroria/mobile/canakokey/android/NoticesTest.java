@@ -1,7 +1,9 @@
 package net.renroria.mobile.canakokey.android;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 
+import net.renroria.mobile.canakokey.core.screens.LobbyScreen;
 import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
 import net.renroria.mobile.canakokey.core.screens.MenuScreen;
 import net.renroria.standin.server.StandIns;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +70,15 @@ public class NoticesTest {
             // The restart drops the connection again (A4).
             reconnect();
             await("the tournament's new round (5010)", "A tournament is open");
-            // 180 seconds without a touch on the menu drop the connection (A7), as a frame carrying them shows; the
-            // connection popup leads back to the menu.
+            // 180 seconds without a touch on the lobby drop the connection (A7), as a frame carrying them shows; the
+            // back key leaves the connection popup shown, and the popup leads back to the menu.
+            close("the chat ban after the restart", "Your chat is closed (Swearing or spam in chat)");
+            GuestStart.tapUntil(host, "menu_select_room", "the lobby", () -> host.screen() instanceof LobbyScreen);
             host.screen().render(180);
+            host.frameUntil("the dropped connection", 60000, () -> host.describe().contains("The connection was lost."));
+            host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.frame();
+            assertTrue(host.screen() instanceof LobbyScreen && host.describe().contains("The connection was lost."));
             reconnect();
             host.finish();
         } finally {

@@ -3,7 +3,9 @@ package net.renroria.mobile.canakokey.android;
 import com.badlogic.gdx.math.Vector2;
 
 import net.renroria.mobile.canakokey.core.CanakOkey;
+import net.renroria.mobile.canakokey.core.gift.GiftModel;
 import net.renroria.mobile.canakokey.core.mediators.BoardScreenMediator;
+import net.renroria.mobile.canakokey.core.mediators.ProfileScreenMediator;
 import net.renroria.mobile.canakokey.core.net.request.JoinTableRequest;
 import net.renroria.mobile.canakokey.core.net.request.TableInviteRequest;
 import net.renroria.mobile.canakokey.core.screens.BoardScreen;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
@@ -60,6 +63,13 @@ public class TableTest {
             host.frameUntil("the other player's gift", 10000, () -> host.reachable("gift_player_" + seatOf(other)));
             host.tap("gift_player_" + seatOf(other));
             host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.shows("gift_2"));
+            // A gift beyond the chips kept back for one and a half bets is refused, also when the chips are below that.
+            ProfileScreenMediator gifts = (ProfileScreenMediator) ((ProfileScreen) host.screen()).getMediator();
+            GiftModel tea = game.getGiftManager().getGift(2);
+            long bet = game.getCanakOkeyModel().getCurrentTable().getBet();
+            game.getUserModel().setChips(bet + tea.getPrice());
+            assertFalse(gifts.giftAvailable(tea));
+            game.getUserModel().setChips(chips + 500);
             GuestStart.tapUntil(host, "gift_2", "the board", () -> host.screen() instanceof BoardScreen);
             host.frameUntil("the gift paid", 10000, () -> host.screen() instanceof BoardScreen && game.getUserModel().getChips() == chips + 300);
             // The board, shown again, tells who sent the chips.

@@ -122,8 +122,8 @@ public class ProfileScreenMediator extends RootMediator {
         // gift must not use up the chips kept back for one and a half bets.
         float betRule = game.getUserModel().getChips() - 1.5f * currentTable.getBet();
         // Example: 1000 chips at a 200 bet leaves 700, so an 800 gift is refused. When the reserve
-        // is zero or below, this check is skipped and the checks below decide.
-        if (betRule > 0.0f && newGift.getPrice() > betRule) {
+        // is zero or below, every gift is refused.
+        if (newGift.getPrice() > betRule) {
             return false;
         }
 

@@ -651,7 +651,11 @@ public class LobbyScreen extends RootScreen implements RingMenuListener {
 
     @Override
     public boolean handleBackButton() {
-        // A leave-room request is sent before the back press returns false.
+        // The base screen gets the back button first. Only if it declines is a leave-room request
+        // sent before the back press returns false.
+        if (super.handleBackButton()) {
+            return true;
+        }
         mediator.sendLeaveRoomRequest();
         return false;
     }
