@@ -2,6 +2,7 @@ package net.renroria.mobile.canakokey.android;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import net.renroria.standin.server.StandIns;
 
@@ -16,8 +17,8 @@ import java.io.File;
 /**
  * README's start command: starts the stand-in servers and CanakOkeyActivity under Robolectric,
  * prints each screen that shows, and taps the actors named in the "taps" property (comma
- * separated; "a>b" drags from actor a to actor b), a few seconds apart. Its name keeps it out of
- * the test run.
+ * separated; "a>b" drags from actor a to actor b, "back" presses the back key), a few seconds
+ * apart. Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanakOkeyStart {
@@ -44,6 +45,8 @@ public class CanakOkeyStart {
                 // "a>b" drags from the middle of actor a to the middle of actor b.
                 if (tap.contains(">")) {
                     host.drag(tap.substring(0, tap.indexOf('>')), tap.substring(tap.indexOf('>') + 1));
+                } else if (tap.equals("back")) {
+                    host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 } else {
                     host.tap(tap);
                 }

@@ -54,9 +54,8 @@ public class WinningTest {
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("playerInfo"));
             host.tap("playerInfo");
             host.frameUntil("the profile", 10000, () -> host.shows("achievementsButton"));
-            // The profile lists it, done: one win of one.
-            host.tap("achievementsButton");
-            host.frameUntil("the achievements", 10000, () -> host.describe().contains("Achievements (1/3)") && host.find("achievement_1") != null);
+            // The profile lists it, done: one win of one. A tap before the profile's data has come shows an empty list.
+            GuestStart.tapUntil(host, "achievementsButton", "the achievements", () -> host.describe().contains("Achievements (1/3)") && host.find("achievement_1") != null);
             assertEquals("1/1", ((Label) ((Group) host.find("achievement_1")).findActor("progress")).getText().toString());
             host.tap("backButton");
             // The gold tournament's fee, in diamonds, is taken at once (1020); three wins make its winner, who claims the prize.
@@ -98,9 +97,9 @@ public class WinningTest {
             assertEquals(2, game.getUserModel().getLevel());
             long before = game.getUserModel().getChips();
             GuestStart.tapUntil(host, "collectChipsButton", "the menu", () -> host.screen() instanceof MenuScreen);
-            host.frameUntil("the rate dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertEquals(before + 50000, game.getUserModel().getChips());
+            // The prize's chips come (1020) after the tournament's end (5005), which brings the menu.
+            host.frameUntil("the rate dialog and the prize", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing() && game.getUserModel().getChips() == before + 50000);
             // The gold tournament's win gives the gold crown, which the tournament screens' footer shows.
             assertTrue(game.getUserModel().getCommonPlayerModel().hasGoldCrown());
             host.tap("tournamentButton");
