@@ -2,7 +2,6 @@ package net.renroria.mobile.canakokey.android;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 
 import net.renroria.standin.server.StandIns;
 
@@ -46,7 +45,7 @@ public class CanakOkeyStart {
                 if (tap.contains(">")) {
                     host.drag(tap.substring(0, tap.indexOf('>')), tap.substring(tap.indexOf('>') + 1));
                 } else if (tap.equals("back")) {
-                    host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    host.back();
                 } else {
                     host.tap(tap);
                 }

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -195,6 +196,14 @@ public class GameHost {
         touch(MotionEvent.ACTION_DOWN, point);
         frame();
         touch(MotionEvent.ACTION_UP, point);
+        frame();
+    }
+
+    /**
+     * Presses the device's back key, as the Activity takes it.
+     */
+    public void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         frame();
     }
 

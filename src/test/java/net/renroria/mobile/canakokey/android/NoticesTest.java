@@ -1,7 +1,6 @@
 package net.renroria.mobile.canakokey.android;
 
 import android.app.AlertDialog;
-import android.view.KeyEvent;
 
 import net.renroria.mobile.canakokey.core.screens.LobbyScreen;
 import net.renroria.mobile.canakokey.core.screens.LoyaltyScreen;
@@ -75,9 +74,8 @@ public class NoticesTest {
             close("the chat ban after the restart", "Your chat is closed (Swearing or spam in chat)");
             GuestStart.tapUntil(host, "menu_select_room", "the lobby", () -> host.screen() instanceof LobbyScreen);
             host.screen().render(180);
-            host.frameUntil("the dropped connection", 60000, () -> host.describe().contains("The connection was lost."));
-            host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            host.frame();
+            await("the dropped connection", "The connection was lost.");
+            host.back();
             assertTrue(host.screen() instanceof LobbyScreen && host.describe().contains("The connection was lost."));
             reconnect();
             host.finish();
