@@ -54,8 +54,10 @@ public class WinningTest {
             host.frameUntil("the menu", 10000, () -> host.screen() instanceof MenuScreen && host.shows("playerInfo"));
             host.tap("playerInfo");
             host.frameUntil("the profile", 10000, () -> host.shows("achievementsButton"));
-            // The profile lists it, done: one win of one. A tap before the profile's data has come shows an empty list.
-            GuestStart.tapUntil(host, "achievementsButton", "the achievements", () -> host.describe().contains("Achievements (1/3)") && host.find("achievement_1") != null);
+            // The profile lists it, done: one win of one. A tap before the profile's data has come shows an empty list, and the tab takes no second tap.
+            host.frameUntil("the profile's data", 10000, () -> ((Label) host.find("totalProgress")).getText().toString().contains("(1/3)"));
+            host.tap("achievementsButton");
+            host.frameUntil("the achievements", 5000, () -> host.find("achievement_1") != null);
             assertEquals("1/1", ((Label) ((Group) host.find("achievement_1")).findActor("progress")).getText().toString());
             host.tap("backButton");
             // The gold tournament's fee, in diamonds, is taken at once (1020); three wins make its winner, who claims the prize.
