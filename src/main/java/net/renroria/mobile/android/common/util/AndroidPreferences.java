@@ -200,7 +200,7 @@ public class AndroidPreferences implements PreferencesInterface {
     }
 
     /**
-     * Memory is emptied only after the commit succeeds. Returns true only if at least one memory
+     * Memory is emptied only after both commits succeed. Returns true only if at least one memory
      * map exists.
      */
     @Override
@@ -208,7 +208,7 @@ public class AndroidPreferences implements PreferencesInterface {
         boolean result = false;
         SharedPreferences.Editor editor = settingsOnDisk.edit();
         editor.clear();
-        if (editor.commit() && (settingsOnMemory != null || settingsListOnMemory != null)) {
+        if (editor.commit() && settingsListOnDisk.edit().clear().commit() && (settingsOnMemory != null || settingsListOnMemory != null)) {
             if (settingsOnMemory != null)
                 settingsOnMemory.clear();
             if (settingsListOnMemory != null)

@@ -62,6 +62,9 @@ public class AndroidPreferencesTest {
         assertFalse(again.existInList("BLOCK_LIST", "42"));
         assertTrue(again.existInList("BLOCK_LIST", "43"));
         assertFalse(again.existInList("other", "43"));
+        // Clearing the settings takes the lists with them.
+        assertTrue(again.clear());
+        assertFalse(create().existInList("BLOCK_LIST", "43"));
     }
 
     @Test
