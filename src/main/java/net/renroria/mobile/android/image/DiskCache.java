@@ -130,8 +130,14 @@ public class DiskCache implements CacheInterface {
         try {
             outputStream = new BufferedOutputStream(editor.newOutputStream(0));
             outputStream.write(data);
+            outputStream.flush();
             cache.flush();
             editor.commit();
+        } catch (Exception e) {
+            if (editor != null) {
+                editor.abort();
+            }
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
