@@ -171,6 +171,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
     }
 
     private Request prepareUploadRequest(final HttpUploadFileRequest request) {
+        httpRequestHelper.addMandatoryClientParameters(request);
         // The content map becomes one extra url-encoded part after the file part. When the map is
         // empty, the file is the only part.
         final RequestBody postParameterRequestBody = createEncodedBody(request.getContent());
@@ -186,7 +187,6 @@ public class HttpRequestImpl implements HttpRequestInterface {
         if(postParameterRequestBody != null) {
             multipartBuilder.addPart(postParameterRequestBody);
         }
-        httpRequestHelper.addMandatoryClientParameters(request);
         final RequestBody formRequestBody = multipartBuilder.build();
         final Request.Builder requestBuilder = new Request.Builder()
                 .url(request.getUrl())
@@ -204,6 +204,8 @@ public class HttpRequestImpl implements HttpRequestInterface {
             com.squareup.okhttp.Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 resultBytes = response.body().bytes();
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             // Silently handled since the result bytes are already null.

@@ -9,11 +9,13 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +27,7 @@ import net.renroria.mobile.android.log.session.SessionLogger;
 import net.renroria.mobile.android.net.protocol.HttpGetRequest;
 import net.renroria.mobile.android.net.protocol.HttpPostRequest;
 import net.renroria.mobile.android.net.protocol.HttpRequest;
+import net.renroria.mobile.android.net.protocol.HttpUploadFileRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +114,13 @@ public class HttpRequestImplTest implements HttpRequestInterface.HttpRequestList
         String post = seen.poll(5, TimeUnit.SECONDS);
         assertTrue(post, post.startsWith("POST null token=null h=null ") && post.contains("x=y")
                 && post.contains("version=0"));
+
+        // An upload's form carries the mandatory parameters beside the file.
+        File shot = File.createTempFile("shot", ".png");
+        assertTrue(http.upload(new HttpUploadFileRequest.HttpUploadRequestBuilder(url + "/upload", new HashMap<String, String>())
+                .file(shot).fileParameterName("Filedata").fileType("image/png").build()));
+        String upload = seen.poll(5, TimeUnit.SECONDS);
+        assertTrue(upload, upload.contains("Filedata") && upload.contains("version=0"));
     }
 
     @Test
