@@ -140,6 +140,7 @@ public class Messenger implements HttpRequestInterface.HttpRequestListener, Netw
                 requestStr = cryptInterface.encryptBase64(requestStr);
             } catch (Exception e) {
                 log.e("Cannot encrypt message : " + message, e);
+                return;
             }
         }
         networkInterface.send(requestStr);
