@@ -81,18 +81,15 @@ public class NotificationHelper {
                         .setContentText(notificationInfo.getMessage())
                         .setContentIntent(resultPendingIntent)
                         .setAutoCancel(true)
-                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setDefaults(Notification.DEFAULT_LIGHTS)
                         .setTicker(notificationInfo.getTicketText())
                         .setStyle(new Notification.BigTextStyle()
                                         .bigText(notificationInfo.getMessage())
                         );
                 if (notificationInfo.isSound()) {
-                    // The explicit sound replaces the default sound, so DEFAULT_SOUND is masked
-                    // out of the defaults.
+                    // The explicit sound stands alone: the defaults hold only the lights.
                     Uri notificationSoundUri = prepareNotificationSoundUri(context, payload, packageName, notificationMetaData);
                     builder.setSound(notificationSoundUri);
-                    // keep all defaults except the default sound
-                    builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
                 }
 
                 if (notificationInfo.isVibrate()) {
