@@ -80,12 +80,14 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         // Cancels any earlier timer so only one timeout is pending. 10000 ms is 10 seconds.
         resetTimeoutTimer();
 
-        registerTimeoutTimer = new Timer("RegistrationTimeoutTimer");
+        final Timer timer = new Timer("RegistrationTimeoutTimer");
+        registerTimeoutTimer = timer;
         registerTimeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer's own thread, not the main thread.
                 onFailed("ADM registration timed out!!!");
+                timer.cancel();
             }
         }, 10000);
     }
@@ -116,7 +118,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         }
     }
 
-    private void onSuccess(final String id) {
+    private synchronized void onSuccess(final String id) {
         if (listener != null) {
             listener.onSuccess(id);
             // Clearing the listener turns later results, such as a late timeout or a repeated
@@ -125,7 +127,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         }
     }
 
-    private void onFailed(final String errorFormat) {
+    private synchronized void onFailed(final String errorFormat) {
         log.d(errorFormat);
         if (listener != null) {
             listener.onFailed(new RuntimeException(errorFormat));
