@@ -34,7 +34,7 @@ public class GooglePushNotification implements PushNotificationInterface {
 
     /**
      * Volatile because it is written from the background task and read on other threads. It limits
-     * each register call to one failure callback.
+     * each register call to one failure callback, and to none once success has been reported.
      */
     private volatile boolean isFailedBefore;
 
@@ -102,6 +102,8 @@ public class GooglePushNotification implements PushNotificationInterface {
 
                             long duration = System.currentTimeMillis() - startTime;
                             log.d(String.format("GCM [%s] registration id received [%s ms] %s", senderId, duration, registrationId));
+                            // Success ends this registration, so no later failure is reported.
+                            isFailedBefore = true;
                             onSuccess(registrationId, gcmRegistrationListener);
 
                         } catch (Exception ex) {
