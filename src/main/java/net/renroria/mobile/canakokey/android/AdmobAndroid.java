@@ -203,6 +203,7 @@ public class AdmobAndroid implements RewardedVideoAdListener {
             public void run() {
                 if (rewardedViewAd != null) {
                     logger.d("Ads : showAd and is load : %d" + rewardedViewAd.isLoaded());
+                    isWatched = false;
                     rewardedViewAd.show();
                 }
             }
