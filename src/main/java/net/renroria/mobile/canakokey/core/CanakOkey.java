@@ -1535,7 +1535,7 @@ public class CanakOkey extends AbstractGame implements AppRatingListener {
         Screen screen = getScreen();
         if (screen instanceof RootScreen) {
             try {
-                ((RootScreen) screen).showCustomServerNotificationPopup(localizationManager.getString(messageKey.toLowerCase() + "_title"), localizationManager.getString(messageKey.toLowerCase(), params));
+                ((RootScreen) screen).showCustomServerNotificationPopup(localizationManager.getString(messageKey.toLowerCase(Locale.ROOT) + "_title"), localizationManager.getString(messageKey.toLowerCase(Locale.ROOT), params));
             } catch (Exception e) {
                 crashlyticsInterface.logException(e);
             }
