@@ -135,10 +135,12 @@ class CampaignManager {
         // compareAndSet lets only one caller run displayAvailableCampaign at a time. The flag is
         // cleared once the views are posted, not when they close.
         if (displayPopupsInProgress.compareAndSet(false, true)) {
-            try {
-                displayAvailableCampaign(screen)
-            } finally {
-                displayPopupsInProgress.set(false)
+            taskExecutor.execute {
+                try {
+                    displayAvailableCampaign(screen)
+                } finally {
+                    displayPopupsInProgress.set(false)
+                }
             }
         } else {
             logger.d("CM : there is an inprogress display operation.")
