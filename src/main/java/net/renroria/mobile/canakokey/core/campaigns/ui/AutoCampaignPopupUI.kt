@@ -34,6 +34,7 @@ class AutoCampaignPopupUI {
     fun display(screen: RootScreen, model: AutoCampaignModel, remainingSeconds: Int, listener: CampaignViewListener) {
         this.listener = listener
         popup = screen.stageBuilder.buildGroup("popup/autoCampaignPopup.xml")
+        val displayedPopup = popup
         screen.root.addActor(popup)
 
         val targetSize = screen.stageBuilder.resolutionHelper.gameAreaBounds
@@ -52,7 +53,7 @@ class AutoCampaignPopupUI {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 // Capturing the group locally means the animation removes the popup that was
                 // clicked, even if a later display call reassigns the popup field.
-                val localPopupGroup = popup
+                val localPopupGroup = displayedPopup
                 val innerGroup = localPopupGroup.findActor("innerGroup") as Group
                 // shrink and move the popup down, then remove it
                 innerGroup.addAction(Actions.sequence(
@@ -70,7 +71,7 @@ class AutoCampaignPopupUI {
         ActorExtensions.removeClickListeners(popup.findActor("buyButton"))
         popup.findActor<Actor>("buyButton").addListener (object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
-                val localPopupGroup = popup
+                val localPopupGroup = displayedPopup
                 val innerGroup = localPopupGroup.findActor("innerGroup") as Group
                 innerGroup.addAction(Actions.sequence(
                         Actions.parallel(Actions.scaleTo(0f, 0f, 0.5f, Interpolation.pow3),
