@@ -178,6 +178,7 @@ public class DailyBonusManager implements AdmobManagerListener {
             videoPassive.setVisible(isNotEligibleForVideoBonus());
             ((Label)videoPassive.findActor("claimLevelTextPassive")).setText(game.getLocalizationManager().getString("daily_bonus_level",model.getMinLevel()));
         } else if (isAdReady()){
+            claimArea.findActor("videoLoading").setVisible(false);
             claimArea.findActor("videoActive").setVisible(isEligibleForVideoBonus());
             claimArea.findActor("videoActive").setTouchable(Touchable.enabled);
         } else {
