@@ -365,7 +365,7 @@ public abstract class RootMediator implements FraudControlInterface.FraudControl
             AchievementModel achievementModel = achievementManager.getAchievement(achievement.getKey());
 
             if (achievementModel == null) {
-                return;
+                continue;
             }
             game.getUserModel().addChips(achievementModel.getReward());
             game.getNotificationManager().showDefaultNotification(
