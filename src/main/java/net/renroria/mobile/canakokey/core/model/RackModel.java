@@ -76,6 +76,9 @@ public class RackModel {
         if(firstEmptySpace == -1) {
             // With no empty slot anywhere, this falls back to the first slot of the second row.
             firstEmptySpace = myRack.size() / 2;
+            setTile(firstEmptySpace, tile);
+            appendIdSnapshot();
+            return;
         }
 
         addTile(tile, firstEmptySpace, true);
