@@ -49,7 +49,7 @@ public class RefundModel {
         for (String name : this.users.values()) {
 
             if (--count == 0) {
-                formattedString += conjunction + " " + name;
+                formattedString += (this.users.size() > 1 ? conjunction + " " : "") + name;
             } else if (count == 1) {
                 formattedString += name + " ";
             } else {
