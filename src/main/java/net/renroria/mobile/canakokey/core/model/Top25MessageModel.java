@@ -15,9 +15,9 @@ public class Top25MessageModel {
         for (int i = 0; i < top25JsonArray.length(); i++) {
             // A JSONException for one entry is logged and not passed on to the caller.
             try {
-                // Entries are inserted at their array index, so list order follows the JSON array
+                // Entries are appended one by one, so list order follows the JSON array
                 // order.
-                top25.add(i, Top25PlayerModel.buildTop25PlayerModel(top25JsonArray.getJSONObject(i)));
+                top25.add(Top25PlayerModel.buildTop25PlayerModel(top25JsonArray.getJSONObject(i)));
             } catch (JSONException e) {
                 Gdx.app.log("Top25MessageModel", e.getMessage(), e);
             }
