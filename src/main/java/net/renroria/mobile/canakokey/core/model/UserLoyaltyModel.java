@@ -134,7 +134,7 @@ public class UserLoyaltyModel {
 
         public void update(JSONObject jsonObject) throws JSONException {
             this.bonus = jsonObject.getInt("bonus");
-            this.chips = jsonObject.getInt("chips");
+            this.chips = jsonObject.getLong("chips");
             JSONObject dateJson = jsonObject.getJSONObject("date");
             this.dateStart = dateJson.getString("start");
             this.dateEnd = dateJson.getString("finish");
