@@ -42,5 +42,9 @@ public class ParticleFactory {
             ParticleEmitter emitter = particleEffect.getEmitters().first();
             emitter.start();
         }
+
+        public void dispose() {
+            particleEffect.dispose();
+        }
     }
 }

@@ -49,6 +49,11 @@ class TournamentLoseScreen(game: AbstractGame, mediator: RootMediator?, paramete
         populateActors()
     }
 
+    override fun dispose() {
+        super.dispose()
+        particleActor.dispose()
+    }
+
     override fun show() {
         super.show()
         processOfferPopup()

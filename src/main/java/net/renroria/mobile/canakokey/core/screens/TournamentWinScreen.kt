@@ -43,6 +43,11 @@ class TournamentWinScreen(game: AbstractGame, mediator: RootMediator?, parameter
         populateActors()
     }
 
+    override fun dispose() {
+        super.dispose()
+        particleActor.dispose()
+    }
+
     override fun show() {
         super.show()
         (mediator as TournamentWinScreenMediator).processUpdateFlow()
