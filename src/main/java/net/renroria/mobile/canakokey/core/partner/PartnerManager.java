@@ -140,14 +140,14 @@ public class PartnerManager implements ImageRepository.ImageEventListener {
      * already complete.
      */
     private void checkFinalizeImagesOfPartner() {
-        if (rightModel.isActive()){
+        if (rightModel != null && rightModel.isActive()){
             TextureRegionDrawable drwR = listOfPartnerImages.get(rightModel.getName() + "right");
             TextureRegionDrawable drwRH = listOfPartnerImages.get(rightModel.getName() + "rightH");
             if (drwR != null && drwRH != null) {
                 bus.post(new PartnerUpdatedEvent());
             }
         }
-        if (leftModel.isActive()){
+        if (leftModel != null && leftModel.isActive()){
             TextureRegionDrawable drwL = listOfPartnerImages.get(leftModel.getName() + "left");
             TextureRegionDrawable drwLH = listOfPartnerImages.get(leftModel.getName() + "leftH");
             if (drwL != null && drwLH != null) {
@@ -170,9 +170,18 @@ public class PartnerManager implements ImageRepository.ImageEventListener {
                 Pixmap texturePixmap = new Pixmap(data, 0, data.length);
 
                 TextureRegionDrawable drw = new TextureRegionDrawable(new TextureRegion(new Texture(texturePixmap)));
-                listOfPartnerImages.put(event.getTarget(), drw);
+                final TextureRegionDrawable previous = listOfPartnerImages.put(event.getTarget(), drw);
 
                 checkFinalizeImagesOfPartner();
+                if (previous != null) {
+                    // Released a frame later, once the repaint that the check posts has replaced it.
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            previous.getRegion().getTexture().dispose();
+                        }
+                    });
+                }
                 // The texture was already uploaded from this pixmap, so the pixmap's memory can be
                 // released.
                 texturePixmap.dispose();
