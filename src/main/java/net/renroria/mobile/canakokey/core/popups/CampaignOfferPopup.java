@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import net.renroria.libgdx.stagebuilder.core.util.GdxUtils;
 import net.renroria.mobile.android.newbilling.IabItem;
@@ -115,7 +116,7 @@ public class CampaignOfferPopup implements ICampaign {
             } else if (campaignType.equalsIgnoreCase("NEWYEAR")) {
                 campaignType = "NEWYEAR".toLowerCase();
             } else if (campaignType.equalsIgnoreCase("VALENTINE_DAY")) {
-                campaignType = "VALENTINE_DAY".toLowerCase();
+                campaignType = "VALENTINE_DAY".toLowerCase(Locale.ROOT);
             }
 
             String descText = game.getLocalizationManager().getString("campaign_offer_description_" + campaignType, firstName);
