@@ -1621,6 +1621,7 @@ public class BoardScreen extends RootScreen implements TileWidget.TileWidgetEven
         TimerTask gameEndTimerTask = new TimerTask() {
             @Override
             public void run() {
+                gameEndTimer.cancel();
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
