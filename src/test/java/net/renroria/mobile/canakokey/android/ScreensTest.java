@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -15,6 +16,7 @@ import net.renroria.mobile.canakokey.core.CanakOkey;
 import net.renroria.mobile.canakokey.core.CanakOkey.ScreenType;
 import net.renroria.mobile.android.inappbilling.AutoCampaignModel;
 import net.renroria.mobile.android.newbilling.IabItem;
+import net.renroria.mobile.android.util.TextUtils;
 import net.renroria.mobile.canakokey.core.campaigns.CampaignViewListener;
 import net.renroria.mobile.canakokey.core.campaigns.GeneralCampaign;
 import net.renroria.mobile.canakokey.core.campaigns.ui.AutoCampaignPopupUI;
@@ -131,7 +133,14 @@ public class ScreensTest {
             // The rows are awaited: the picture requests that fill them fail on a closed Top25 screen.
             open(() -> game.switchScreen(ScreenType.TOP25), Top25Screen.class, "backButton", "rank_1",
                     "cop_profile_picture_" + game.getUserModel().getUserId());
-            open(() -> game.switchScreen(ScreenType.CREATE_TABLE), CreateTableScreen.class, "table_cost_slider", "pairsToggle", "ok_button");
+            // A tap on the bet slider, with no drag, shows the bet that OK sends.
+            show(() -> game.switchScreen(ScreenType.CREATE_TABLE), CreateTableScreen.class, "table_cost_slider", "pairsToggle", "ok_button");
+            String defaultBet = ((Label) host.find("table_cost_label")).getText().toString();
+            host.tap("table_cost_slider");
+            String bet = TextUtils.formatChipsWithDolarSymbol((long) ((Slider) host.find("table_cost_slider")).getValue());
+            assertTrue(defaultBet + " " + bet, !bet.equals(defaultBet));
+            assertEquals(bet, ((Label) host.find("table_cost_label")).getText().toString());
+            open(() -> { }, CreateTableScreen.class);
             open(() -> game.switchToProfileScreen(game.getUserModel().getUserId(), ScreenType.MENU), ProfileScreen.class,
                     "statisticsButton", "achievementsButton", "gameCount");
             open(() -> game.switchScreen(ScreenType.TOURNAMENT_RULES), TournamentRulesScreen.class, "rule3", "exitButton", "levelStar");

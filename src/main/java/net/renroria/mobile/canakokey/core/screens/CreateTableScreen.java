@@ -97,6 +97,7 @@ public class CreateTableScreen extends RootScreen implements SoftKeyboardEventLi
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true is required for scene2d to deliver touchDragged to this listener.
+                finalizeInput();
                 return true;
             }
 
