@@ -813,25 +813,30 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
             friendListWidget.setListAdapter(adapter);
             adapter.notifyDataSetChanged();
 
+            boolean firstSetup = friendListSearchTextField == null;
             removeSearchText = findLabel("searchRemoveText");
-            removeSearchText.addListener(new ClickListener() {
-                @Override
-                public void clicked(InputEvent event, float x, float y) {
-                    if (!friendListSearchTextField.getText().isEmpty()) {
-                        friendListSearchTextField.setText("");
-                        refreshFriendListSearch();
+            if (firstSetup) {
+                removeSearchText.addListener(new ClickListener() {
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        if (!friendListSearchTextField.getText().isEmpty()) {
+                            friendListSearchTextField.setText("");
+                            refreshFriendListSearch();
+                        }
                     }
-                }
-            });
+                });
+            }
 
             friendListSearchTextField = searchTextField;
-            friendListSearchTextField.addListener(new InputListener() {
-                @Override
-                public boolean keyTyped(InputEvent event, char character) {
-                    refreshFriendListSearch();
-                    return true;
-                }
-            });
+            if (firstSetup) {
+                friendListSearchTextField.addListener(new InputListener() {
+                    @Override
+                    public boolean keyTyped(InputEvent event, char character) {
+                        refreshFriendListSearch();
+                        return true;
+                    }
+                });
+            }
         }
     }
 
@@ -873,6 +878,12 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
     @Override
     public void show() {
         initializeFriendsPanel();
+        game.getSettingsManager().setSettingsListener(new SettingsManager.SettingsListener() {
+            @Override
+            public void onSettingsSet() {
+                adjustSettingsUI();
+            }
+        });
         super.show();
 
         updatePlayerInfoWidget();
