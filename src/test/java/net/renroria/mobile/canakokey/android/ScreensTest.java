@@ -131,8 +131,15 @@ public class ScreensTest {
             }
             open(() -> { }, BuyChipsScreen.class);
             // The rows are awaited: the picture requests that fill them fail on a closed Top25 screen.
-            open(() -> game.switchScreen(ScreenType.TOP25), Top25Screen.class, "backButton", "rank_1",
+            show(() -> game.switchScreen(ScreenType.TOP25), Top25Screen.class, "backButton", "rank_1",
                     "cop_profile_picture_" + game.getUserModel().getUserId());
+            // Back from the shop, the leaderboard is fetched and its rows are filled again.
+            Label firstName = ((Group) host.find("rank_1")).findActor("userName");
+            show(() -> game.switchScreen(ScreenType.BUY_CHIPS), BuyChipsScreen.class, "chipsTab");
+            firstName.setText("");
+            show(() -> game.backToPreviousScreen(), Top25Screen.class, "rank_1");
+            host.frameUntil("the leaderboard's rows again", 10000, () -> firstName.getText().length() > 0);
+            open(() -> { }, Top25Screen.class);
             // A tap on the bet slider, with no drag, shows the bet that OK sends.
             show(() -> game.switchScreen(ScreenType.CREATE_TABLE), CreateTableScreen.class, "table_cost_slider", "pairsToggle", "ok_button");
             String defaultBet = ((Label) host.find("table_cost_label")).getText().toString();

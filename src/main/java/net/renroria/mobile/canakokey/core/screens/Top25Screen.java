@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import net.renroria.libgdx.stagebuilder.core.AbstractGame;
@@ -23,6 +24,8 @@ import net.renroria.mobile.core.ui.widget.WidgetConfig;
  * scroll pane.
  */
 public class Top25Screen extends RootScreen {
+
+    private final Map<Integer, Image> profilePictures = new HashMap<Integer, Image>();
 
 
     public Top25Screen(AbstractGame game, RootMediator mediator, Map<String, Object> parameters) {
@@ -82,7 +85,7 @@ public class Top25Screen extends RootScreen {
             Group group2 = (Group) root.findActor("rank_" + (i + 1));
 
             table.add(group1).size(group1.getWidth(), group1.getHeight());
-            table.add(group2).size(group1.getWidth(), group2.getHeight());
+            table.add(group2).size(group2.getWidth(), group2.getHeight());
             table.row();
         }
 
@@ -110,7 +113,11 @@ public class Top25Screen extends RootScreen {
             Label userName = (Label) group.findActor("userName");
             Label chipCount = (Label) group.findActor("chipCount");
             TextButton levelStar = (TextButton) group.findActor("levelStar");
-            Image profilePicture = (Image) group.findActor("profilePicture");
+            Image profilePicture = profilePictures.get(rank);
+            if (profilePicture == null) {
+                profilePicture = (Image) group.findActor("profilePicture");
+                profilePictures.put(rank, profilePicture);
+            }
 
             // The picture is renamed to the user's default picture name so later lookups by that
             // name, such as getProfilePictureSize, find it.
