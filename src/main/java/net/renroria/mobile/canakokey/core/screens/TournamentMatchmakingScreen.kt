@@ -285,8 +285,8 @@ class TournamentMatchmakingScreen(game: AbstractGame, mediator: RootMediator?, p
         opponentTailImageSeq.clearActions()
         // The start position is captured when the action is built. Each loop scrolls up by one
         // strip height over ANIMATION_TIME and then snaps back to that position.
-        val opponentImageSeqAction = Actions.forever(Actions.sequence(Actions.moveBy(opponentImageSeq.x, opponentImageSeq.height, ANIMATION_TIME), Actions.moveTo(opponentImageSeq.x, opponentImageSeq.y)))
-        val opponentTailImageSeqAction = Actions.forever(Actions.sequence(Actions.moveBy(opponentTailImageSeq.x, opponentTailImageSeq.height, ANIMATION_TIME), Actions.moveTo(opponentTailImageSeq.x, opponentTailImageSeq.y)))
+        val opponentImageSeqAction = Actions.forever(Actions.sequence(Actions.moveBy(0f, opponentImageSeq.height, ANIMATION_TIME), Actions.moveTo(opponentImageSeq.x, opponentImageSeq.y)))
+        val opponentTailImageSeqAction = Actions.forever(Actions.sequence(Actions.moveBy(0f, opponentTailImageSeq.height, ANIMATION_TIME), Actions.moveTo(opponentTailImageSeq.x, opponentTailImageSeq.y)))
         opponentImageSeq.addAction(opponentImageSeqAction)
         opponentTailImageSeq.addAction(opponentTailImageSeqAction)
     }
