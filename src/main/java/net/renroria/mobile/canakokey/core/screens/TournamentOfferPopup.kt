@@ -44,6 +44,8 @@ class TournamentOfferPopup(val popup: Group) {
      */
     private var currentTime: Long = OFFER_POPUP_TIME
     private var lifeCount: Int = 3
+    private val leftHeartX: Float = popup.findActor<Group>("multiLifeOffer").getGroup("multiLifeOfferLeftHeart").x
+    private val rightHeartX: Float = popup.findActor<Group>("multiLifeOffer").getGroup("multiLifeOfferRightHeart").x
 
     companion object {
         val OFFER_POPUP_TIME = 60L
@@ -68,6 +70,7 @@ class TournamentOfferPopup(val popup: Group) {
             populateSingleOfferDesign(offerList[0])
         }
 
+        currentTime = OFFER_POPUP_TIME
         startTimer(OFFER_POPUP_TIME)
         popup.isVisible = true
     }
@@ -194,6 +197,14 @@ class TournamentOfferPopup(val popup: Group) {
         gemIcon.isVisible = (offerModel.paymentType == TournamentUserModel.PaymentType.DIAMOND)
         val chipIcon = offerGroup.findActor<Image>("multiLifeOfferPriceChipIcon")
         chipIcon.isVisible = (offerModel.paymentType == TournamentUserModel.PaymentType.CHIP)
+
+        offerGroup.getGroup("multiLifeOfferCenterHeart").isVisible = true
+        val leftHeartReset = offerGroup.getGroup("multiLifeOfferLeftHeart")
+        leftHeartReset.isVisible = true
+        leftHeartReset.setX(leftHeartX)
+        val rightHeartReset = offerGroup.getGroup("multiLifeOfferRightHeart")
+        rightHeartReset.isVisible = true
+        rightHeartReset.setX(rightHeartX)
 
         // Show only as many hearts as the player currently has
         if(lifeCount < 3) {
