@@ -71,6 +71,7 @@ class TosPPManager(private val screen: RootScreen,
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         // Runs on the Timer's own thread.
+                        timer.cancel()
                         hide()
                         messenger.disconnect()
                         globalBus.unregister(this@TosPPManager)
@@ -147,8 +148,8 @@ class TosPPManager(private val screen: RootScreen,
         ppLine.width = GdxUtils.getTextWidth(ppLink)
 
         // With tosLink at x 0, width 200 and text width 120, the underline starts at x 40.
-        tosLine.setX((tosLink.width - tosLine.width + tosLink.x) / 2)
-        ppLine.setX((ppLink.width - ppLine.width + ppLink.x) / 2)
+        tosLine.setX(tosLink.x + (tosLink.width - tosLine.width) / 2)
+        ppLine.setX(ppLink.x + (ppLink.width - ppLine.width) / 2)
 
         // Old listeners are cleared so a click fires only the listener added below.
         tosLink.removeClickListeners()
@@ -265,8 +266,8 @@ class TosPPManager(private val screen: RootScreen,
 
         val labelTextWidth = GdxUtils.getTextWidth(infoLabel)
 
-        // A fraction, not rounded up: text width 950 in a 300-wide label gives about 3.17 lines.
-        val numLines = labelTextWidth / infoLabel.width
+        // Rounded up to whole lines: text width 950 in a 300-wide label gives 4 lines.
+        val numLines = Math.ceil((labelTextWidth / infoLabel.width).toDouble()).toFloat()
         val labelHeight = infoLabel.style.font.lineHeight * numLines
 
         // Enable vertical scrolling only when the text does not fit into the label
