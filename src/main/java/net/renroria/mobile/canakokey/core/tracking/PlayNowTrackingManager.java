@@ -211,6 +211,7 @@ public class PlayNowTrackingManager implements IPlayNowTrackingManager {
                 sendTableExit(userModel);
             isEventGame = false;
             isInTable = false;
+            isStartGame = false;
         }
     }
 
@@ -252,7 +253,7 @@ public class PlayNowTrackingManager implements IPlayNowTrackingManager {
             String genus = String.format(Locale.ENGLISH, "%d:%d:%d", userModel.getChips(), userModel.getDiamonds(), userModel.getLevel());
             Taxonomy taxonomy = new Taxonomy()
                     .kingdom(isEventGame ? "event" : "classic")
-                    .phylum(isEventGame ? "tournament " : currentRoomId + ":" + currentBet + ":" + type)
+                    .phylum(isEventGame ? "tournament" : currentRoomId + ":" + currentBet + ":" + type)
                     .classify(gameResult.getResult())
                     .family(currentSessionId)
                     .genus(genus);
