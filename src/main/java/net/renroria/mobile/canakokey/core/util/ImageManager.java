@@ -10,7 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import net.renroria.mobile.android.image.ImageEvent;
 import net.renroria.mobile.android.image.ImageRepository;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public abstract class ImageManager {
+
+    private final Map<Image, Texture> loadedTextures = new WeakHashMap<Image, Texture>();
 
     /**
      * On failure nothing happens: the image keeps its old drawable and the callback is never
@@ -27,8 +32,13 @@ public abstract class ImageManager {
                     public void run() {
                         byte[] bytes = event.getData();
                         Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
-                        TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+                        Texture texture = new Texture(pixmap);
+                        TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(new TextureRegion(texture));
                         destinationImage.setDrawable(textureRegionDrawable);
+                        Texture previousTexture = loadedTextures.put(destinationImage, texture);
+                        if (previousTexture != null) {
+                            previousTexture.dispose();
+                        }
                         // The Texture has already taken the pixel data, so the Pixmap can be
                         // freed.
                         pixmap.dispose();
