@@ -27,8 +27,11 @@ public class PictureListener {
         try {
             byte[] bytes = event.getData();
             Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
-            ((RootScreen) game.getCurrentScreen()).onFacebookProfilePictureReceived(event.getTarget(), pixmap);
-            pixmap.dispose();
+            try {
+                ((RootScreen) game.getCurrentScreen()).onFacebookProfilePictureReceived(event.getTarget(), pixmap);
+            } finally {
+                pixmap.dispose();
+            }
         } catch (Exception e) {
             logger.e("Failed to process image event : " + event, e);
         }
