@@ -81,6 +81,7 @@ public class TableInvitationListAdapter extends ListWidgetAdapter<TableInviteUse
         // below only turn backgrounds on, so they are cleared first.
         if (recycled) {
             darkBg.setVisible(false);
+            lightBg.setVisible(false);
             silverBg.setVisible(false);
             goldBg.setVisible(false);
             profilePicture.setDefaultDrawable();
