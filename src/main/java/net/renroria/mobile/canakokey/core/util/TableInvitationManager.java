@@ -199,7 +199,7 @@ public class TableInvitationManager implements ITableInvitationListener {
 		for (UserModel user : users) {
 			// Chips must be strictly between 3x and 100x the bet, for example 75001 to 2499999 at
 			// a bet of 25000. Anyone already invited, automatically or by hand, is skipped.
-			if (!allInvitationsSent.contains(user.getUserId()) && user.getChips() > getCurrentTableBet() * 3 && user.getChips() < getCurrentTableBet() * 100) {
+			if (!user.getUserId().equals(game.getUserModel().getUserId()) && !allInvitationsSent.contains(user.getUserId()) && user.getChips() > getCurrentTableBet() * 3 && user.getChips() < getCurrentTableBet() * 100) {
 				filtered.add(user.getUserId());
 			}
 		}
