@@ -365,7 +365,8 @@ public final class TileUtils {
             // expected, e.g. 12 at index 0 and 1 at index 2.
             if (currentTile.getTileValue() != nextTile.getTileValue() - (currentTileIndex - firstTileWithNoJokerIndex)) {
                 if (nextTile.getTileValue() % 13 == 1 &&
-                        ((currentTile.getTileValue() + (currentTileIndex - firstTileWithNoJokerIndex)) % 13 == 1)) {
+                        ((currentTile.getTileValue() + (currentTileIndex - firstTileWithNoJokerIndex)) % 13 == 1)
+                        && areTilesSameColorForRun(currentTile, nextTile)) {
                     // a run may continue from 13 to 1
                 } else {
                     return false;
@@ -390,7 +391,9 @@ public final class TileUtils {
 
         // Trailing jokers may reach value 14, which stands for 1 after 13. A 12 followed by two
         // jokers passes; a 13 followed by two jokers fails.
-        if (currentTile.getTileValue() + numberOfConsequentJokers > 14) {
+        if (currentTile.getTileValue() + numberOfConsequentJokers > 14
+                || (currentTile.getTileValue() == 1 && numberOfConsequentJokers > 0
+                && lastTileWithNoJokerIndex > firstTileWithNoJokerIndex)) {
             return false;
         }
 

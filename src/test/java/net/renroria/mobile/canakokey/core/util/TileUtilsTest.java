@@ -46,10 +46,12 @@ public class TileUtilsTest {
         assertSame(SetType.RUNS, TileUtils.findSetType(tiles(11, 12, 0)));
         assertSame(SetType.INVALID, TileUtils.findSetType(tiles(12, 0, 1)));
         assertSame(SetType.INVALID, TileUtils.findSetType(tiles(2, 16, 4)));
+        assertSame(SetType.INVALID, TileUtils.findSetType(tiles(11, 12, 13)));
         // The okey fills a gap, and trailing okeys may reach one past 13 but not further.
         assertSame(SetType.RUNS, TileUtils.findSetType(tiles(2, 57, 4)));
         assertSame(SetType.RUNS, TileUtils.findSetType(tiles(10, 11, 5, 57)));
         assertSame(SetType.INVALID, TileUtils.findSetType(tiles(11, 12, 5, 57)));
+        assertSame(SetType.INVALID, TileUtils.findSetType(tiles(11, 12, 0, 57)));
     }
 
     @Test
