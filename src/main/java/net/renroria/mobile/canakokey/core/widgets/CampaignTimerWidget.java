@@ -44,7 +44,9 @@ public class CampaignTimerWidget extends WidgetGroup {
         this.screen = screen;
         try {
             root = stageBuilder.buildGroup("CampaignTimerWidget.xml");
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException("Could not build CampaignTimerWidget.xml", e);
+        }
         this.addActor(root);
         initViews();
     }
