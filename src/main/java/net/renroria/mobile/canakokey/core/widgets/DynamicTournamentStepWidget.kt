@@ -42,6 +42,9 @@ class DynamicTournamentStepWidget : WidgetGroup(), ICustomWidget {
     private var areaWidth = 0f
     private var fontScale = 1f
     private var currentStep = 0
+    private var tooltipGroup: Group? = null
+    private var tooltipBaseX = 0f
+    private var tooltipBaseY = 0f
 
     override fun build(
             attributeMap: MutableMap<String, String>,
@@ -102,8 +105,13 @@ class DynamicTournamentStepWidget : WidgetGroup(), ICustomWidget {
         val focusedFrame = findActor<Container<*>>(STEP_NAME + currentStep)
         ActorExtensions.setAlpha(tooltip, 0f)
         tooltip.setOrigin(Align.left)
-        tooltip.x += focusedFrame.x + focusedFrame.width / 2 - TOOLTIP_OFFSET * resolutionHelper.positionMultiplier
-        tooltip.y -= height
+        if (tooltipGroup !== tooltip) {
+            tooltipGroup = tooltip
+            tooltipBaseX = tooltip.x
+            tooltipBaseY = tooltip.y
+        }
+        tooltip.x = tooltipBaseX + focusedFrame.x + focusedFrame.width / 2 - TOOLTIP_OFFSET * resolutionHelper.positionMultiplier
+        tooltip.y = tooltipBaseY - height
         ActorExtensions.findLabel(tooltip, "tooltipText")?.setText(text)
 
         // Drops earlier listeners so repeated calls don't stack several tooltip triggers.
