@@ -36,6 +36,7 @@ public class HorizontalFillWidget extends Image {
         // If the shader does not compile, the widget is hidden, so draw is not reached.
         if (!shader.isCompiled()) {
             setVisible(false);
+            return;
         }
 
         shader.begin();
