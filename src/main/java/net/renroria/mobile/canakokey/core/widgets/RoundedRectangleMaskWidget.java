@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
 import java.util.Map;
@@ -55,6 +56,15 @@ public class RoundedRectangleMaskWidget extends WidgetGroup implements ICustomWi
         super.draw(batch, parentAlpha);
         batch.flush();
         Gdx.gl.glDisable(GL20.GL_STENCIL_TEST);
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null && shapeRenderer != null) {
+            shapeRenderer.dispose();
+            shapeRenderer = null;
+        }
     }
 
     private void drawRoundedRectangle(float x, float y, float width, float height, float r) {
