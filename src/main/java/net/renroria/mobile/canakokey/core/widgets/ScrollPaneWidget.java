@@ -140,7 +140,7 @@ public class ScrollPaneWidget extends WidgetGroup implements ICustomWidget {
                 rowActor = new Table();
             rowActor.add(actor).padRight(paddingRight).height(actor.getHeight()).width(actor.getWidth());
             // The last, possibly partial column is added top-aligned.
-            if (i == actorList.size() - 1)
+            if (i == actorList.size() - 1 && rowActorCount % verticalActorLimit != 0)
                 tableActor.add(rowActor).top();
 
             // A full column is closed and the counter reset, so the next actor starts a new column
@@ -192,7 +192,7 @@ public class ScrollPaneWidget extends WidgetGroup implements ICustomWidget {
                 float movementDirection = Math.signum(numberOfScrolledPixel);
                 startX += numberOfEnterableActor * actorWidth * movementDirection;
                 if (movementDirection == -1) {
-                    int startEntryIdx = startIndex + visibleActorColumnCount;
+                    int startEntryIdx = startIndex + visibleActorColumnCount + 1 - numberOfEnterableActor;
                     int endEntryIdx = startEntryIdx + numberOfEnterableActor;
 
                     callOnItemAction(startEntryIdx, endEntryIdx, ScrollPaneAction.EXIT);
