@@ -593,8 +593,8 @@ public class TileWidget extends WidgetGroup implements TileModel.TileModelListen
 
     @Override
     public void tileScreenInfoChangedWithoutAnimation(float newX, float newY, TileModel.TileState uIState) {
-        updatePosition(newX, newY);
         setTileUIState(uIState);
+        updatePosition(newX, newY);
     }
 
     @Override
