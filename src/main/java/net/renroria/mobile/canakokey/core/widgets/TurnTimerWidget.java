@@ -100,6 +100,7 @@ public class TurnTimerWidget extends WidgetGroup implements ICustomWidget {
      * @param value the initial value
      */
     public void start(float value) {
+        stopLast5SecondsWarningMusic();
         // Resets the warning colour from a previous critical phase.
         radialSprite.setColor(Color.WHITE);
         initialValue = value;
