@@ -48,7 +48,7 @@ public class TimeChestManager {
 	 */
 	private TimeChest getNext() {
 		int nextIndex;
-		int currentIndex = timeChests.indexOf(current);
+		int currentIndex = indexOfCurrent();
 		if (currentIndex == -1) {
 			nextIndex = 0;
 		} else if (currentIndex < timeChests.size() - 1) {
@@ -57,6 +57,15 @@ public class TimeChestManager {
 			nextIndex = currentIndex;
 		}
 		return timeChests.get(nextIndex);
+	}
+
+	private int indexOfCurrent() {
+		for (int i = 0; i < timeChests.size(); i++) {
+			if (timeChests.get(i) == current) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public void tick(final float delta) {
@@ -120,7 +129,7 @@ public class TimeChestManager {
 		if (status == Status.RUNNING) {
 			logger.e("TimeChestManager ==> TimeChest is already running. Dont call it twice");
 			return;
-		} else if (status == Status.PAUSED) {
+		} else if (status == Status.PAUSED && timeInSeconds != 0) {
 			logger.d("TimeChestManager ==> Pause state to Running state");
 			setStatus(Status.RUNNING);
 			return;
