@@ -54,10 +54,13 @@ public class PagedScrollMenu extends Table implements ICustomWidget {
         // Missing attributes keep the field defaults: flingTime 0, horizontal, no spacing.
         if (attributeMap.get("flingTime") != null) {
             flingTime = Float.valueOf(attributeMap.get("flingTime"));
+            pagedScrollPane.setFlingTime(flingTime);
         }
 
         if (attributeMap.get("vertical") != null) {
             vertical = Boolean.valueOf(attributeMap.get("vertical"));
+            pagedScrollPane.vertical = vertical;
+            pagedScrollPane.setScrollingDisabled(vertical, !vertical);
         }
 
         if (attributeMap.get("pageSpacing") != null) {
@@ -126,6 +129,7 @@ public class PagedScrollMenu extends Table implements ICustomWidget {
 
         public PagedScrollPane() {
             super(null);
+            parentMenu = PagedScrollMenu.this;
             setup();
         }
 
