@@ -24,6 +24,7 @@ public class RadialFillWidget extends Image {
                 Gdx.files.internal("images/radial_fill_fragment_shader.glsl").readString());
         if (!shader.isCompiled()) {
             setVisible(false);
+            return;
         }
 
         // The sweep turns around the centre of the region inside its texture.
@@ -44,6 +45,9 @@ public class RadialFillWidget extends Image {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
+        if (!shader.isCompiled()) {
+            return;
+        }
         batch.setShader(shader);
         shader.setUniformf("u_angle", angle);
         super.draw(batch, parentAlpha);
