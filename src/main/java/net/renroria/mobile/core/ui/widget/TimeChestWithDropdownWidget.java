@@ -87,7 +87,7 @@ public class TimeChestWithDropdownWidget extends WidgetGroup implements ICustomW
         // Width covers the background plus half the closed chest's width.
         timeChestButton.setWidth(timeChestBg.getWidth() + timeChestButton.findActor("timeChestClosed").getWidth() / 2);
         timeChestButton.setHeight(timeChestBg.getHeight());
-        timeChestButton.setOrigin(this.getWidth() / 2, this.getHeight() / 2);
+        timeChestButton.setOrigin(timeChestButton.getWidth() / 2, timeChestButton.getHeight() / 2);
         dropdownView = (Group) mainViewGroup.findActor("dropdownView");
         mainTimer = (Label) timeChestButton.findActor("timeChestTimer");
 
@@ -346,6 +346,7 @@ public class TimeChestWithDropdownWidget extends WidgetGroup implements ICustomW
                 i++;
             }
         } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
 
