@@ -93,9 +93,9 @@ public class DailyBonusAnimation {
                                         if (transparentBg != null) {
                                             transparentBg.remove();
                                         }
+                                        sourceGroup.remove();
                                         if (animationFinishedCallback != null) {
                                             animationFinishedCallback.animationFinished();
-                                            sourceGroup.remove();
                                         }
                                     }
                                 })
@@ -243,7 +243,7 @@ public class DailyBonusAnimation {
         public Builder transparentBgTexture(Texture transparentBgTexture) {
             // This changes the filter on the caller's texture, so every other user of that texture
             // sees it too.
-            transparentBgTexture.setFilter(Texture.TextureFilter.MipMapNearestNearest, Texture.TextureFilter.MipMapNearestNearest);
+            transparentBgTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
             this.transparentBg = new Image(transparentBgTexture);
             return this;
         }
