@@ -77,7 +77,7 @@ public class LoyaltyInfoModel {
         for (int i = 0; i < prizeChipPackagesInfo.length(); i++) {
             JSONObject currentPrizeObject = prizeChipPackagesInfo.getJSONObject(i);
             // Only the final package is flagged as last, which switches it to the "and more" text.
-            loyaltyPrizeModels.add(new LoyaltyPrizeModel(currentPrizeObject.getInt("bonus"), currentPrizeObject.getInt("chips"), i == prizeChipPackagesInfo.length() - 1));
+            loyaltyPrizeModels.add(new LoyaltyPrizeModel(currentPrizeObject.getInt("bonus"), currentPrizeObject.getLong("chips"), i == prizeChipPackagesInfo.length() - 1));
         }
 
         JSONObject bonusValuesInfo = loyaltyInfo.getJSONObject("bonus_values");
