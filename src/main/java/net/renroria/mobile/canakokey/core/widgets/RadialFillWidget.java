@@ -42,10 +42,12 @@ public class RadialFillWidget extends Image {
         this.angle = angle;
 
         // Uniforms can only be set while the program is bound; these two never change.
-        shader.begin();
-        shader.setUniformf( "u_origin", texOrigin );
-        shader.setUniformf( "u_startAt", 90f );
-        shader.end();
+        if ( shader.isCompiled() ) {
+            shader.begin();
+            shader.setUniformf( "u_origin", texOrigin );
+            shader.setUniformf( "u_startAt", 90f );
+            shader.end();
+        }
 
         setDrawable( new TextureRegionDrawable( textureRegion ) );
     }
