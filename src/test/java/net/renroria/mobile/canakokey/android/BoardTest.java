@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The board on the landscape display, by taps and drags: the time chest, the menu's sound toggle,
- * the chat panel's tabs and X, and a turn's tiles (C1 to C5, C12, C15, D1); before it, a settings
- * toggle on the menu (I1) and another language (I2).
+ * the chat panel's tabs and X, and a turn's tiles; before it, a settings
+ * toggle on the menu and another language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -50,7 +50,7 @@ public class BoardTest {
             host.frameUntil("the settings", 5000, () -> host.reachable("inviteToggle"));
             host.tap("inviteToggle");
             assertEquals(!invitations, settings.isInvitationSettingOn());
-            // Another language (I2) goes through the intro back to the menu, whose day's bonus stays collected.
+            // Another language goes through the intro back to the menu, whose day's bonus stays collected.
             long chips = host.game().getUserModel().getChips();
             host.frameUntil("the language button", 5000, () -> host.reachable("languageButton"));
             host.tap("languageButton");

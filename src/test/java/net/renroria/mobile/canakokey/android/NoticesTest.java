@@ -66,10 +66,10 @@ public class NoticesTest {
             new SecondDevice(host.game().getDeviceIdSupport().getDeviceId().deviceId);
             await("the second connection", "You logged in from another device.");
             reconnect();
-            // The restart drops the connection again (A4).
+            // The restart drops the connection again.
             reconnect();
             await("the tournament's new round (5010)", "A tournament is open");
-            // 180 seconds without a touch on the lobby drop the connection (A7), as a frame carrying them shows; the
+            // 180 seconds without a touch on the lobby drop the connection, as a frame carrying them shows; the
             // back key leaves the connection popup shown, and the popup leads back to the menu.
             close("the chat ban after the restart", "Your chat is closed (Swearing or spam in chat)");
             GuestStart.tapUntil(host, "menu_select_room", "the lobby", () -> host.screen() instanceof LobbyScreen);

@@ -68,7 +68,7 @@ public class PlatformServicesTest {
             NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = shadowOf(notifications).getAllNotifications().get(0);
             assertEquals(R.layout.green_notification, notification.contentView.getLayoutId());
-            // A push with a picture from graph.facebook.com, a host of the stand-in's certificate, shows the picture (J2).
+            // A push with a picture from graph.facebook.com, a host of the stand-in's certificate, shows the picture.
             Intent pictured = new Intent().putExtra("title", "Chips").putExtra("largeBackgroundUrl",
                     "https://graph.facebook.com/" + host.game().getUserModel().getUserId() + "/picture?width=100");
             Robolectric.buildIntentService(CanakNotificationExtender.class, pictured).create().handleIntent();

@@ -93,7 +93,7 @@ public class ScreensTest {
             host.tap("selectButtonBetRange");
             host.frameUntil("the bet filter's list", 5000, () -> host.shows("selectPaneGroupBetRange"));
             host.tap("selectButtonBetRange");
-            // A tap on that player opens their profile. A report (D12) with the list's prompt sends nothing; one with its
+            // A tap on that player opens their profile. A report with the list's prompt sends nothing; one with its
             // last reason reaches the backend with that reason's category, and thanks show.
             show(() -> host.tap("playerGroup1"), ProfileScreen.class, "complainButton");
             host.tap("complainButton");

@@ -115,7 +115,7 @@ public class ServerChoicesTest {
         settle();
         host.tap("buyButton");
         host.frameUntil("the refused purchase", 20000, () -> host.describe().contains("The purchase failed."));
-        // The account is as old as the player's absence, so leaving a table shows an interstitial (F9).
+        // The account is as old as the player's absence, so leaving a table shows an interstitial.
         GuestStart.tapUntil(host, "okButton", "the menu", () -> host.screen() instanceof MenuScreen && host.reachable("menu_play_now"));
         host.tap("menu_play_now");
         host.frameUntil("the table", 20000, () -> host.screen() instanceof BoardScreen);

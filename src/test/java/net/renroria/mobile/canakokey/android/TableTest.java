@@ -59,7 +59,7 @@ public class TableTest {
             other.send("{\"command\":1995,\"userId\":\"" + me + "\",\"chips\":500}");
             host.frameUntil("the chips coming", 10000, () -> host.shows("giftChips"));
             host.frameUntil("the new count", 10000, () -> game.getUserModel().getChips() == chips + 500);
-            // A tap on the other player's gift opens their profile on its gifts (C14); a gift costs its price (the tea, 200).
+            // A tap on the other player's gift opens their profile on its gifts; a gift costs its price (the tea, 200).
             host.frameUntil("the other player's gift", 10000, () -> host.reachable("gift_player_" + seatOf(other)));
             host.tap("gift_player_" + seatOf(other));
             host.frameUntil("the gifts", 10000, () -> host.screen() instanceof ProfileScreen && host.shows("gift_2"));
@@ -75,7 +75,7 @@ public class TableTest {
             // The board, shown again, tells who sent the chips.
             host.frameUntil("the chips' sender", 10000, () -> host.describe().contains("sent you 500 chips."));
             // The client leaves; when tiles have been thrown in the other player's game, it is invited there, joins
-            // as a spectator with the discards so far, and watches the bots pick from them (C9).
+            // as a spectator with the discards so far, and watches the bots pick from them.
             GuestStart.tapUntil(host, "menuButton", "the board's menu", () -> host.shows("leaveTableLabel"));
             host.tap("leaveTableLabel");
             GuestStart.tapUntil(host, "leaveTableButton", "the menu", () -> host.screen() instanceof MenuScreen);
@@ -91,7 +91,7 @@ public class TableTest {
             long watched = System.currentTimeMillis() + 30000;
             host.frameUntil("the game to go on", 40000, () -> System.currentTimeMillis() > watched);
             assertEquals(-1, game.getCanakOkeyModel().getCurrentTable().getMyPosition());
-            // Once the hand ends, past its result, a seat the bots leave takes the spectator (C9).
+            // Once the hand ends, past its result, a seat the bots leave takes the spectator.
             long nextTap = 0;
             while (game.getCanakOkeyModel().getCurrentTable().getMyPosition() < 0) {
                 host.frameUntil("a seat", 150000, () -> reachableButton() != null);

@@ -76,7 +76,7 @@ public class WinningTest {
                     host.frameUntil("the tournament lobby", 20000, () -> host.shows("nextStep"));
                 }
             }
-            // The lives are offered in diamonds: three cost more than are left, so the shop opens on its diamonds (H6).
+            // The lives are offered in diamonds: three cost more than are left, so the shop opens on its diamonds.
             GuestStart.tapUntil(host, "multiLifeOfferButton", "the diamonds' shop", () -> host.screen() instanceof BuyChipsScreen && host.shows("buyGemsTab"));
             host.tap("backButton");
             // One life is paid at once (1020), and the lobby shows it (5005).
