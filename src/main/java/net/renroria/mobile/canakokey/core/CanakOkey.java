@@ -1316,9 +1316,9 @@ public class CanakOkey extends AbstractGame implements AppRatingListener {
         String orderID = event.getPurchaseBundle().getBundleData("PB_ORDER_ID");
         String price = ModelUtils.readMarketPriceFromPurchaseBundle(event.getPurchaseBundle());
         String currency = ModelUtils.readCurrencyCodeFromPurchaseBundle(event.getPurchaseBundle());
-        String s = isDiamond ? "diamond" : "chip";
+        String currencyType = isDiamond ? "diamond" : "chip";
 
-        zTrack.sendPaymentEvent(new PaymentEvent(amount, s, "android",
+        zTrack.sendPaymentEvent(new PaymentEvent(amount, currencyType, "android",
                 event.getSku(),
                 String.valueOf(TextUtil.convertPriceStringToFloat(price)),
                 currency,
@@ -1943,8 +1943,8 @@ public class CanakOkey extends AbstractGame implements AppRatingListener {
         this.tournamentMainModel = tournamentMainModel;
     }
 
-    public void setShouldSwitchTournamentLobbyScreen (boolean arg) {
-        shouldSwitchTournamentLobbyScreen = arg;
+    public void setShouldSwitchTournamentLobbyScreen (boolean shouldSwitch) {
+        shouldSwitchTournamentLobbyScreen = shouldSwitch;
     }
 
     public boolean isShouldSwitchTournamentLobbyScreen () {

@@ -14,13 +14,13 @@ class IdleManager(private val messenger: Messenger, private val crashlyticsInter
      * Threshold is 60 * 3 = 180, in the same unit as the delta passed to update.
      */
     private val IDLE_TIME = (60 * 3)
-    private var milliSecAfterLastTouch: Float = 0.0f
+    private var secondsSinceLastTouch: Float = 0.0f
     private lateinit var stage  : Stage
     private lateinit var screenType : CanakOkey.ScreenType
 
     fun initialize(stage : Stage , screenType : CanakOkey.ScreenType)
     {
-        milliSecAfterLastTouch = 0.0f
+        secondsSinceLastTouch = 0.0f
 
         this.screenType = screenType
         this.stage = stage
@@ -30,7 +30,7 @@ class IdleManager(private val messenger: Messenger, private val crashlyticsInter
             // receive this touch's drag and up events.
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean
             {
-                milliSecAfterLastTouch = 0.0f
+                secondsSinceLastTouch = 0.0f
                 return true
             }
 
@@ -48,12 +48,12 @@ class IdleManager(private val messenger: Messenger, private val crashlyticsInter
 
     fun update(delta: Float)
     {
-        milliSecAfterLastTouch += delta
-        if (milliSecAfterLastTouch >= IDLE_TIME)
+        secondsSinceLastTouch += delta
+        if (secondsSinceLastTouch >= IDLE_TIME)
         {
             // Reset before disconnecting, so the event and disconnect fire once per full idle
             // period, not on every later update.
-            milliSecAfterLastTouch = 0.0f
+            secondsSinceLastTouch = 0.0f
             crashlyticsInterface.logCustomEvent("IdleDisconnect", mapOf(Pair("IdleDisconnect", screenType.toString())))
 
             // As for the other manual disconnects, the connection popup leads back through the reconnect.

@@ -34,8 +34,8 @@ class AutoCampaign(private val autoCampaignModel: AutoCampaignModel) : AbstractC
     override fun display(screen: RootScreen, listener: CampaignViewListener) {
         // Integer division truncates, so 1999 ms left shows as 1 second. Past expiry the value is
         // zero or negative.
-        val remainingSecondsRemaining = (expiryDate - System.currentTimeMillis()) / 1000
-        popup.display(screen, autoCampaignModel, remainingSecondsRemaining.toInt(), listener)
+        val remainingSeconds = (expiryDate - System.currentTimeMillis()) / 1000
+        popup.display(screen, autoCampaignModel, remainingSeconds.toInt(), listener)
     }
 
     override fun createCampaignReminderView(): OfferCountdownView = OfferCountdownView()

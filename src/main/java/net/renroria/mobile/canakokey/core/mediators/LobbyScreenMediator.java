@@ -198,7 +198,7 @@ public class LobbyScreenMediator extends RootMediator implements TableWidgetList
      * @param response
      */
     private void handleTableListResponse(TableListResponse response) {
-        getLobbyScreen().setMilliSecAfterLastRoomRefresh(0);
+        getLobbyScreen().setSecondsSinceLastRoomRefresh(0);
         getLobbyScreen().dismissLoadingWidget();
         List<LobbyTableModel> tables = response.getTables();
 

@@ -1677,10 +1677,10 @@ public class BoardScreen extends RootScreen implements TileWidget.TileWidgetEven
         // at the same screen spot while drawn above the highlight layers. resetHighlightForGameEnd
         // subtracts the same offset when moving it back.
         if (!isTournament()) {
-            Group rackImage = (Group) findActor("rackGroup");
-            rackImage.setPosition(rackImage.getX() + tx, rackImage.getY() + ty);
-            rackImage.remove();
-            stage.addActor(rackImage);
+            Group rackGroup = (Group) findActor("rackGroup");
+            rackGroup.setPosition(rackGroup.getX() + tx, rackGroup.getY() + ty);
+            rackGroup.remove();
+            stage.addActor(rackGroup);
 
             Group boardInfoGroup = (Group) findActor("boardInfoGroup");
             boardInfoGroup.setPosition(boardInfoGroup.getX() + tx, boardInfoGroup.getY() + ty);
@@ -1773,10 +1773,10 @@ public class BoardScreen extends RootScreen implements TileWidget.TileWidgetEven
         boardInfoGroup.remove();
         highlightGroup.addActor(boardInfoGroup);
 
-        Group rackImage = (Group) findActor("rackGroup");
-        rackImage.setPosition(rackImage.getX() - tx, rackImage.getY() - ty );
-        rackImage.remove();
-        highlightGroup.addActor(rackImage);
+        Group rackGroup = (Group) findActor("rackGroup");
+        rackGroup.setPosition(rackGroup.getX() - tx, rackGroup.getY() - ty );
+        rackGroup.remove();
+        highlightGroup.addActor(rackGroup);
 
         Group tilesWidget = (Group) findActor("tilesWidgetGroup");
         tilesWidget.setPosition(tilesWidget.getX() - tx, tilesWidget.getY() - ty);
@@ -1785,11 +1785,11 @@ public class BoardScreen extends RootScreen implements TileWidget.TileWidgetEven
     }
 
     public void resetBoard() {
-        Group rackImage = (Group) findActor("rackGroup");
+        Group rackGroup = (Group) findActor("rackGroup");
         // The rack sitting directly on the stage root means the game-end highlight is active;
         // otherwise there is nothing to undo. In tournaments highlightForGameEnd leaves rackGroup
         // in place, so this branch doesn't run there.
-        if (stage.getActors().contains(rackImage, true)) {
+        if (stage.getActors().contains(rackGroup, true)) {
             if(!isGameStarted()){
                 // A table whose game has not restarted is reopened before the board is rebuilt
                 // empty.

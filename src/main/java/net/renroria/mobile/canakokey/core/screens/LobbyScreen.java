@@ -83,8 +83,8 @@ public class LobbyScreen extends RootScreen implements RingMenuListener {
     public void render(float delta) {
         super.render(delta);
         // Frame deltas accumulate here until the timer is reset by onFilterSelected() or
-        // setMilliSecAfterLastRoomRefresh().
-        milliSecAfterLastRoomRefresh += delta;
+        // setSecondsSinceLastRoomRefresh().
+        secondsSinceLastRoomRefresh += delta;
         game.getIdleManager().update(delta);
     }
 
@@ -123,7 +123,7 @@ public class LobbyScreen extends RootScreen implements RingMenuListener {
      */
     private void onFilterSelected() {
         getLobbyScreenMediator().initializeTables(getTableSelectRingMenu().getSelectedActorIndex());
-        milliSecAfterLastRoomRefresh = 0;
+        secondsSinceLastRoomRefresh = 0;
     }
 
     private Group selectPaneGroupBetRange;
@@ -643,10 +643,10 @@ public class LobbyScreen extends RootScreen implements RingMenuListener {
         this.tablesToBeInitializedOnMove = tablesToBeInitializedOnMove;
     }
 
-    private float milliSecAfterLastRoomRefresh = 0;
+    private float secondsSinceLastRoomRefresh = 0;
 
-    public void setMilliSecAfterLastRoomRefresh(float milliSecAfterLastRoomRefresh) {
-        this.milliSecAfterLastRoomRefresh = milliSecAfterLastRoomRefresh;
+    public void setSecondsSinceLastRoomRefresh(float secondsSinceLastRoomRefresh) {
+        this.secondsSinceLastRoomRefresh = secondsSinceLastRoomRefresh;
     }
 
     @Override

@@ -451,7 +451,7 @@ public class LoyaltyScreen extends RootScreen {
                 label.setAlignment(Align.center);
                 pointsTable.add(label).fill();
                 pointsTable.row();
-                int ii = 0;
+                int bonusRow = 0;
                 Label.LabelStyle font;
                 Label.LabelStyle orangeFont;
                 for (LoyaltyBonusModel bonus : game.getLoyaltyInfoModel().getBonuses()) {
@@ -459,7 +459,7 @@ public class LoyaltyScreen extends RootScreen {
                     orangeFont = new Label.LabelStyle(cellStyle);
                     // Rows alternate darker and lighter starting with darker. The column for the
                     // user's own tier uses the blue "marked" tint.
-                    if (ii++ % 2 == 0) {
+                    if (bonusRow++ % 2 == 0) {
                         font.background = darkerCell;
                         orangeFont.background = darkerMarkedCell;
                     } else {
@@ -503,12 +503,12 @@ public class LoyaltyScreen extends RootScreen {
                 pointsGroup.addActor(pointsTable);
 
                 Table rewardsTable = new Table();
-                int tt = 0;
+                int prizeRow = 0;
                 Image cellBackground;
                 TextureAtlas commonAtlas = game.getAssetsInterface().getTextureAtlas("Common.atlas");
                 for (LoyaltyPrizeModel prize : game.getLoyaltyInfoModel().getPrizes()) {
                     cellStyle = new Label.LabelStyle(cellStyle);
-                    if (tt++ % 2 == 0) {
+                    if (prizeRow++ % 2 == 0) {
                         cellStyle.background = darkerCell;
                         cellBackground = new Image(darkerCell);
                     } else {
@@ -522,9 +522,9 @@ public class LoyaltyScreen extends RootScreen {
                     // points table, so the reward rows take that label's height.
                     cellBackground.setBounds(0, 0, cellWidth, label.getHeight());
                     bonusGroup.addActor(cellBackground);
-                    // tt has already been incremented, so the icons are chips1, chips2 and onward,
+                    // prizeRow has already been incremented, so the icons are chips1, chips2 and onward,
                     // one per prize.
-                    Image image = new Image(commonAtlas.findRegion("chips" + tt));
+                    Image image = new Image(commonAtlas.findRegion("chips" + prizeRow));
                     image.setScale(scale);
                     image.setPosition((cellWidth - image.getWidth() * scale) / 2f, 2f);
                     bonusGroup.addActor(image);
@@ -658,7 +658,7 @@ public class LoyaltyScreen extends RootScreen {
 
     private void createRewardsView() {
         Table rewardsTable = new Table();
-        int kk = 0;
+        int chipIconIndex = 0;
         Image cellBackground;
         TextureAtlas commonAtlas = game.getAssetsInterface().getTextureAtlas("Common.atlas");
         Group rewardsGroup = (Group) findActor("rewards");
@@ -702,11 +702,11 @@ public class LoyaltyScreen extends RootScreen {
             bonusGroup.addActor(cellBackground);
             // Icon number is index + 1, capped at 6. Index 0 gives chips1 and index 7 gives
             // chips6.
-            kk = i + 1;
+            chipIconIndex = i + 1;
             if (i > 5) {
-                kk = 6;
+                chipIconIndex = 6;
             }
-            Image image = new Image(commonAtlas.findRegion("chips" + kk));
+            Image image = new Image(commonAtlas.findRegion("chips" + chipIconIndex));
             image.setScale(scale);
             image.setPosition((cellWidth - image.getWidth() * scale) / 2f, 5f);
             bonusGroup.addActor(image);

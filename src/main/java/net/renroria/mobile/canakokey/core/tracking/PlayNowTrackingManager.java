@@ -137,8 +137,8 @@ public class PlayNowTrackingManager implements IPlayNowTrackingManager {
         // TIMER_KEY.
         timerManager.schedule(Integer.MAX_VALUE, TimeUnit.SECONDS, new SimpleTimerTask() {
             @Override
-            public void update(float deltaTimeInMS) {
-                pingTime += deltaTimeInMS;
+            public void update(float deltaSeconds) {
+                pingTime += deltaSeconds;
                 // The cast applies to pingTime before the division. For example, 299.9 gives 299 /
                 // 300 = 0, so no ping; 300 gives 1, so a ping is sent.
                 if ((int) pingTime / PING_CYCLE_TIME > 0) {

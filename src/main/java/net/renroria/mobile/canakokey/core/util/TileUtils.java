@@ -21,11 +21,11 @@ public final class TileUtils {
      * Returns the next id within a block of 13, wrapping to the block start: 5 gives 6, 12 gives
      * 0, 25 gives 13.
      */
-    public static int calculateJokerId(int skorId) {
-        int jokerId = skorId + 1;
+    public static int calculateJokerId(int indicatorId) {
+        int jokerId = indicatorId + 1;
 
         if (jokerId % 13 == 0) {
-            jokerId = skorId - 12;
+            jokerId = indicatorId - 12;
         }
 
         return jokerId;
@@ -109,10 +109,10 @@ public final class TileUtils {
     public static TileModel findNextPossibleTileForGroup(List<TileModel> allTiles, List<TileModel> groupFormedSoFar) {
         int groupValue = groupFormedSoFar.get(0).getTileValue();
         for (TileModel tile : allTiles) {
-            int currentTileId = tile.getTileValue();
+            int currentTileValue = tile.getTileValue();
             // Only the first tile's value is compared, and tiles are skipped by color, so a group
             // never repeats a color.
-            if ((currentTileId == groupValue) && !existsInGroup(groupFormedSoFar, tile)) {
+            if ((currentTileValue == groupValue) && !existsInGroup(groupFormedSoFar, tile)) {
                 return tile;
             }
         }

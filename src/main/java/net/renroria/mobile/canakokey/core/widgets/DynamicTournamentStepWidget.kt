@@ -287,13 +287,13 @@ class DynamicTournamentStepWidget : WidgetGroup(), ICustomWidget {
         for (i in 0 until step) {
             // Step i shrinks after i * 0.3s, then its tick pops from 2x to 1x. For step 2, the
             // shrink runs 0.6–0.85s and the tick 0.85–1.1s.
-            val fadeAnim2 = Actions.sequence(Actions.delay(i * delayAmount), Actions.scaleTo(0f, 0f, hideFrameAnimationTime))
+            val shrinkAnim = Actions.sequence(Actions.delay(i * delayAmount), Actions.scaleTo(0f, 0f, hideFrameAnimationTime))
             val fadeTick = Actions.sequence(Actions.delay(i * delayAmount + hideFrameAnimationTime), Actions.scaleTo(2f, 2f, 0f),
                     Actions.show(), Actions.scaleTo(1f, 1f, hideFrameAnimationTime, Interpolation.BounceOut(2)))
             val stepContainer = findActor<Container<*>>(STEP_NAME + i)
             val stepTickImage = findActor<Image>("tick" + i)
 
-            ActorExtensions.setActions(stepContainer, fadeAnim2)
+            ActorExtensions.setActions(stepContainer, shrinkAnim)
             ActorExtensions.setActions(stepTickImage, fadeTick)
         }
     }
