@@ -79,8 +79,8 @@ public class AndroidScreenshot implements ScreenshotInterface {
 
         private final int value;
 
-        Quality(int i) {
-            this.value = i;
+        Quality(int value) {
+            this.value = value;
         }
 
         public int getValue() {

@@ -11,7 +11,7 @@ public interface ScreenshotInterface {
 
     void takeScreenshot();
 
-    void uploadScreenshots(String dpRuleActionUrl, String dpRuleActionParameterName, Map<String, String> dpFeatureParams, ScreenshotListener screenshotListener);
+    void uploadScreenshots(String uploadUrl, String fileDataParameterName, Map<String, String> extraParameters, ScreenshotListener screenshotListener);
 
     void setExtension(String extension);
 

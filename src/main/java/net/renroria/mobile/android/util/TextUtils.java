@@ -34,16 +34,16 @@ public class TextUtils {
     /**
      * The value is not divided by 100. 2500000 gives "$2,50 M".
      */
-    public static String formatChipsWithDolarSymbol(long cents) {
-        return formatChipsWithDolarSymbol(cents, null);
+    public static String formatChipsWithDolarSymbol(long chips) {
+        return formatChipsWithDolarSymbol(chips, null);
     }
 
-    public static String formatChipsWithDolarSymbol(long cents, Locale locale) {
-        return "$".concat(formatChips(cents, false, true, false, false, locale));
+    public static String formatChipsWithDolarSymbol(long chips, Locale locale) {
+        return "$".concat(formatChips(chips, false, true, false, false, locale));
     }
 
-    public static String formatChipsWithBillionAndDolarSymbol(long cents) {
-        return "$".concat(formatChips(cents, true, true, false, false, null));
+    public static String formatChipsWithBillionAndDolarSymbol(long chips) {
+        return "$".concat(formatChips(chips, true, true, false, false, null));
     }
 
     public static String formatChips(long chips) {
@@ -100,24 +100,23 @@ public class TextUtils {
                 }
             } else {
                 if (decimal != 0) {
-                    char groupingSeperator;
+                    char decimalSeparator;
 
                     if(locale == null) {
-                        // This holds the decimal separator, not the grouping separator.
-                        groupingSeperator = decimalFormatSymbols.getDecimalSeparator();
+                        decimalSeparator = decimalFormatSymbols.getDecimalSeparator();
                     } else {
-                        groupingSeperator = new DecimalFormatSymbols(locale).getDecimalSeparator();
+                        decimalSeparator = new DecimalFormatSymbols(locale).getDecimalSeparator();
                     }
 
                     // Pads to two digits, so 5 gives "1,05".
                     if (decimal < 10) {
-                        formattedChips = String.valueOf(flooredValue) + groupingSeperator + "0" + String.valueOf(decimal);
+                        formattedChips = String.valueOf(flooredValue) + decimalSeparator + "0" + String.valueOf(decimal);
                     } else {
                         // Drops one trailing zero, so 50 becomes "5".
                         if (trimZeros && decimal % 10 == 0) {
                             decimal /= 10;
                         }
-                        formattedChips = String.valueOf(flooredValue) + groupingSeperator + String.valueOf(decimal);
+                        formattedChips = String.valueOf(flooredValue) + decimalSeparator + String.valueOf(decimal);
                     }
                 } else {
                     formattedChips = String.valueOf(flooredValue);

@@ -42,7 +42,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         }
     }
 
-    public void register(String googleProjectId, PushNotificationRegistrationListener listener, boolean checkPlayServices) {
+    public void register(String senderId, PushNotificationRegistrationListener listener, boolean useCache) {
         // A second call replaces the pending listener, so the earlier caller never receives a
         // result.
         if (this.listener != null) {

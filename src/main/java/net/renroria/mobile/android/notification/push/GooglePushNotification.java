@@ -36,7 +36,7 @@ public class GooglePushNotification implements PushNotificationInterface {
      * Volatile because it is written from the background task and read on other threads. It limits
      * each register call to one failure callback, and to none once success has been reported.
      */
-    private volatile boolean isFailedBefore;
+    private volatile boolean isResultReported;
 
     @Inject
     public GooglePushNotification(Logger log, PreferencesInterface preferencesInterface, ApplicationBuildInterface buildInterface) {
@@ -60,7 +60,7 @@ public class GooglePushNotification implements PushNotificationInterface {
     public void register(final String senderId, final PushNotificationRegistrationListener gcmRegistrationListener, boolean useCache) {
         log.d("Requesting gcm registration id. Sender id : " + senderId + " useCache : " + useCache);
         // Reset for each call so this registration can report its own failure once.
-        isFailedBefore = false;
+        isResultReported = false;
         if (!checkPlayServices()) {
             log.d("Google play services not available.");
             onFailed(new RuntimeException("Google play services not available."), gcmRegistrationListener);
@@ -103,7 +103,7 @@ public class GooglePushNotification implements PushNotificationInterface {
                             long duration = System.currentTimeMillis() - startTime;
                             log.d(String.format("GCM [%s] registration id received [%s ms] %s", senderId, duration, registrationId));
                             // Success ends this registration, so no later failure is reported.
-                            isFailedBefore = true;
+                            isResultReported = true;
                             onSuccess(registrationId, gcmRegistrationListener);
 
                         } catch (Exception ex) {
@@ -116,8 +116,8 @@ public class GooglePushNotification implements PushNotificationInterface {
 
                     @Override
                     protected void onCancelled() {
-                        // Runs on the UI thread after the timer cancels the task. isFailedBefore
-                        // keeps this from reporting a second failure.
+                        // Runs on the UI thread after the timer cancels the task. isResultReported
+                        // keeps this from reporting after a result.
                         onFailed(new RuntimeException("Timeout"), gcmRegistrationListener);
                     }
                 };
@@ -241,9 +241,9 @@ public class GooglePushNotification implements PushNotificationInterface {
     }
 
     private void onFailed(final Throwable cause, PushNotificationRegistrationListener listener) {
-        if (!isFailedBefore && listener != null) {
+        if (!isResultReported && listener != null) {
             listener.onFailed(cause);
-            isFailedBefore = true;
+            isResultReported = true;
         }
     }
 }

@@ -5,5 +5,5 @@ public interface PushNotificationInterface {
 	/**
 	 * Implementations report the outcome through the listener, possibly on another thread.
 	 */
-	public void register(String googleProjectId, PushNotificationRegistrationListener pushNotificationRegistrationListener, boolean checkPlayServices);
+	public void register(String senderId, PushNotificationRegistrationListener pushNotificationRegistrationListener, boolean useCache);
 }

@@ -85,10 +85,10 @@ public class TimeChestWithDropdownManager {
 
                         timeInSeconds -= 1f;
 
-                        int timeInSeconds = getRemainingTimeInSecond();
+                        int remainingSeconds = getRemainingTimeInSecond();
                         for (TimeChestListener listener : listeners) {
                             if (listener != null) {
-                                listener.onTimeChestTick(timeInSeconds, current.getTime());
+                                listener.onTimeChestTick(remainingSeconds, current.getTime());
                             }
                         }
                         lastTime = elapsedTime;

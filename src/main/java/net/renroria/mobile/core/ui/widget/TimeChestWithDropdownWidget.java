@@ -425,11 +425,11 @@ public class TimeChestWithDropdownWidget extends WidgetGroup implements ICustomW
         }
     }
 
-    private void setLabelTextAndColor(Label label, String locale) {
-        // The locale argument is an attribute key whose value is the localization key.
-        label.setText(localizationService.getString(attributes.get(locale)));
+    private void setLabelTextAndColor(Label label, String attributeKey) {
+        // The attribute's value is the localization key.
+        label.setText(localizationService.getString(attributes.get(attributeKey)));
 
-        if (locale.equals("textCollected")) {
+        if (attributeKey.equals("textCollected")) {
             Label.LabelStyle style = label.getStyle();
             style.fontColor = Color.valueOf("22FF0B");
             style.font = fontCollected;
@@ -441,12 +441,12 @@ public class TimeChestWithDropdownWidget extends WidgetGroup implements ICustomW
         GdxUtils.autoScaleLabel(label);
     }
 
-    private void setLabelTextAndColor(Label label, String locale, Object... params) {
+    private void setLabelTextAndColor(Label label, String attributeKey, Object... params) {
         // The localized string is a format pattern; for textNextChest the parameter is the chest's
         // gold.
-        label.setText(String.format(localizationService.getString(attributes.get(locale)), params));
+        label.setText(String.format(localizationService.getString(attributes.get(attributeKey)), params));
 
-        if (locale.equals("textNextChest")) {
+        if (attributeKey.equals("textNextChest")) {
             Label.LabelStyle style = label.getStyle();
             style.font = fontNextChest;
             label.setStyle(style);
