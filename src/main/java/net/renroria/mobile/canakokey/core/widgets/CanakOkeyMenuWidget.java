@@ -105,7 +105,7 @@ public class CanakOkeyMenuWidget extends WidgetGroup implements ICustomWidget {
 		linearScroller.setName(attributeMap.get("name"));
 		this.linearScroller = linearScroller;
 		this.setName(attributeMap.get("name"));
-		this.addActor((Actor) linearScroller);
+		this.addActor(linearScroller);
 		
 		return linearScroller;
 	}

@@ -77,7 +77,7 @@ public class CanakOkeyRoomSelectWidget extends WidgetGroup implements ICustomWid
         linearScroller.setName(attributeMap.get("name"));
         this.linearScroller = linearScroller;
         this.setName(attributeMap.get("name"));
-        this.addActor((Actor) linearScroller);
+        this.addActor(linearScroller);
 
         return linearScroller;
     }

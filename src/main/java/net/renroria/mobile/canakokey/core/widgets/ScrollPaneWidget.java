@@ -224,7 +224,7 @@ public class ScrollPaneWidget extends WidgetGroup implements ICustomWidget {
         end = Math.min(end, getItemCount());
         for (int i = start; i < end; i++) {
             if (listener != null) {
-                Actor actor = (Actor) ((Table) scrollPane.getWidget()).getChildren().get(i);
+                Actor actor = ((Table) scrollPane.getWidget()).getChildren().get(i);
                 if (vertical) {
                     SnapshotArray<Actor> children = ((Table) actor).getChildren();
                     for (Actor child : children) {
@@ -256,7 +256,7 @@ public class ScrollPaneWidget extends WidgetGroup implements ICustomWidget {
         int to = Math.min(visibleActorColumnCount + currentIndex + 1, getItemCount());
 
         for (int i = from; i < to; i++) {
-            Actor actor = (Actor) ((Table) scrollPane.getWidget()).getChildren().get(i);
+            Actor actor = ((Table) scrollPane.getWidget()).getChildren().get(i);
             if (vertical) {
                 SnapshotArray<Actor> children = ((Table) actor).getChildren();
                 for (Actor child : children) {

@@ -533,7 +533,7 @@ public class Popup {
     }
 
     public Actor getActor(String name) {
-        return (Actor) visual.findActor(name);
+        return visual.findActor(name);
     }
 
     /**

@@ -162,7 +162,7 @@ class AutoCampaignPopupUI {
                     // 900 left gives 1 - 0.25 = 0.75.
                     loadingBar.setRightPercent(1f - (localRemainingTime.toFloat() / fullTime))
                     // Zero is displayed on screen before the popup is removed.
-                    if (localRemainingTime.toInt() == 0) {
+                    if (localRemainingTime == 0) {
                         popup.remove()
                     }
                     // The decrement comes after the display, so the first tick shows
