@@ -82,9 +82,9 @@ public class CanakOkeyActivity extends AndroidApplication {
     private static final String CHARTBOOST_APP_SIGNATURE = "YOUR_CHARTBOOST_APP_SIGNATURE";
     private static final String ADMOB_REWARDED_VIDEO_ID = "YOUR_ADMOB_REWARDED_VIDEO_ID";
     // Request codes of CampaignAndroid and PartnerAndroid, and the result codes their pages return.
-    private static final int CAMPAIGN_REQUEST_CODE = 111;
-    private static final int PARTNER_REQUEST_CODE = 44;
-    private static final int PARTNER_RECALL_CODE = 34;
+    public static final int CAMPAIGN_REQUEST_CODE = 111;
+    public static final int PARTNER_REQUEST_CODE = 44;
+    public static final int PARTNER_RECALL_CODE = 34;
 
     @Inject Bus bus;
     @Inject Logger log;

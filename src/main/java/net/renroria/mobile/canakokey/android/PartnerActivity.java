@@ -141,6 +141,6 @@ public class PartnerActivity extends Activity {
     }
 
     private void prepareRecallBundle() {
-        prepareBundle(34);
+        prepareBundle(CanakOkeyActivity.PARTNER_RECALL_CODE);
     }
 }

@@ -23,6 +23,6 @@ public class PartnerAndroid implements PartnerInterface {
     public void openPartnerActivity(String url) {
         Intent partnerIntent = new Intent(activity, PartnerActivity.class);
         partnerIntent.putExtra("EXTRA_PARTNER_URL", url);
-        activity.startActivityForResult(partnerIntent, 44);
+        activity.startActivityForResult(partnerIntent, CanakOkeyActivity.PARTNER_REQUEST_CODE);
     }
 }

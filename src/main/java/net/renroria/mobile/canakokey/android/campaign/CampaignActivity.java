@@ -13,6 +13,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import net.renroria.mobile.canakokey.android.CanakOkeyActivity;
+
 public class CampaignActivity extends Activity {
 
     private RelativeLayout layout;
@@ -38,7 +40,7 @@ public class CampaignActivity extends Activity {
                     CampaignActivity.this.finish();
                 } else if (url.endsWith("?openBuyCoins")) {
                     Intent data = new Intent();
-                    data.putExtra("result", 111);
+                    data.putExtra("result", CanakOkeyActivity.CAMPAIGN_REQUEST_CODE);
                     setResult(RESULT_OK, data);
                     CampaignActivity.this.finish();
                 }

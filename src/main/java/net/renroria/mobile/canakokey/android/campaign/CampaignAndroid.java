@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import javax.inject.Inject;
 
+import net.renroria.mobile.canakokey.android.CanakOkeyActivity;
 import net.renroria.mobile.canakokey.core.campaign.CampaignInterface;
 
 public class CampaignAndroid implements CampaignInterface {
@@ -23,6 +24,6 @@ public class CampaignAndroid implements CampaignInterface {
     public void openCampaignPage(String url) {
         Intent campaignIntent = new Intent(activity, CampaignActivity.class);
         campaignIntent.putExtra("CAMPAIGN_URL_KEY", url);
-        activity.startActivityForResult(campaignIntent, 111);
+        activity.startActivityForResult(campaignIntent, CanakOkeyActivity.CAMPAIGN_REQUEST_CODE);
     }
 }
