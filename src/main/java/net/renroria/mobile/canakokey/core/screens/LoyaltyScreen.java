@@ -522,8 +522,8 @@ public class LoyaltyScreen extends RootScreen {
                     // points table, so the reward rows take that label's height.
                     cellBackground.setBounds(0, 0, cellWidth, label.getHeight());
                     bonusGroup.addActor(cellBackground);
-                    // prizeRow has already been incremented, so the icons are chips1, chips2 and onward,
-                    // one per prize.
+                    // prizeRow has already been incremented, so the icons are chips1, chips2 and
+                    // onward, one per prize.
                     Image image = new Image(commonAtlas.findRegion("chips" + prizeRow));
                     image.setScale(scale);
                     image.setPosition((cellWidth - image.getWidth() * scale) / 2f, 2f);
