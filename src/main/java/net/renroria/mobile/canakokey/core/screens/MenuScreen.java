@@ -93,6 +93,13 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
     private TextField friendListSearchTextField;
     private long lastLobbyUpdateRequestSentTime;
     private Popup welcomeBackPopup;
+    // Set again on each show, since hide clears it.
+    private final SettingsManager.SettingsListener settingsListener = new SettingsManager.SettingsListener() {
+        @Override
+        public void onSettingsSet() {
+            adjustSettingsUI();
+        }
+    };
 
     public MenuScreen(AbstractGame abstractGame, RootMediator mediator, Map<String, Object> parameters) {
         super(abstractGame, mediator, parameters);
@@ -438,12 +445,7 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
 
     private void initializeSettingsPanel() {
         adjustSettingsUI();
-        game.getSettingsManager().setSettingsListener(new SettingsManager.SettingsListener() {
-            @Override
-            public void onSettingsSet() {
-                adjustSettingsUI();
-            }
-        });
+        game.getSettingsManager().setSettingsListener(settingsListener);
 
         TextButton facebookButton = findTextButton("facebookButton");
         facebookButton.addListener(new ClickListener() {
@@ -878,12 +880,7 @@ public class MenuScreen extends RootScreen implements FriendListWidgetListener, 
     @Override
     public void show() {
         initializeFriendsPanel();
-        game.getSettingsManager().setSettingsListener(new SettingsManager.SettingsListener() {
-            @Override
-            public void onSettingsSet() {
-                adjustSettingsUI();
-            }
-        });
+        game.getSettingsManager().setSettingsListener(settingsListener);
         super.show();
 
         updatePlayerInfoWidget();
