@@ -78,14 +78,14 @@ public class PartnerActivity extends Activity {
                 builder.setPositiveButton(R.string.ssl_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.cancel();
+                        handler.proceed();
                     }
                 });
 
                 builder.setNegativeButton(R.string.ssl_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 AlertDialog dialog = builder.create();

@@ -2,10 +2,13 @@ package net.renroria.mobile.canakokey.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.badlogic.gdx.math.Vector2;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.net.URL;
@@ -154,6 +158,18 @@ public class ServerChoicesTest {
                 && host.shows("rightCampaign") && !host.shows("leftCampaign"));
         host.tap("rightCampaign");
         assertEquals(34, follow(PartnerActivity.class, "EXTRA_PARTNER_URL", "?close_success").getIntExtra("code", 0));
+        // On a page whose certificate is not trusted, the warning's Cancel stops loading it.
+        Activity partner = Robolectric.buildActivity(PartnerActivity.class,
+                new Intent().putExtra("EXTRA_PARTNER_URL", "https://partner.invalid/")).setup().get();
+        WebView page = webView(partner.getWindow().getDecorView());
+        List<String> answers = new ArrayList<>();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), answers);
         host.controller.newIntent(link);
         host.tap("backButton");
         host.frameUntil("the code refused", 20000, () -> host.describe().contains("This code has already been used."));
