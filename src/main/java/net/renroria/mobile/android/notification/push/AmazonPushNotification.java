@@ -36,6 +36,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         // failure instead.
         try {
             Class.forName("com.amazon.device.messaging.ADM");
+            adm = new ADM();
             admAvailable = true;
         } catch (ClassNotFoundException e) {
             this.log.w("Adm not available.");
