@@ -8,7 +8,7 @@ import javax.crypto.spec.DESKeySpec;
 
 public class CryptUtil {
     public static SecretKey getKey(String keyString) throws Exception {
-        KeySpec keySpec = new DESKeySpec(keyString.getBytes());
+        KeySpec keySpec = new DESKeySpec(keyString.getBytes("UTF-8"));
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey key = keyFactory.generateSecret(keySpec);
         return key;
