@@ -243,6 +243,12 @@ public class BoardScreen extends RootScreen implements TileWidget.TileWidgetEven
         timeChestManager.tick(delta);
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        timeChestWidget.dispose();
+    }
+
     private void initializeMenu() {
         final Label leaveTableLabel = findLabel("leaveTableLabel");
         leaveTableLabel.clearListeners();

@@ -1034,6 +1034,17 @@ public class LoyaltyScreen extends RootScreen {
         super.render(delta);
     }
 
+    @Override
+    public void dispose() {
+        // Each show adds a points slider to the dashboard, with its own shader.
+        for (Actor actor : ((Group) findActor("dashboard")).getChildren()) {
+            if (actor instanceof RadialFillWidget) {
+                ((RadialFillWidget) actor).dispose();
+            }
+        }
+        super.dispose();
+    }
+
     /**
      * Replays the arrow fills and enlarges the user's own profile box. Every box is first reset to
      * scale 1, so reopening the FAQ starts from the same state.

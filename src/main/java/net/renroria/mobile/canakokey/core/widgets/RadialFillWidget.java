@@ -84,4 +84,8 @@ public class RadialFillWidget extends Image {
         this.angle = 360f * angle;
     }
 
+    public void dispose() {
+        shader.dispose();
+    }
+
 }

@@ -53,4 +53,8 @@ public class RadialFillWidget extends Image {
         super.draw(batch, parentAlpha);
         batch.setShader(null);
     }
+
+    public void dispose() {
+        shader.dispose();
+    }
 }

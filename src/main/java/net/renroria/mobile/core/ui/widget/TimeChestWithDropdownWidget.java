@@ -499,4 +499,11 @@ public class TimeChestWithDropdownWidget extends WidgetGroup implements ICustomW
     public void setTimeChestManager(TimeChestWithDropdownManager timeChestManager) {
         this.timeChestManager = timeChestManager;
     }
+
+    public void dispose() {
+        radialTimerTop.dispose();
+        if (radialTimerDropdown != null) {
+            radialTimerDropdown.dispose();
+        }
+    }
 }
